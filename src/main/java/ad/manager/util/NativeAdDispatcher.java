@@ -1,0 +1,76 @@
+package ad.manager.util;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.brilavan.ad.common.AdCore;
+import com.brilavan.ad.common.AdParam;
+import com.brilavan.ad.nat.NativeData;
+import com.brilavan.core.common.image.ImageLoader;
+import com.brilavan.core.common.utils.LogUtil;
+
+import java.util.HashMap;
+
+public class NativeAdDispatcher {
+
+    /**
+     * A null adParam is ignored. Missing NativeData fails with -19. Otherwise the ad's ext params
+     * get a width and height from the first image or the existing bitmap.
+     */
+    public static void dispatchNativeAd (final AdParam adParam) {
+        if(adParam !=null ) {
+            AdCore adManager = AdCore.instance();
+            final NativeData nativeData = adManager.getNativeData(adParam);
+            if (nativeData == null) {
+                adParam.failOpenWith("-19", "NativeData is null", "", "");
+                return;
+            }
+            // Only the first image URL is loaded, and its size becomes the reported width and
+            // height.
+            if (nativeData.getImageList() != null && nativeData.getImageList().size() > 0) {
+                String url = nativeData.getImageList().get(0);
+                ImageLoader.getInstance().loadBitmap(adManager.getApplication(), url, new ImageLoader.ImageLoadCallback() {
+                    @Override
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
+                        // A bitmap that is already set is kept, so a late download never
+                        // overwrites it.
+                        if (bitmap != null && nativeData.getImageBitmap() == null) {
+                            nativeData.setImageBitmap(bitmap);
+                            AdParam tempParam = nativeData.getAdParam();
+                            if (tempParam != null) {
+                                HashMap<String, String> tempMap = tempParam.getExtParams();
+                                if (tempMap != null) {
+                                    tempMap.put("width", String.valueOf(bitmap.getWidth()));
+                                    tempMap.put("height", String.valueOf(bitmap.getHeight()));
+                                    LogUtil.d("ad-manager", "NativeDispatch type = " + adParam.getType() + "-- openType = " + adParam.getOpenType());
+                                    LogUtil.d("ad-manager", "NativeDispatch msg width = " + bitmap.getWidth() + "--msg height = " + bitmap.getHeight());
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(String url, String msg) {
+                        // An image failure reports -13 through failLoadWith, unlike the
+                        // missing-data case above, which uses failOpenWith.
+                        adParam.failLoadWith("-13", "Picture load failed. url=" + url + " -- msg=" + msg, "", "");
+                    }
+                });
+            } else if (nativeData.getImageBitmap() != null) {
+                AdParam tempParam = nativeData.getAdParam();
+                if (tempParam != null) {
+                    HashMap<String, String> tempMap = tempParam.getExtParams();
+                    if (tempMap != null) {
+                        tempMap.put("width", String.valueOf(nativeData.getImageBitmap().getWidth()));
+                        tempMap.put("height", String.valueOf(nativeData.getImageBitmap().getHeight()));
+                    }
+                }
+            } else if (TextUtils.isEmpty(nativeData.getIconUrl()) && nativeData.getMediaView() == null && !TextUtils.equals(nativeData.getRenderType(), "model")) {
+                adParam.failLoadWith("-19", "NativeAd load failed.", "", "");
+            }
+
+        }
+
+    }
+
+}

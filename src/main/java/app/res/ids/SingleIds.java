@@ -1,0 +1,8 @@
+package app.res.ids;
+
+/**
+ * A single integer ID constant; referencing code relies on this value.
+ */
+public final class SingleIds {
+    public static final int ID_SINGLE = 2131624120;
+}

@@ -1,0 +1,163 @@
+package com.brilavan.ad.nat.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.nat.NativeAdParam;
+import com.brilavan.ad.nat.helper.NativeViewHelper;
+import com.brilavan.ad.nat.base.NativeAdBaseView;
+import com.brilavan.ad.widget.RatioFrameLayout;
+import com.brilavan.core.common.toast.DensityUtil;
+import generated.ad.resource.ids.DrawableIds;
+import generated.ad.resource.ids.LayoutIds;
+import generated.ad.resource.ids.ViewIds;
+
+/**
+ * Banner whose width is six times its height, centred horizontally. It may widen the shared
+ * "banner" container and restores that width on close.
+ */
+public class NativeBannerView extends NativeAdBaseView {
+
+    private ImageView iconView;
+    private RatioFrameLayout mediaContainer;
+    private ImageView bgImageView;
+
+    private View rootView;
+
+    public NativeBannerView(@NonNull Context context, NativeAdParam param) {
+        super(context,param);
+    }
+
+    private int savedGroupWidth;
+
+    @Override
+    public void closeAd() {
+        // Undoes the widening done in setupLayout. Only a positive saved width is restored. A
+        // saved MATCH_PARENT or WRAP_CONTENT value is negative, so it is left alone.
+        ViewGroup container = AdManager.getInstance().getContainer("banner");
+        if (container != null && savedGroupWidth > 0) {
+            ViewGroup.LayoutParams params = container.getLayoutParams();
+            params.width = savedGroupWidth;
+            container.setLayoutParams(params);
+        }
+        super.closeAd();
+    }
+
+    @Override
+    protected void initViews() {
+        rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.native_banner, null);
+        addView(rootView);
+        mediaContainer = rootView.findViewById(ViewIds.media_layout);
+        // The close_view image acts as the close button.
+        iconView = rootView.findViewById(ViewIds.close_view);
+        LinearLayout logoLayout = rootView.findViewById(ViewIds.logo_layout);
+        bgImageView = rootView.findViewById(ViewIds.background_image);
+
+        NativeViewHelper helper = new NativeViewHelper(rootView);
+        helper.setMediaLayoutId(ViewIds.media_layout);
+        helper.setLogoLayoutId(ViewIds.logo_layout);
+        viewHelper = helper;
+
+        mediaContainer.setRatio(1.6F);
+        mediaContainer.setScreenOrientation(0);
+
+        Glide.with(getContext())
+                .load(DrawableIds.banner_background)
+                .into(bgImageView);
+
+        setGGLogo(logoLayout);
+
+        nativeViews.add(rootView);
+        nativeViews.add(mediaContainer);
+
+        iconView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                closeAd();
+            }
+        });
+    }
+
+    @Override
+    protected boolean setupLayout() {
+
+        int type = adParam.getStyleType();
+        // The default height of 50dp gives a 300dp-wide banner. Style 7 uses 80dp with a close
+        // icon a quarter as tall (20dp). Style 8 uses 100dp with a fifth (20dp), so the icon keeps
+        // about the same size.
+        int mediaHeight = DensityUtil.dip2px(getContext(),50);
+        ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
+        switch (type) {
+            case 7:
+                mediaHeight = DensityUtil.dip2px(getContext(),80);
+                iconParams.height = mediaHeight / 4;
+                iconView.setLayoutParams(iconParams);
+                break;
+            case 8:
+                mediaHeight = DensityUtil.dip2px(getContext(),100);
+                iconParams.height = mediaHeight / 5;
+                iconView.setLayoutParams(iconParams);
+                break;
+            default:
+                break;
+        }
+        int width = mediaHeight * 6;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,mediaHeight);
+        params.gravity = Gravity.CENTER_HORIZONTAL;
+        setLayoutParams(params);
+
+        ViewGroup.LayoutParams bgParams = bgImageView.getLayoutParams();
+        bgParams.width = width;
+        bgParams.height = mediaHeight;
+        bgImageView.setLayoutParams(bgParams);
+
+        // The container is widened only when the banner is wider than its current width. The old
+        // width is kept for closeAd.
+        ViewGroup container = AdManager.getInstance().getContainer("banner");
+        if (container != null) {
+            ViewGroup.LayoutParams conParams = container.getLayoutParams();
+            int oldWidth = conParams.width;
+            if (width > oldWidth) {
+                savedGroupWidth = oldWidth;
+                conParams.width = width;
+                container.setLayoutParams(conParams);
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    protected void setImageViewParams(Bitmap bitmap) {
+
+        ImageView imageView = new ImageView(getContext());
+        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        imageView.setImageBitmap(bitmap);
+
+        // The width wraps the image while the height fills the banner.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,-1);
+        mediaContainer.addView(imageView,params);
+    }
+
+    @Override
+    protected void setMediaViewParams(View view) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        mediaContainer.addView(view,params);
+    }
+
+    @Override
+    protected String getViewType() {
+        return "banner";
+    }
+}

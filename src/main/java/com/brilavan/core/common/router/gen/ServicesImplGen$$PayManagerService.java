@@ -1,0 +1,23 @@
+package com.brilavan.core.common.router.gen;
+
+import android.util.SparseArray;
+
+import com.brilavan.core.common.sdk.ServiceMapProvider;
+import com.brilavan.core.common.sdk.plugin.IntentHook;
+import com.brilavan.pay.manager.PayManagerServiceImpl;
+
+import java.util.HashMap;
+
+final public class ServicesImplGen$$PayManagerService implements ServiceMapProvider {
+  private static final HashMap<Class, SparseArray<Object>> servicesMap = new HashMap();
+  static {
+    SparseArray<Object> baseService0 = new SparseArray();
+    baseService0.put(0, new PayManagerServiceImpl());
+    servicesMap.put(IntentHook.class, baseService0);
+  }
+
+  @Override
+  public HashMap<Class, SparseArray<Object>> getMap() {
+    return servicesMap;
+  }
+}

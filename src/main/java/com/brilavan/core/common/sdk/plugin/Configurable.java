@@ -1,0 +1,11 @@
+package com.brilavan.core.common.sdk.plugin;
+
+import android.content.Context;
+
+/**
+ * configure takes a JSON string together with a Context; init takes only the Context.
+ */
+public interface Configurable {
+    void configure(Context context, String json);
+    void init(Context context);
+}

@@ -1,0 +1,11 @@
+package com.brilavan.core.common.toast;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void show(Context context, String message) {
+        // 0 is Toast.LENGTH_SHORT; makeText needs a thread with a Looper.
+        Toast.makeText(context, message, 0).show();
+    }
+}
