@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import app.sdk.core.HttpHelper;
 import app.sdk.view.NativeViewFactory;
 
-import com.brilavan.core.common.component.BaseComponent;
+import com.brilavan.core.common.base.BaseManager;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.SpUtils;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
-import com.brilavan.core.kinetic.web.WebViewManager;
+import com.brilavan.core.kinetic.web.WebManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 功能：协议管理类
  */
-public class AgreementManager extends BaseComponent {
+public class AgreementManager extends BaseManager {
 	/**
 	 * 协议状态
 	 */
@@ -121,7 +121,7 @@ public class AgreementManager extends BaseComponent {
 		if (!agreed && !requested) {
 			// Set before parsing so that an empty or malformed cache is not read again.
 			requested = true;
-			parseConfig(SpUtils.getString("dn_agreement", ""));
+			parseConfig(MmkvUtil.getString("dn_agreement", ""));
 		}
 
 	}
@@ -190,7 +190,7 @@ public class AgreementManager extends BaseComponent {
 		// Marks the agreement as fetched, so later requestAgreement calls skip the network. An
 		// empty response returns early and leaves a retry possible.
 		agreed = true;
-		SpUtils.edit().putString("dn_agreement", cfg);
+		MmkvUtil.putString("dn_agreement", cfg);
 		parseConfig(cfg);
 
 	}
@@ -247,7 +247,7 @@ public class AgreementManager extends BaseComponent {
 		url += Utils.get_appname();
 		url += "&c=";
 		url += Utils.getChannel();
-		WebViewManager.getInstance().openUrl(activity, url, "《用户协议》", "");
+		WebManager.getInstance().openWeb(activity, url, "《用户协议》", "");
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class AgreementManager extends BaseComponent {
 		url += type;
 		url += "&c=";
 		url += Utils.getChannel();
-		WebViewManager.getInstance().openUrl(activity, url, "《儿童隐私政策》", "");
+		WebManager.getInstance().openWeb(activity, url, "《儿童隐私政策》", "");
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class AgreementManager extends BaseComponent {
 		url += type;
 		url += "&c=";
 		url += Utils.getChannel();
-		WebViewManager.getInstance().openUrl(activity, url, "《隐私政策》", "");
+		WebManager.getInstance().openWeb(activity, url, "《隐私政策》", "");
 	}
 
 	public interface ResultCallback {

@@ -2,13 +2,13 @@ package sdk.agreement;
 
 import android.text.TextUtils;
 
-import com.brilavan.core.common.net.HttpResponse;
-import com.brilavan.core.common.net.NetClient;
+import com.brilavan.core.common.http.HttpResponse;
+import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.Base64Utils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.Md5Utils;
-import com.brilavan.core.common.utils.SpUtils;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class CdKeyManager {
 	private static CodeResultListener callback = null;
 	/**
 	 * Does nothing for an empty code. Otherwise it runs on a new thread and reports through the
-	 * listener given to setCallback, which must be set first. The listener is called on that
+	 * listener given to setCallback, if one is set. The listener is called on that
 	 * thread and only for a 200 reply with a non-empty body.
 	 */
 	public static void verifyCode(final String code) {
@@ -63,7 +63,7 @@ public class CdKeyManager {
 						map.put("code", code);
 						// The stored login id takes precedence; the device id is used only when
 						// none is stored.
-						String deviceId = SpUtils.getString("mmkv_login_id","");
+						String deviceId = MmkvUtil.getString("mmkv_login_id","");
 						if(TextUtils.isEmpty(deviceId)) {
 							deviceId = Utils.get_deviceid();
 						}
@@ -102,7 +102,9 @@ public class CdKeyManager {
 								if (obj.has("code")) {
 									status = obj.getString("code");
 								}
-								callback.onRedeemed(status, itemValue, message);
+								if (callback != null) {
+									callback.onRedeemed(status, itemValue, message);
+								}
 							}
 						}
 					} catch (JSONException e) {
@@ -131,7 +133,7 @@ public class CdKeyManager {
 		map.put("channel", Utils.getChannel());
 		map.put("timestamp", String.valueOf(System.currentTimeMillis()));
 		map.put("code", code);
-		String deviceId = SpUtils.getString("mmkv_login_id","");
+		String deviceId = MmkvUtil.getString("mmkv_login_id","");
 		if(TextUtils.isEmpty(deviceId)) {
 			deviceId = Utils.get_deviceid();
 		}
@@ -209,14 +211,14 @@ public class CdKeyManager {
 		ThreadManager.getInstance().post(new Runnable() {
 			@Override
 			public void run() {
-				ExchangeResult result = null;
+				ExchangeResult result = new ExchangeResult();
 				try {
 					result = exchangeCode(code);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				// Always invoked on a ThreadManager thread, with null when the reply could not be
-				// parsed as JSON.
+				// Always invoked on a ThreadManager thread; when the reply could not be parsed as
+				// JSON the result keeps code "408".
 				listener.onExchanged(result);
 			}
 		});

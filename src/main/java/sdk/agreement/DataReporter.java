@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.sdk.core.CoreManager;
 
-import com.brilavan.core.common.component.BaseComponent;
-import com.brilavan.core.common.net.NetClient;
+import com.brilavan.core.common.base.BaseManager;
+import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.net.Proxy;
@@ -18,7 +18,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class DataReporter extends BaseComponent{
+public class DataReporter extends BaseManager{
 	/**
 	 * Callers add from any thread and the single worker thread removes from the head, so reports
 	 * go out in FIFO order.

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver;
 
 import com.brilavan.ad.common.AdCore;
 import com.brilavan.core.common.toast.DensityUtil;
-import com.brilavan.core.common.utils.Md5Util;
+import com.brilavan.core.common.utils.Md5Utils;
 import com.brilavan.core.common.utils.PrefsFileUtil;
 
 /**
@@ -25,7 +25,7 @@ public class ViewWidthHelper {
             return false;
         }
         // compares the MD5 of the input against the two known hashes
-        String md5 = Md5Util.md5(host);
+        String md5 = Md5Utils.md5(host);
         if (firstMd5.equals(md5) || secondMd5.equals(md5)) {
             return true;
         }

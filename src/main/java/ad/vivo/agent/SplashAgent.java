@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.sdk.core.CoreManager;
-import app.ad.base.core.view.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import app.ad.vivo.init.VivoInitializer;
 import com.brilavan.ad.common.AdErrorInfo;
 import com.brilavan.ad.common.AdManager;

@@ -265,12 +265,12 @@ public class VivoNativeAgent {
                         // setAdLogo. A failed logo load only logs.
                         ImageLoader.getInstance().loadBitmap(AdManager.getInstance().getApplication(), nativeResponse.getAdMarkUrl(), new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onFailed(String s, String s1) {
+                            public void onLoadFailed(String s, String s1) {
                                 Log.e("ad-vv", "VivoNativeAgent Ad picture is null");
                             }
 
                             @Override
-                            public void onLoaded(String s, Bitmap bitmap) {
+                            public void onLoadSuccess(String s, Bitmap bitmap) {
                                 nativeAd.setAdLogo(bitmap);
                             }
                         });

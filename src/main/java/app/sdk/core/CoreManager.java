@@ -16,9 +16,8 @@ import com.qq.e.base.IStart;
 import com.brilavan.core.common.base.BaseManager;
 import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PrefUtils;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
-import com.brilavan.core.common.utils.UiThreadUtils;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.core.kinetic.jni.ADNative;
 import com.brilavan.core.kinetic.jni.CashNative;
@@ -33,10 +32,10 @@ import com.brilavan.core.kinetic.web.WebDialog;
 
 import app.sdk.base.config.AdConfig;
 import app.sdk.base.config.MmChannelConfig;
-import app.sdk.base.config.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import app.sdk.base.config.XyxConfigStore;
 import app.sdk.base.net.NetInitHelper;
-import app.sdk.base.loader.NativeLibLoader;
+import app.sdk.loader.NativeLibLoader;
 import app.sdk.base.startup.SdkStartup;
 import sdk.agreement.AgreementManager;
 import sdk.agreement.PrivacyDialogs;
@@ -267,7 +266,7 @@ public class CoreManager extends BaseManager
 	 */
 	public void setUserAgreed() {
 		userAgreed = true;
-		PrefUtils.putBoolean("sdk_user_agreed", true);
+		MmkvUtil.putBoolean("sdk_user_agreed", true);
 	}
 
 	public void openActivityPage() {
@@ -312,7 +311,7 @@ public class CoreManager extends BaseManager
 	 */
 	public void openWebDialog(final String url, final String title) {
 		if (getActivity() != null) {
-			UiThreadUtils.run(new Runnable() {
+			ThreadUtils.runOnMain(new Runnable() {
 				@Override
 				public void run() {
 					WebDialog mWebDialog = new WebDialog(getActivity(), title, url);
@@ -370,7 +369,7 @@ public class CoreManager extends BaseManager
 	public void jumpToStoreOrUrl(String url, String pkgs) {
 		if (!TextUtils.isEmpty(pkgs) && getActivity() != null) {
 			try {
-				pkgs.replace("'","\"");
+				pkgs = pkgs.replace("'","\"");
 				JSONObject pkgObject = new JSONObject(pkgs);
 				Iterator<String> typeIt = pkgObject.keys();
 				HashMap<String, String> pkArray = new HashMap<String, String>();
@@ -396,12 +395,11 @@ public class CoreManager extends BaseManager
 	}
 
 	/**
-	 * Shows the privacy policy page at the agreement URL.
+	 * Shows the privacy policy page.
 	 */
 	public void openRankPanel() {
 
-		String url = NativeViewFactory.getInstance().getAgreementUrl();
-		AgreementManager.shared().showPrivacyPolicy(getActivity(), url);
+		AgreementManager.shared().showPrivacyPolicy(getActivity(), 0);
 
 	}
 
@@ -420,11 +418,10 @@ public class CoreManager extends BaseManager
 	}
 
 	/**
-	 * Shows the user agreement page at the same agreement URL.
+	 * Shows the user agreement page.
 	 */
 	public void openSdkWindow() {
-		String url = NativeViewFactory.getInstance().getAgreementUrl();
-		AgreementManager.shared().showUserAgreement(getActivity(), url);
+		AgreementManager.shared().showUserAgreement(getActivity(), 0);
 	}
 
 	public void requestRankList(String type, String source)
@@ -449,7 +446,7 @@ public class CoreManager extends BaseManager
 	}
 
 	public void setExtraString(String strExtra) {
-		PrefUtils.putString("sdk_app_extra", strExtra);
+		MmkvUtil.putString("sdk_app_extra", strExtra);
 	}
 
 	public void setAutoMmc(boolean autoMmc) {
@@ -514,7 +511,7 @@ public class CoreManager extends BaseManager
 	}
 
 	public void applicationOnCreate(Application app) {
-		userAgreed = PrefUtils.getBoolean("sdk_user_agreed", false);
+		userAgreed = MmkvUtil.getBoolean("sdk_user_agreed", false);
 		AnalyticsHub.getInstance().init(app);
 		SdkStartup.init();
 	}
@@ -563,15 +560,15 @@ public class CoreManager extends BaseManager
 	 */
 	public void setBuyChannel(final String buyId, final String buyId2, final int errorNo) {
 		LogUtil.d("core-manager", "setBuyChannel   channel :" + buyId + "  , flag = " + errorNo);
-		String oldBC = PrefUtils.getString("buy_channel_key", "");
+		String oldBC = MmkvUtil.getString("buy_channel_key", "");
 		if (TextUtils.isEmpty(oldBC) && !TextUtils.isEmpty(buyId)) {
 			scheduleMmcTimeout();
 		}
 		if (!TextUtils.isEmpty(buyId)) {
-			PrefUtils.putString("buy_channel_key", buyId);
+			MmkvUtil.putString("buy_channel_key", buyId);
 		}
 		if (!TextUtils.isEmpty(buyId2)) {
-			PrefUtils.putString("buy_channel_key_2", buyId2);
+			MmkvUtil.putString("buy_channel_key_2", buyId2);
 		}
 		LogUtil.d("core-manager", "setBuyChannel   channel :" + buyId + "  , isBC = " + NativeViewFactory.getInstance().isBC());
 		// The event is skipped only when both the stored id and the new id are "notMatch". The
@@ -581,12 +578,12 @@ public class CoreManager extends BaseManager
 			params.put("pid", Utils.get_prjid());
 			params.put("buy_id", Utils.getBuyChannel());
 			params.put("buy_act", Utils.getBuyChannel2());
-			if (TextUtils.equals(PrefUtils.getString("buy_channel_key", ""), "notMatch")) {
+			if (TextUtils.equals(MmkvUtil.getString("buy_channel_key", ""), "notMatch")) {
 				params.put("error_flag", errorNo + "");
 			}
 			UmengNative.event(TextUtils.isEmpty(oldBC) ? "sdk_b_ch" : "sdk_b_ch1", params);
 		}
-		String newBC = PrefUtils.getString("buy_channel_key", "");
+		String newBC = MmkvUtil.getString("buy_channel_key", "");
 		// Config refreshes are forced only for a real buy id, never for "notMatch".
 		if (!TextUtils.isEmpty(newBC) && !TextUtils.equals(newBC, "notMatch")) {
 			CoreNative.forceUpdateMMData();
@@ -594,7 +591,7 @@ public class CoreManager extends BaseManager
 		}
 		for (CoreManager.BuyChannelListener listener : buyChannelListeners) {
 			if (listener != null) {
-				listener.onBuyChannel(PrefUtils.getString("buy_channel_key", buyId2), PrefUtils.getString("buy_channel_key_2", buyId2));
+				listener.onBuyChannel(MmkvUtil.getString("buy_channel_key", buyId2), MmkvUtil.getString("buy_channel_key_2", buyId2));
 			}
 		}
 	}
@@ -618,8 +615,8 @@ public class CoreManager extends BaseManager
 	public void addBuyChannelListener(CoreManager.BuyChannelListener l) {
 		if (l != null) {
 			buyChannelListeners.add(l);
-			if (!TextUtils.isEmpty(PrefUtils.getString("buy_channel_key", ""))) {
-				l.onBuyChannel(PrefUtils.getString("buy_channel_key", ""), PrefUtils.getString("buy_channel_key_2", ""));
+			if (!TextUtils.isEmpty(MmkvUtil.getString("buy_channel_key", ""))) {
+				l.onBuyChannel(MmkvUtil.getString("buy_channel_key", ""), MmkvUtil.getString("buy_channel_key_2", ""));
 			}
 		}
 	}

@@ -32,7 +32,6 @@ import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.common.AdPolicy;
 import com.brilavan.ad.common.NativeDataCache;
 import com.brilavan.ad.nat.NativeData;
-import com.brilavan.core.common.AppHandler;
 import com.brilavan.core.common.module.SdkModules;
 import com.brilavan.core.common.sdk.callback.DataCallback;
 import com.brilavan.core.common.sdk.callback.InitCallback;
@@ -46,11 +45,10 @@ import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.PermissionUtils;
 import com.brilavan.core.common.utils.PrefsUtils;
 import com.brilavan.core.common.utils.ResourceUtils;
-import com.brilavan.core.common.utils.ScreenUtils;
+import com.brilavan.core.common.notch.NotchHelper;
 import com.brilavan.core.common.utils.SpUtils;
 import com.brilavan.core.common.utils.SystemInfo;
 import com.brilavan.core.common.utils.ThreadUtils;
-import com.brilavan.core.common.utils.UiThreadUtils;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.core.kinetic.jni.ADNative;
 import com.brilavan.core.kinetic.jni.CashNative;
@@ -213,7 +211,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     private void initOppoPush(final Context context) {
-        AppHandler.getHandler().postDelayed(new Runnable() {
+        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 LogUtil.info(TAG, "initOppoPush");
@@ -1717,7 +1715,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public boolean hasNotchScreen() throws IllegalAccessException, InvocationTargetException {
-        return ScreenUtils.hasNotch(CoreManager.instance().getActivity());
+        return NotchHelper.hasNotch(CoreManager.instance().getActivity());
     }
 
     /**
@@ -2143,7 +2141,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     public boolean isAutoConsume() {
-        return !NativeViewFactory.instance().getValue("AutoConsume").equals("false");
+        return !NativeViewFactory.instance().getConfig("AutoConsume").equals("false");
     }
 
     @Override
@@ -2161,7 +2159,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void openQuestionnaire(final String url) {
-        UiThreadUtils.run(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 // The survey page needs an Activity context. With any other context it is only
@@ -2435,7 +2433,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         CdKeyManager.exchangeAsync(code, new CdKeyManager.ExchangeListener() {
             @Override
             public void onExchanged(CdKeyManager.ExchangeResult exchangeResult) {
-                UiThreadUtils.run(new Runnable() {
+                ThreadUtils.runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("useCDKey", "useCDKey");
@@ -2455,7 +2453,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     public void payFeeAsync(final int payId, final int payType, final String billNo, final String orderId, final int productId, final String productName, final String productDesc, final String extraInfo) {
-        UiThreadUtils.run(new Runnable() {
+        ThreadUtils.runOnMain(new Runnable() {
             @Override
             public void run() {
                 getInstance().payFeeWithId(payId, payType, billNo, orderId, productId, productName, productDesc, extraInfo, "1");
@@ -2940,7 +2938,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public String getConfigString(String winCode) {
 
-        String win = NativeViewFactory.instance().getValue(winCode);
+        String win = NativeViewFactory.instance().getConfig(winCode);
         return win;
     }
 
@@ -3152,7 +3150,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getScreenSafeRect() throws IllegalAccessException, InvocationTargetException {
-        Rect rect = ScreenUtils.getSafeRect(CoreManager.instance().getActivity());
+        Rect rect = NotchHelper.getSafeRect(CoreManager.instance().getActivity());
         JSONObject jsonObject = new JSONObject();
         LogUtil.info(TAG, "safeRect : " + rect);
         try {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.sdk.base.core.ui.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import pay.auth.res.LayoutIds;
 import pay.auth.res.ViewIds;
 

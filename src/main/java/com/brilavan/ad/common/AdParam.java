@@ -5,7 +5,7 @@ import android.util.ArrayMap;
 
 import ad.manager.util.AdSelfPackageManager;
 import ad.manager.util.ViewWidthHelper;
-import ad.manager.sdk.base.config.AdConfig;
+import app.sdk.base.config.AdConfig;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.LogUtil;

@@ -3,7 +3,7 @@ package com.brilavan.game.debug;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import app.sdk.base.core.lib.NativeLibLoader;
+import app.sdk.loader.NativeLibLoader;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;

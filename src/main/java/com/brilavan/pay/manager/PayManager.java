@@ -11,7 +11,7 @@ import android.view.View;
 import com.brilavan.core.common.base.SingletonBase;
 import com.brilavan.core.common.http.HttpClient;
 import com.brilavan.core.common.ui.UiManager;
-import com.brilavan.core.common.utils.EncodeUtil;
+import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.StorageUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
@@ -157,7 +157,7 @@ public class PayManager extends SingletonBase {
                     JSONObject jsonObject1 = new JSONObject();
                     try {
                         jsonObject1.put("orderId", orderId);
-                        url+= EncodeUtil.encode(jsonObject1.toString());
+                        url+= EncodeUtils.encode(jsonObject1.toString());
                         String response = new HttpClient().get(url).getBody();
                         // An empty response reports nothing, and neither does a JSONException;
                         // only parseable responses lead to a result.

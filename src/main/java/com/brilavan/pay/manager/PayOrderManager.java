@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.sdk.base.core.view.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import app.sdk.pay.callback.ResultCallback;
-import com.brilavan.core.common.HandlerHolder;
+import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.common.net.HttpResponse;
 import com.brilavan.core.common.net.NetClient;
-import com.brilavan.core.common.utils.EncodeUtil;
+import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.SPUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
@@ -54,7 +54,7 @@ public class PayOrderManager {
             return;
         }
 
-        String delayStr = NativeViewFactory.getInstance().getConfigValue("replenishmentDelay");
+        String delayStr = NativeViewFactory.getInstance().getConfig("replenishmentDelay");
         int delay = 2000;
         if (!TextUtils.isEmpty(delayStr)) {
             try {
@@ -64,7 +64,7 @@ public class PayOrderManager {
             }
         }
         // 延时主动发起补单
-        HandlerHolder.getHandler().postDelayed(new Runnable() {
+        ThreadUtils.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 triggerReplenish();
@@ -154,7 +154,7 @@ public class PayOrderManager {
             JSONObject object = new JSONObject(map);
             object.put("sign", encodeStr);
 
-            String encodeData = EncodeUtil.encode(object.toString());
+            String encodeData = EncodeUtils.encode(object.toString());
             LogUtil.debug("pay-manager", "unshipped encode = " + encodeData);
             return encodeData;
         } catch (Exception e) {
@@ -177,7 +177,7 @@ public class PayOrderManager {
             // 加密
             JSONObject object = new JSONObject(map);
             object.put("sign", encodeStr);
-            String encodeData = EncodeUtil.encode(object.toString());
+            String encodeData = EncodeUtils.encode(object.toString());
             LogUtil.debug("pay-manager", "consume encode = " + encodeData);
             return encodeData;
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import app.sdk.base.common.model.AdConfig;
+import app.sdk.base.config.AdConfig;
 import app.sdk.core.ConfigType;
 import app.sdk.core.CoreManager;
 import app.sdk.core.LoadResult;

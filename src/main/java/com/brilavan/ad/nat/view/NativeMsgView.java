@@ -28,7 +28,7 @@ import com.brilavan.ad.nat.base.NativeAdBaseView;
 import com.brilavan.ad.nat.helper.NativeViewHelper;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.common.toast.DensityUtil;
-import com.brilavan.core.common.image.loader.ImageLoadCallback;
+import com.brilavan.core.common.image.ImageLoader.ImageLoadCallback;
 import com.brilavan.core.common.utils.LogUtil;
 
 import res.ad.view.ids.DrawableIds;
@@ -127,11 +127,11 @@ public class NativeMsgView extends NativeAdBaseView {
         if (iconView != null && !TextUtils.isEmpty(nativeData.getIconUrl())) {
             loadImage(nativeData.getIconUrl(), new ImageLoadCallback() {
                 @Override
-                public void onFailed(String imageUrl, String errorMsg) {
+                public void onLoadFailed(String imageUrl, String errorMsg) {
                 }
 
                 @Override
-                public void onSuccess(String imageUrl, Bitmap bitmap) {
+                public void onLoadSuccess(String imageUrl, Bitmap bitmap) {
                     // The image arrives asynchronously, and a null adParam makes the callback
                     // return without touching the view.
                     if (adParam == null) {
@@ -525,7 +525,7 @@ public class NativeMsgView extends NativeAdBaseView {
 
                 loadImage(imageUrl, new ImageLoadCallback() {
                     @Override
-                    public void onFailed(String imageUrl, String errorMsg) {
+                    public void onLoadFailed(String imageUrl, String errorMsg) {
                         if (adParam == null) {
                             LogUtil.i("ad-manager", "loadImage error adParam is null");
                             return;
@@ -535,7 +535,7 @@ public class NativeMsgView extends NativeAdBaseView {
                     }
 
                     @Override
-                    public void onSuccess(String imageUrl, Bitmap bitmap) {
+                    public void onLoadSuccess(String imageUrl, Bitmap bitmap) {
                         if (adParam == null) {
                             LogUtil.i("ad-manager", "loadImage error adParam is null");
                             return;

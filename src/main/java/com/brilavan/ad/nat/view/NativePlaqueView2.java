@@ -143,7 +143,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                 viewHelper.setIconId(ViewIds.iconId);
                 ImageLoader.getInstance().loadImage(getContext(), iconUrl, new ImageLoadCallback() {
                     @Override
-                    public void onSuccess(String url, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         if (iconView != null) {
                             iconBitmap = bitmap;
                             iconView.setImageBitmap(iconBitmap);
@@ -151,7 +151,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                     }
 
                     @Override
-                    public void onFail(String url, String errorMsg) {
+                    public void onLoadFailed(String url, String errorMsg) {
 
                     }
                 });
@@ -681,7 +681,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
 
                 loadImage(backgroundUrl, new ImageLoadCallback() {
                     @Override
-                    public void onFail(String url, String errorMsg) {
+                    public void onLoadFailed(String url, String errorMsg) {
                         // Both callbacks do nothing beyond logging once adParam is null.
                         if (adParam == null) {
                             LogUtil.e("ad-manager", "loadImage error adParam is null");
@@ -692,7 +692,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                     }
 
                     @Override
-                    public void onSuccess(String url, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         if (adParam == null) {
                             LogUtil.e("ad-manager", "loadImage error adParam is null");
                             return;

@@ -29,7 +29,7 @@ import com.brilavan.core.common.utils.LogUtil;
 import sdk.ad.nat.res.DrawableIds;
 import sdk.ad.nat.res.LayoutIds;
 import sdk.ad.nat.res.ViewIds;
-import sdk.core.base.ad.manager.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 
 /**
  * Full-screen splash ad with a skip countdown that closes the ad after four seconds. It also shows

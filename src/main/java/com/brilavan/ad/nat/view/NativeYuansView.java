@@ -21,7 +21,7 @@ import sdk.ads.core.res.LayoutIds;
 import sdk.ads.core.res.ViewIds;
 import ad.manager.util.ViewWidthHelper;
 import app.sdk.core.CoreManager;
-import sdk.game.core.base.view.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import com.brilavan.ad.common.AdManager;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.base.NativeAdBaseView;

@@ -268,7 +268,7 @@ public class NewYearBannerView extends NativeAdBaseView {
                 // Results may arrive later. Both callbacks do nothing when adParam is null.
                 loadImage(imageUrl, new ImageLoadCallback() {
                     @Override
-                    public void onFailed(String requestURL, String errorMessage) {
+                    public void onLoadFailed(String requestURL, String errorMessage) {
                         if (adParam == null) {
                             LogUtil.error("ad-manager", "loadImage error adParam is null");
                             return;
@@ -279,7 +279,7 @@ public class NewYearBannerView extends NativeAdBaseView {
                     }
 
                     @Override
-                    public void onSuccess(String url, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
                         if (adParam == null) {
                             LogUtil.error("ad-manager", "loadImage error adParam is null");
                             return;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.sdk.core.CoreManager;
-import app.sdk.base.core.view.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import app.res.ids.PrimaryIds;
 import app.res.ids.SecondaryIds;
 import app.res.ids.SingleIds;
@@ -24,7 +24,7 @@ import com.brilavan.core.common.sdk.ServiceRegistry;
 import com.brilavan.core.common.sdk.plugin.ReportHook;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.PrefsUtil;
-import com.brilavan.core.common.utils.TaskExecutor;
+import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class NoticeManager {
         ext.put("notice_id", noticeInfo.getNoticeId());
         ext.put("notice_type", "0");
         logNoticeShow(activity, ext);
-        NativeViewFactory.getInstance().prepare(activity);
+        NativeViewFactory.getInstance().prepareActivity(activity);
         dialog = new Dialog(activity, SingleIds.ID_SINGLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -260,7 +260,7 @@ public class NoticeManager {
 
                 if (noticeSts != null) {
                     LogUtil.info(TAG, "noticeSts id :" + noticeSts.getNoticeId() + "--noticeSts popType :" + noticeSts.getPopType());
-                    TaskExecutor.execute(
+                    ThreadManager.getInstance().post(
                             new Runnable() {
                                 @Override
                                 public void run() {

@@ -13,11 +13,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.sdk.core.CoreManager;
-import app.sdk.base.api.view.NativeViewFactory;
+import app.sdk.view.NativeViewFactory;
 import app.pay.callback.PayResultListener;
 
 import com.qq.e.base.IInApp;
-import com.brilavan.core.common.ThreadUtil;
+import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.common.sdk.callback.login.VivoAccountListener;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.PrefUtil;
@@ -186,7 +186,7 @@ public class VivoAgent extends PayChannel {
             TJManager.getInstance().event(CoreManager.instance().getContext(), "app_login_ui_pop");
             VivoUnionSDK.login(CoreManager.instance().getActivity());
             //15秒内没有收到登录回调则再次调用登录
-            ThreadUtil.getHandler().postDelayed(new Runnable() {
+            ThreadUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // 如果没有收到登陆回掉

@@ -3,7 +3,7 @@ package com.brilavan.pay.vivo.agents;
 import android.app.Application;
 import android.content.Context;
 
-import app.sdk.base.core.config.MmChannelConfig;
+import app.sdk.base.config.MmChannelConfig;
 import app.sdk.core.CoreManager;
 
 import com.brilavan.core.common.utils.LogUtil;
@@ -38,7 +38,7 @@ public class VivoApplicationAgent extends PayAgent {
         if (config != null) {
             // If the channel config sets "lock" to "1", both SDK init and onInitFinish are
             // skipped. A missing config, or a missing key (default "0"), lets init go ahead.
-            String lk = config.getValue("lock", "0");
+            String lk = config.getString("lock", "0");
             LogUtil.i(TAG, "lk = " + lk);
             if ("1".equals(lk)) {
                 return;

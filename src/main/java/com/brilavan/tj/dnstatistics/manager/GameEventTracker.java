@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.SpUtil;
-import com.brilavan.core.common.utils.TimeUtils;
+import com.brilavan.core.common.utils.TimeHelper;
 import com.brilavan.tj.dnstatistics.store.LocalDataStore;
 
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public class GameEventTracker {
     private static void removeExpiredActivities() {
         // A zero current date returns before the flag is set, so the expiry check is retried on a
         // later call rather than skipped for good.
-        if (TimeUtils.getInstance().getCurrentDate().getTime() == 0L) {
+        if (TimeHelper.getInstance().getCurrentDate().getTime() == 0L) {
             return;
         }
         if (!activityChecked) {
@@ -58,7 +58,7 @@ public class GameEventTracker {
                             String validTime = activity.getString("valid_time");
                             String[] valid = validTime.split("/");
                             // Today is formatted in the default time zone.
-                            Date date = new Date(TimeUtils.getInstance().getCurrentDate().getTime());
+                            Date date = new Date(TimeHelper.getInstance().getCurrentDate().getTime());
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
                             String localDate = sdf.format(date);
                             String[] local = localDate.split("/");

@@ -9,7 +9,7 @@ import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.tj.dnstatistics.data.LocalDataStore;
-import com.brilavan.tj.dnstatistics.data.TaskExecutor;
+import com.brilavan.core.common.thread.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class WhiteListManager {
     private void requestWhiteConfig() {
         boolean result = shouldRequestConfig();
         if (result) {
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -13,14 +13,14 @@ import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvKeys;
 import com.brilavan.core.common.utils.MmkvUtils;
-import com.brilavan.core.common.utils.TimeUtils;
+import com.brilavan.core.common.utils.TimeHelper;
 import com.brilavan.tj.dnstatistics.DeviceIdentity;
 import com.brilavan.tj.dnstatistics.manager.StatFieldBuilder;
 import com.brilavan.tj.dnstatistics.manager.StatisticsManager;
 import com.brilavan.tj.dnstatistics.config.InitTimeHolder;
 import com.brilavan.tj.dnstatistics.util.LocalDataStore;
 import com.brilavan.tj.dnstatistics.util.ReportSender;
-import com.brilavan.tj.dnstatistics.util.TaskExecutor;
+import com.brilavan.core.common.thread.ThreadManager;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class DnEventStore {
                 if (eventTime > 0) {
                     long current = SystemClock.elapsedRealtime();
                     if (eventTime < current) {
-                        long realtimestamp = TimeUtils.getInstance().getCurrentDate().getTime();
+                        long realtimestamp = TimeHelper.getInstance().getCurrentDate().getTime();
                         jsonObject.put("event_time", (realtimestamp - (current - eventTime)));
                     }
                 }
@@ -168,8 +168,8 @@ public class DnEventStore {
             return true;
         }
 
-        if (!TimeUtils.getInstance().ntpSynced) {
-            TimeUtils.getInstance().syncNtp();
+        if (!TimeHelper.getInstance().dataStatus) {
+            TimeHelper.getInstance().init();
             LogUtil.info("tj-dnstatistics", " ntp time is false,->return ");
             return true;
         }
@@ -255,7 +255,7 @@ public class DnEventStore {
         // ipDomainSend set it back to 0.
         dataStates = 1;
 
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 StringBuffer ids = new StringBuffer();
@@ -275,7 +275,7 @@ public class DnEventStore {
                     JSONObject buildFields = StatFieldBuilder.getInstance().buildFields();
                     buildFields.put("umid",DeviceIdentity.get().getUmid());
                     buildFields.put("android_id",DeviceIdentity.get().getAndroidId());
-                    buildFields.put("timestamp", TimeUtils.getInstance().getCurrentDate().getTime());
+                    buildFields.put("timestamp", TimeHelper.getInstance().getCurrentDate().getTime());
                     // Counts the rows read, not the events that parsed, so a row checkData cannot
                     // parse is still counted.
                     buildFields.put("eventsize",dataCount);
@@ -341,14 +341,14 @@ public class DnEventStore {
      * the next batch. A thrown exception stores nothing.
      */
     public void realtimeReport(final String eventKey,final Map<String,Object> eventMap){
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadManager.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
                     JSONObject buildFields = StatFieldBuilder.getInstance().buildFields();
                     buildFields.put("umid",DeviceIdentity.get().getUmid());
                     buildFields.put("android_id",DeviceIdentity.get().getAndroidId());
-                    buildFields.put("timestamp", TimeUtils.getInstance().getCurrentDate().getTime());
+                    buildFields.put("timestamp", TimeHelper.getInstance().getCurrentDate().getTime());
                     // A string "1" here, while the batch path puts the integer row count.
                     buildFields.put("eventsize", "1");
                     buildFields.getJSONArray("events").put(new JSONObject(eventMap));

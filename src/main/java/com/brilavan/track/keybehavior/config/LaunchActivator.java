@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brilavan.core.common.net.HttpResponse;
 import com.brilavan.core.common.net.NetClient;
 import com.brilavan.core.common.thread.ThreadManager;
-import com.brilavan.core.common.utils.EncodeUtil;
+import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
@@ -34,7 +34,7 @@ public class LaunchActivator {
             json.put("buy_act", Utils.getBuyAct());
             // Same query fields as ReyunConfigLoader.buildConfigUrl, sent to a different path. Any
             // Throwable yields "".
-            return Utils.getHostUrl("c", "/v3/reyunLaunch?value=") + EncodeUtil.encode(json.toString());
+            return Utils.getHostUrl("c", "/v3/reyunLaunch?value=") + EncodeUtils.encode(json.toString());
         } catch (Throwable e) {
             e.printStackTrace();
             return "";

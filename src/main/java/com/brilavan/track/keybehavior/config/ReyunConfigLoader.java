@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.brilavan.core.common.net.HttpResponse;
 import com.brilavan.core.common.net.NetClient;
 import com.brilavan.core.common.thread.ThreadManager;
-import com.brilavan.core.common.utils.EncodeUtil;
+import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
@@ -42,7 +42,7 @@ public class ReyunConfigLoader {
             json.put("cha", Utils.getSubChannel());
             json.put("buy_id", Utils.getBuyID());
             json.put("buy_act", Utils.getBuyAct());
-            return Utils.getHostUrl("c", "/v6/reyunCfg?value=") + EncodeUtil.encode(json.toString());
+            return Utils.getHostUrl("c", "/v6/reyunCfg?value=") + EncodeUtils.encode(json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             return "";

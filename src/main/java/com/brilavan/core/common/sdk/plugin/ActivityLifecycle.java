@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * Base contract for the hook interfaces here; every implementer must define all eight callbacks,
+ * Base contract for the hook interfaces here; every implementer must define all ten callbacks,
  * application-level ones included.
  */
 public interface ActivityLifecycle {
@@ -24,4 +24,8 @@ public interface ActivityLifecycle {
     void onActivityStopped(Activity activity);
 
     void onActivityStarted(Activity activity);
+
+    void onActivityCreated(Activity activity);
+
+    void onActivityResumed(Activity activity);
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.brilavan.core.common.utils.PreferenceUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 
 public class VersionUtils {
     /**
@@ -39,14 +39,14 @@ public class VersionUtils {
 
     public static boolean isVersionChanged(Context context) {
         boolean changed = true;
-        boolean hasVersionCode = PreferenceUtil.contains("version", "");
+        boolean hasVersionCode = MmkvUtil.contains("version");
         // Missing either saved key, as on first launch, counts as changed.
-        if (hasVersionCode && PreferenceUtil.contains("version_name", "")) {
+        if (hasVersionCode && MmkvUtil.contains("version_name")) {
             // Must run before versionName is read, because this call fills it.
             long currentVersionCode = getVersionCode(context);
-            long saveVersionCode = PreferenceUtil.getLong("version", "", -1);
+            long saveVersionCode = MmkvUtil.getLong("version", -1);
             String currentVersionName = versionName;
-            String saveVersionName = PreferenceUtil.getString("version_name", "", "");
+            String saveVersionName = MmkvUtil.getString("version_name", "");
             if (currentVersionCode == saveVersionCode && currentVersionName.equals(saveVersionName)) {
                 changed = false;
             }
@@ -57,8 +57,8 @@ public class VersionUtils {
     public static void saveVersion(Context context) {
         // Arguments evaluate in order, so getVersionCode fills versionName before the next line
         // reads it.
-        PreferenceUtil.putLong("version", "", getVersionCode(context));
-        PreferenceUtil.putString("version_name", "", versionName);
+        MmkvUtil.putLong("version", getVersionCode(context));
+        MmkvUtil.putString("version_name", versionName);
     }
 
 

@@ -1,0 +1,31 @@
+package app.sdk.core;
+
+import com.brilavan.core.common.http.HttpResponse;
+import com.brilavan.core.common.http.NetClient;
+import com.brilavan.core.common.thread.ThreadManager;
+
+/**
+ * Small async HTTP calls for the core part.
+ */
+public class HttpHelper
+{
+	public interface HttpCallback
+	{
+		void onResult(String body);
+	}
+
+	/**
+	 * GETs the url on a background thread and answers there with the body, or "" unless the
+	 * answer is 200.
+	 */
+	public static void get(final String url, final HttpCallback callback)
+	{
+		ThreadManager.getInstance().post(new Runnable() {
+			@Override
+			public void run() {
+				HttpResponse response = NetClient.getInstance().get(url);
+				callback.onResult(response.getCode() == 200 ? response.getBody() : "");
+			}
+		});
+	}
+}

@@ -1,0 +1,7 @@
+package com.brilavan.core.common.http;
+
+public class HttpCallbacks {
+    public interface ResponseListener {
+        void onResponse(HttpResponse response);
+    }
+}

@@ -1,0 +1,59 @@
+package app.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.brilavan.core.common.utils.MmkvUtil;
+import com.qq.e.base.IBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileWriter;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkStartTest {
+    public static class GameActivity extends Activity implements IBase {
+    }
+
+    @Test
+    public void startReachesCoreManagerAndTracksActivities() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof SdkApplication);
+        assertSame(app, CoreManager.instance().getApplication());
+
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        // The IBase activity stays the one for callbacks; the current one follows every resume.
+        assertSame(game.get(), CoreManager.instance().getActivity());
+        assertSame(other, CoreManager.instance().getCurrentActivity());
+        assertSame(game.get(), CoreManager.instance().getContext());
+
+        game.pause().stop().destroy();
+        assertSame(app, CoreManager.instance().getContext());
+    }
+
+    @Test
+    public void applicationStartRestoresConsentAndCachedConfigs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (FileWriter cache = new FileWriter(new File(app.getFilesDir(), "mmkv__sdk__sp.xml"))) {
+            cache.write("<map><MMChnl>{\"bigData\":\"http://127.0.0.1:18321/big\"}</MMChnl></map>");
+        }
+        MmkvUtil.putBoolean("sdk_user_agreed", true);
+
+        AppLifecycleHelper.applicationAttachBaseContext(app, app.getBaseContext());
+        CoreManager.instance().applicationOnCreate(app);
+
+        assertTrue(CoreManager.instance().isUserAgreed());
+        assertEquals("http://127.0.0.1:18321/big", CoreManager.instance().getMmConfig().getString("bigData", ""));
+    }
+}
