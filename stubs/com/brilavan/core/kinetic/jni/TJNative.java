@@ -1,10 +1,11 @@
-// Stand-in for the native statistics uploader (TJNative JNI). Reports are only logged for now.
+// Stand-in for the native statistics uploader (TJNative JNI): the native side queues each raw
+// report on the SDK's DataReporter.
 package com.brilavan.core.kinetic.jni;
 
-import com.brilavan.core.common.utils.LogUtil;
+import sdk.agreement.DataReporter;
 
 public class TJNative {
     public static void nativeKafkaReport(int type, String data) {
-        LogUtil.d("TJNative", "kafka " + type + " " + data);
+        DataReporter.shared().enqueue(data);
     }
 }

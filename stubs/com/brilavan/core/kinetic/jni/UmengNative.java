@@ -1,16 +1,18 @@
-// Stand-in for the native Umeng event bridge (UmengNative JNI). Events are only logged for now.
+// Stand-in for the native Umeng event bridge (UmengNative JNI): the native side hands each event
+// to the SDK's statistics.
 package com.brilavan.core.kinetic.jni;
 
-import com.brilavan.core.common.utils.LogUtil;
+import com.brilavan.tj.dnstatistics.manager.StatisticsManager;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class UmengNative {
     public static void event(String name) {
-        LogUtil.d("UmengNative", "event " + name);
+        StatisticsManager.getInstance().trackEvent(name, new HashMap<String, Object>());
     }
 
     public static void event(String name, Map<String, ?> params) {
-        LogUtil.d("UmengNative", "event " + name + " " + params);
+        StatisticsManager.getInstance().trackEvent(name, new HashMap<String, Object>(params));
     }
 }

@@ -4,9 +4,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.SpUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.TimeHelper;
-import com.brilavan.tj.dnstatistics.store.LocalDataStore;
+import com.brilavan.tj.dnstatistics.data.LocalDataStore;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the latest level, token balances and activity list in static fields, mirrors them to
- * SpUtil, and attaches them to stay_time events.
+ * MmkvUtil, and attaches them to stay_time events.
  */
 public class GameEventTracker {
     private static GameEventTracker instance;
@@ -186,7 +186,7 @@ public class GameEventTracker {
      */
     private static void saveIfNotEmpty(String key, String v) {
         if (!TextUtils.isEmpty(v)) {
-            SpUtil.setString(key, v);
+            MmkvUtil.putString(key, v);
         }
     }
 
@@ -208,12 +208,12 @@ public class GameEventTracker {
      * parse leaves the current list untouched.
      */
     public void loadState() {
-        levelId = SpUtil.getString("_kafka_level_id_", "");
-        tokenCoin = SpUtil.getString("_kafka_token_coin_", "");
-        tokenDiamond = SpUtil.getString("_kafka_token_diamond_", "");
-        tokenPower = SpUtil.getString("_kafka_token_power_", "");
+        levelId = MmkvUtil.getString("_kafka_level_id_", "");
+        tokenCoin = MmkvUtil.getString("_kafka_token_coin_", "");
+        tokenDiamond = MmkvUtil.getString("_kafka_token_diamond_", "");
+        tokenPower = MmkvUtil.getString("_kafka_token_power_", "");
 
-        String activitiesString = SpUtil.getString("_kafka_activity_key_", "");
+        String activitiesString = MmkvUtil.getString("_kafka_activity_key_", "");
         if (activitiesString.length() > 0) {
             try {
                 activities = new JSONArray(activitiesString);

@@ -158,7 +158,7 @@ public class WhiteListManager {
                 }
             } else {
                 try {
-                    byte[] bytes = response.getBody();
+                    byte[] bytes = response.getBody().getBytes();
                     if (bytes == null) {
                         // A 200 response with no body ends the retries and leaves the current
                         // config as it was.

@@ -12,13 +12,13 @@ import com.brilavan.core.common.http.HttpResponse;
 import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvKeys;
-import com.brilavan.core.common.utils.MmkvUtils;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.TimeHelper;
 import com.brilavan.tj.dnstatistics.DeviceIdentity;
 import com.brilavan.tj.dnstatistics.manager.StatFieldBuilder;
 import com.brilavan.tj.dnstatistics.manager.StatisticsManager;
 import com.brilavan.tj.dnstatistics.config.InitTimeHolder;
-import com.brilavan.tj.dnstatistics.util.LocalDataStore;
+import com.brilavan.tj.dnstatistics.data.LocalDataStore;
 import com.brilavan.tj.dnstatistics.util.ReportSender;
 import com.brilavan.core.common.thread.ThreadManager;
 
@@ -206,23 +206,23 @@ public class DnEventStore {
     public void saveKeyBehaviorParams(JSONObject json){
         LogUtil.info("tj-dnstatistics", " keyBehaviorParameter.");
         String groupid = json.optString("groupid");
-        if (TextUtils.isEmpty(MmkvUtils.getString(MmkvKeys.GROUP_ID_KEY, ""))) {
+        if (TextUtils.isEmpty(MmkvUtil.getString(MmkvKeys.GROUP_ID_KEY, ""))) {
             if (!TextUtils.isEmpty(groupid)) {
-                MmkvUtils.putString(MmkvKeys.GROUP_ID_KEY, groupid);
+                MmkvUtil.putString(MmkvKeys.GROUP_ID_KEY, groupid);
                 LogUtil.info("tj-dnstatistics", " mmkv put groupid: " + groupid);
             }
         }
         String planid = json.optString("planid");
-        if (TextUtils.isEmpty(MmkvUtils.getString(MmkvKeys.PLAN_ID_KEY, ""))) {
+        if (TextUtils.isEmpty(MmkvUtil.getString(MmkvKeys.PLAN_ID_KEY, ""))) {
             if (!TextUtils.isEmpty(planid)) {
-                MmkvUtils.putString(MmkvKeys.PLAN_ID_KEY, planid);
+                MmkvUtil.putString(MmkvKeys.PLAN_ID_KEY, planid);
                 LogUtil.info("tj-dnstatistics", " mmkv put planid: " + planid);
             }
         }
         String creativeid = json.optString("creativeid");
-        if (TextUtils.isEmpty(MmkvUtils.getString(MmkvKeys.CREATIVE_ID_KEY, ""))) {
+        if (TextUtils.isEmpty(MmkvUtil.getString(MmkvKeys.CREATIVE_ID_KEY, ""))) {
             if (!TextUtils.isEmpty(creativeid)) {
-                MmkvUtils.putString(MmkvKeys.CREATIVE_ID_KEY, creativeid);
+                MmkvUtil.putString(MmkvKeys.CREATIVE_ID_KEY, creativeid);
                 LogUtil.info("tj-dnstatistics", " mmkv put creativeid: " + creativeid);
             }
         }
@@ -233,9 +233,9 @@ public class DnEventStore {
             // when both channel and campaign id are non-empty.
             String campaignId = json.optString("campaginId");
             if (!TextUtils.isEmpty(channel) && !TextUtils.isEmpty(campaignId)) {
-                MmkvUtils.putInt("wb_channel_got", 1);
+                MmkvUtil.putInt("wb_channel_got", 1);
                 CoreManager.instance().setBuyChannel(channel, campaignId, 0);
-                MmkvUtils.putBoolean("mmkv_is_set_buychannel", true);
+                MmkvUtil.putBoolean("mmkv_is_set_buychannel", true);
                 LogUtil.info("tj-dnstatistics", " mmkv put campaginId : " + campaignId + " ,channel: " + channel);
             }
         }

@@ -2,8 +2,8 @@ package com.brilavan.track.keybehavior.config;
 
 import android.text.TextUtils;
 
-import com.brilavan.core.common.net.HttpResponse;
-import com.brilavan.core.common.net.NetClient;
+import com.brilavan.core.common.http.HttpResponse;
+import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;

@@ -2,8 +2,8 @@ package com.brilavan.track.keybehavior.config;
 
 import android.text.TextUtils;
 
-import com.brilavan.core.common.net.HttpResponse;
-import com.brilavan.core.common.net.NetClient;
+import com.brilavan.core.common.http.HttpResponse;
+import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.sdk.PluginRegistry;
 import com.brilavan.core.common.sdk.callback.login.ResultListener;
 import com.brilavan.core.common.thread.ThreadManager;
@@ -46,7 +46,7 @@ public class VivoActivator {
             String channel = json.optString("channel");
             String timestamp = json.optString("timestamp");
             CoreManager.instance().setBuyChannel(channel, accountId, 0);
-            MmkvUtil.getMmkv().putString(KEY_VIVO_QUERY, msg);
+            MmkvUtil.putString(KEY_VIVO_QUERY, msg);
             reportAttribution(accountId, adId, campaignId, channel, timestamp);
             // Set last, so the flag is stored only if the steps above did not throw.
             // reportAttribution catches its own errors and cannot block it.
