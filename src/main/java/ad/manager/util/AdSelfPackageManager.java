@@ -9,7 +9,7 @@ import com.brilavan.core.common.http.HttpResponse;
 import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.utils.AesUtil;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PrefsUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ServerUrlUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 
@@ -54,7 +54,7 @@ public class AdSelfPackageManager {
                         String data = obj.optString("data");
                         LogUtil.log("ad-manager", "aes content data:" + data);
                         String enStr = AesUtil.decrypt(data, aesKey);
-                        PrefsUtil.putString("self_packageName", enStr);
+                        MmkvUtil.putString("self_packageName", enStr);
 
                         LogUtil.log("ad-manager", "self package list : " + enStr);
                         addSelfPackages(enStr);
@@ -64,7 +64,7 @@ public class AdSelfPackageManager {
                     }
                 }
             }
-        }, "");
+        });
     }
 
     /**
@@ -88,7 +88,7 @@ public class AdSelfPackageManager {
      * from the server.
      */
     public static void loadSelfPackages(){
-        String old = PrefsUtil.getString("self_packageName", "");
+        String old = MmkvUtil.getString("self_packageName", "");
         if (!TextUtils.isEmpty(old)) {
             try {
                 addSelfPackages(old);

@@ -3,7 +3,8 @@ package ad.manager.util;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.brilavan.ad.common.AdCore;
+import com.brilavan.ad.common.ADManager;
+import com.brilavan.ad.common.NativeDataCache;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.common.image.ImageLoader;
@@ -19,10 +20,10 @@ public class NativeAdDispatcher {
      */
     public static void dispatchNativeAd (final AdParam adParam) {
         if(adParam !=null ) {
-            AdCore adManager = AdCore.instance();
-            final NativeData nativeData = adManager.getNativeData(adParam);
+            ADManager adManager = ADManager.getInstance();
+            final NativeData nativeData = NativeDataCache.getInstance().get(adParam);
             if (nativeData == null) {
-                adParam.failOpenWith("-19", "NativeData is null", "", "");
+                adParam.failOpen("-19", "NativeData is null", "", "");
                 return;
             }
             // Only the first image URL is loaded, and its size becomes the reported width and
@@ -38,7 +39,7 @@ public class NativeAdDispatcher {
                             nativeData.setImageBitmap(bitmap);
                             AdParam tempParam = nativeData.getAdParam();
                             if (tempParam != null) {
-                                HashMap<String, String> tempMap = tempParam.getExtParams();
+                                HashMap<String, String> tempMap = tempParam.getParams();
                                 if (tempMap != null) {
                                     tempMap.put("width", String.valueOf(bitmap.getWidth()));
                                     tempMap.put("height", String.valueOf(bitmap.getHeight()));
@@ -53,20 +54,20 @@ public class NativeAdDispatcher {
                     public void onLoadFailed(String url, String msg) {
                         // An image failure reports -13 through failLoadWith, unlike the
                         // missing-data case above, which uses failOpenWith.
-                        adParam.failLoadWith("-13", "Picture load failed. url=" + url + " -- msg=" + msg, "", "");
+                        adParam.failLoad("-13", "Picture load failed. url=" + url + " -- msg=" + msg, "", "");
                     }
                 });
             } else if (nativeData.getImageBitmap() != null) {
                 AdParam tempParam = nativeData.getAdParam();
                 if (tempParam != null) {
-                    HashMap<String, String> tempMap = tempParam.getExtParams();
+                    HashMap<String, String> tempMap = tempParam.getParams();
                     if (tempMap != null) {
                         tempMap.put("width", String.valueOf(nativeData.getImageBitmap().getWidth()));
                         tempMap.put("height", String.valueOf(nativeData.getImageBitmap().getHeight()));
                     }
                 }
             } else if (TextUtils.isEmpty(nativeData.getIconUrl()) && nativeData.getMediaView() == null && !TextUtils.equals(nativeData.getRenderType(), "model")) {
-                adParam.failLoadWith("-19", "NativeAd load failed.", "", "");
+                adParam.failLoad("-19", "NativeAd load failed.", "", "");
             }
 
         }

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.brilavan.ad.common.AdCore;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.core.common.toast.DensityUtil;
 import com.brilavan.core.common.utils.Md5Utils;
-import com.brilavan.core.common.utils.PrefsFileUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 
 /**
  * 观察view 的宽度
@@ -46,8 +46,8 @@ public class ViewWidthHelper {
                 // The listener is removed first so each watched view is measured and saved once.
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int viewWidth = view.getWidth();
-                screenWidth = DensityUtil.px2dip(AdCore.instance().getContext(), viewWidth);
-                PrefsFileUtil.putInt("yuans", "yuansWidth", screenWidth);
+                screenWidth = DensityUtil.px2dip(ADManager.getInstance().getApplication(), viewWidth);
+                MmkvUtil.putInt("yuans", "yuansWidth", screenWidth);
             }
         });
     }

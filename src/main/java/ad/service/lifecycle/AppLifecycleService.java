@@ -35,6 +35,14 @@ public class AppLifecycleService implements ActivityHook {
     }
 
     @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
     public void onActivityDestroyed(Activity activity) {
         ADManager.getInstance().activityOnDestory(activity);
     }

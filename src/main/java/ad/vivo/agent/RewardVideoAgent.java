@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import ad.vivo.report.VivoReporter;
 import com.brilavan.ad.common.AdErrorInfo;
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.core.common.utils.LogUtil;
 import com.vivo.mobilead.unified.base.AdParams;
@@ -37,7 +37,7 @@ public class RewardVideoAgent {
     }
 
     public void loadRewardVideo(final AdParam adParam) {
-        UnifiedVivoRewardVideoAd unifiedVivoRewardVideoAd = new UnifiedVivoRewardVideoAd(AdManager.getInstance().getApplication(), new AdParams.Builder(adParam.getCode()).build(), new UnifiedVivoRewardVideoAdListener() {
+        UnifiedVivoRewardVideoAd unifiedVivoRewardVideoAd = new UnifiedVivoRewardVideoAd(ADManager.getInstance().getApplication(), new AdParams.Builder(adParam.getCode()).build(), new UnifiedVivoRewardVideoAdListener() {
             public void onAdShow() {
                 LogUtil.d("ad-vv", "VivoVideoAgent NewVideo onAdShow");
                 adParam.onShowReceived();
@@ -55,7 +55,7 @@ public class RewardVideoAgent {
 
             public void onAdFailed(VivoAdError vivoAdError) {
                 LogUtil.d("ad-vv", "VivoVideoAgent NewVideo load fail:" + vivoAdError.getCode() + " " + vivoAdError.getMsg());
-                adParam.failLoadWith("-20", "", vivoAdError.getCode() + "", vivoAdError.getMsg());
+                adParam.failLoad("-20", "", vivoAdError.getCode() + "", vivoAdError.getMsg());
             }
 
             public void onAdClose() {
@@ -70,7 +70,7 @@ public class RewardVideoAgent {
 
             public void onAdClick() {
                 LogUtil.d("ad-vv", "VivoVideoAgent NewVideo onAdClick");
-                adParam.reportClick();
+                adParam.onClickReceived();
             }
         });
         // A second load with the same id replaces the earlier ad in the map.
@@ -95,7 +95,7 @@ public class RewardVideoAgent {
 
                 public void onVideoError(VivoAdError vivoAdError) {
                     LogUtil.d("ad-vv", "VivoVideoAgent NewVideo onVideoError:" + vivoAdError.toString());
-                    adParam.failOpenWith("-20", "", vivoAdError.getCode() + " ", vivoAdError.getMsg());
+                    adParam.failOpen("-20", "", vivoAdError.getCode() + " ", vivoAdError.getMsg());
                     adParam.markClosed();
                 }
 
@@ -116,7 +116,7 @@ public class RewardVideoAgent {
             return;
         }
         // No ad under this id, either never loaded or already closed by onRewardClosed.
-        adParam.failOpenWith("-18", "UnifiedVivoRewardVideoAd is null", "", "");
+        adParam.failOpen("-18", "UnifiedVivoRewardVideoAd is null", "", "");
         adParam.markClosed();
     }
 
@@ -125,10 +125,11 @@ public class RewardVideoAgent {
      * both cases, so the id needs a new load before another show.
      */
     public void onRewardClosed(AdParam adParam) {
+        adParam.putParam("rewardStatus", this.rewardVerified ? "1" : "0");
         if (this.rewardVerified) {
             adParam.reportOpenSuccess();
         } else {
-            adParam.failOpenWith("-17", "The video didn't finish", "", "");
+            adParam.failOpen("-17", "The video didn't finish", "", "");
         }
         adParam.markClosed();
         removeRewardAd(adParam);

@@ -9,7 +9,7 @@ import app.sdk.core.CoreManager;
 import app.sdk.view.NativeViewFactory;
 import app.ad.vivo.init.VivoInitializer;
 import com.brilavan.ad.common.AdErrorInfo;
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.common.AdParam.AdStatus;
 import com.brilavan.core.common.toast.ViewUtils;
@@ -58,9 +58,9 @@ public class SplashAgent {
             this.readyViews.remove(adParam.getId());
             adParam.markClosed();
         } else {
-            AdParam.recordStatus("vivo", AdStatus.CLOSE, str);
+            AdParam.trackStatus("vivo", AdStatus.CLOSE, str);
         }
-        AdManager.getInstance().getContainer("splash").removeAllViews();
+        ADManager.getInstance().getContainer("splash").removeAllViews();
         this.splashView = null;
     }
 
@@ -69,7 +69,7 @@ public class SplashAgent {
         // A self-driven load puts the factory splash view in the container, filling it, while the
         // SDK fetches.
         if (adParam == null || adParam.getId() == -1) {
-            AdManager.getInstance().getContainer("splash").addView(NativeViewFactory.getInstance().createSplashView(activity, NativeViewFactory.getInstance().getSplashPosition()), new ViewGroup.LayoutParams(-1, -1));
+            ADManager.getInstance().getContainer("splash").addView(NativeViewFactory.getInstance().createSplashView(activity, NativeViewFactory.getInstance().getSplashPosition()), new ViewGroup.LayoutParams(-1, -1));
         }
         LogUtil.i(str2, "VivoSplashAgent --  splash load adid=" + adParam.getId());
         AdParams.Builder builder = new AdParams.Builder(str);
@@ -93,12 +93,12 @@ public class SplashAgent {
     private void showSplash(View view, AdParam adParam, AdErrorInfo adErrorInfo) {
         String str = "ad-vv";
         LogUtil.d(str, "VivoSplashAgent --  -- openad adid：" + adParam.getId());
-        AdManager.getInstance().getContainer("splash").removeAllViews();
+        ADManager.getInstance().getContainer("splash").removeAllViews();
         if (!(adParam == null || adErrorInfo == null)) {
-            adErrorInfo.attachView(view, "splash");
+            adErrorInfo.addView(view, "splash");
         } else if (this.splashView != null) {
             try {
-                AdManager.getInstance().getContainer("splash").addView(this.splashView, new ViewGroup.LayoutParams(-1, -1));
+                ADManager.getInstance().getContainer("splash").addView(this.splashView, new ViewGroup.LayoutParams(-1, -1));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class SplashAgent {
         public void onAdShow() {
             LogUtil.i("ad-vv", "VivoSplashAgent --  splash onAdShow");
             if (this.adParam == null || this.adParam.getId() == -1) {
-                AdParam.recordStatus("vivo", AdStatus.SELFSHOW, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.SELFSHOW, this.codeId);
             } else {
                 this.adParam.onShowReceived();
             }
@@ -153,7 +153,7 @@ public class SplashAgent {
             if (this.adParam == null || this.adParam.getId() == -1) {
                 // Set before showSplash, whose fallback branch adds this field to the container.
                 SplashAgent.this.splashView = view;
-                AdParam.recordStatus("vivo", AdStatus.LOADDATA, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.LOADDATA, this.codeId);
                 SplashAgent.this.showSplash(view, this.adParam, null);
                 return;
             }
@@ -167,9 +167,9 @@ public class SplashAgent {
         public void onAdFailed(VivoAdError vivoAdError) {
             LogUtil.i("ad-vv", "VivoSplashAgent --  splash onAdFailed -- code=" + vivoAdError.getCode() + " msg=" + vivoAdError.getMsg());
             if (this.adParam == null || this.adParam.getId() == -1) {
-                AdParam.recordStatus("vivo", AdStatus.LOADFAIL, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.LOADFAIL, this.codeId);
             } else {
-                this.adParam.failOpenWith("-20", "", vivoAdError.getCode() + "", vivoAdError.getMsg());
+                this.adParam.failOpen("-20", "", vivoAdError.getCode() + "", vivoAdError.getMsg());
             }
             // Every failure also closes, so the container never keeps a placeholder.
             SplashAgent.this.closeSplash(this.codeId, this.adParam);
@@ -178,9 +178,9 @@ public class SplashAgent {
         public void onAdClick() {
             LogUtil.i("ad-vv", "VivoSplashAgent --  splash onADClicked");
             if (this.adParam == null || this.adParam.getId() == -1) {
-                AdParam.recordStatus("vivo", AdStatus.CLICKED, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.CLICKED, this.codeId);
             } else {
-                this.adParam.reportClick();
+                this.adParam.onClickReceived();
             }
         }
 
@@ -190,8 +190,8 @@ public class SplashAgent {
         public void onAdSkip() {
             LogUtil.i("ad-vv", "VivoSplashAgent --  splash onAdSkip");
             if (this.adParam == null || this.adParam.getId() == -1) {
-                AdParam.recordStatus("vivo", AdStatus.LOADSUCC, this.codeId);
-                AdParam.recordStatus("vivo", AdStatus.SHOW, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.LOADSUCC, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.SHOW, this.codeId);
             } else {
                 this.adParam.reportOpenSuccess();
             }
@@ -204,8 +204,8 @@ public class SplashAgent {
         public void onAdTimeOver() {
             LogUtil.i("ad-vv", "VivoSplashAgent --  splash onAdTimeOver");
             if (this.adParam == null || this.adParam.getId() == -1) {
-                AdParam.recordStatus("vivo", AdStatus.LOADSUCC, this.codeId);
-                AdParam.recordStatus("vivo", AdStatus.SHOW, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.LOADSUCC, this.codeId);
+                AdParam.trackStatus("vivo", AdStatus.SHOW, this.codeId);
             } else {
                 this.adParam.reportOpenSuccess();
             }

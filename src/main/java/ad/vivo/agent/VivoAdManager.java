@@ -13,7 +13,7 @@ import app.ad.vivo.init.VivoInitializer;
 import app.sdk.core.CoreManager;
 import com.brilavan.ad.common.AdErrorInfo;
 import com.brilavan.ad.common.AdInfo;
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.core.common.utils.LogUtil;
 
@@ -172,7 +172,7 @@ public class VivoAdManager {
         // Does nothing once the SDK reports itself initialized.
         if (!VivoInitializer.getInstance().isInitialized()) {
             String appid = cfg.getAppid();
-            VivoInitializer.getInstance().initSdk(AdManager.getInstance().getApplication(), appid);
+            VivoInitializer.getInstance().init(ADManager.getInstance().getApplication(), appid);
         }
     }
 
@@ -205,7 +205,7 @@ public class VivoAdManager {
             case "natBanner":
             case "natPlaque":
             case "msg":
-                nativeAgent.loadAd(ad);
+                nativeAgent.loadAd2(ad);
                 break;
             case "natSplash":
             case "yuans":
@@ -284,7 +284,7 @@ public class VivoAdManager {
         if (!VivoInitializer.getInstance().isInitialized()) {
             pendingAd = ad;
             ad.putParam("strategyType", "splash");
-            VivoInitializer.getInstance().initSdk(AdManager.getInstance().getApplication(), ad.getAppid());
+            VivoInitializer.getInstance().init(ADManager.getInstance().getApplication(), ad.getAppid());
         }
     }
 
@@ -294,6 +294,7 @@ public class VivoAdManager {
     public void requestAd(String sid, String appid, String appkey, String t) {
         HashMap<String, String> map = new HashMap<>();
         map.put("code", sid);
+        map.put("sid", sid);
         map.put("appid", appid);
         map.put("appkey", appkey);
         map.put("type", t);
@@ -304,7 +305,7 @@ public class VivoAdManager {
         // instead.
         if (!VivoInitializer.getInstance().isInitialized()) {
             pendingAd = ad;
-            VivoInitializer.getInstance().initSdk(AdManager.getInstance().getApplication(), appid);
+            VivoInitializer.getInstance().init(ADManager.getInstance().getApplication(), appid);
             return;
         }
         if (t.equals("splash")) {

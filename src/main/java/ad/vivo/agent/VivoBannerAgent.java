@@ -127,7 +127,7 @@ public class VivoBannerAgent {
                 LogUtil.d("ad-vv", "VivoAgent banner load fail::" + adError);
                 if (ad != null) {
                     // Load failures are reported through the open-failure path with code -20.
-                    ad.failOpenWith("-20", "", "" + adError.getCode(), adError.getMsg());
+                    ad.failOpen("-20", "", "" + adError.getCode(), adError.getMsg());
                 }
             }
 
@@ -145,7 +145,7 @@ public class VivoBannerAgent {
             public void onAdClick() {
                 LogUtil.d("ad-vv", "VivoAgent Banner clicked");
                 if (ad != null) {
-                    ad.onAdClicked();
+                    ad.onClickReceived();
                 }
             }
 

@@ -39,7 +39,7 @@ public class VivoIconAgent {
         // Closing an icon that was never loaded or was already removed is reported as an open
         // failure.
         if (iconAd == null) {
-            ad.failOpenWith("-10", "iconAd == null", "", "");
+            ad.failOpen("-10", "iconAd == null", "", "");
         } else {
             ad.markClosed();
             iconAd.destroy();
@@ -86,7 +86,7 @@ public class VivoIconAgent {
 
                 public void onAdClick() {
                     LogUtil.d("ad-vv", "VivoIconAgent iconad onAdClick");
-                    ad.onAdClicked();
+                    ad.onClickReceived();
                 }
 
                 public void onAdClose() {
@@ -118,11 +118,11 @@ public class VivoIconAgent {
         // Checks run in order: container, its activity, then a loaded icon; the first missing one
         // fails the open with -10.
         if (ei == null) {
-            ad.failOpenWith("-10", "container == null", "", "");
+            ad.failOpen("-10", "container == null", "", "");
         } else if (ei.getActivity() == null) {
-            ad.failOpenWith("-10", "container.getActivity() == null", "", "");
+            ad.failOpen("-10", "container.getActivity() == null", "", "");
         } else if (iconAd == null) {
-            ad.failOpenWith("-10", "iconAd == null", "", "");
+            ad.failOpen("-10", "iconAd == null", "", "");
         } else {
             // Empty params fall back to -2; getParam must not return null, and non-numeric text
             // throws NumberFormatException. Example: x "" and y "120" give px -2, py 120.

@@ -86,7 +86,7 @@ public class VivoInterstitialAgent {
             public void onAdFailed(VivoAdError vivoAdError) {
                 LogUtil.d("ad-vv", "VivoPlaqueAgent loadIntersitial onAdFailed:" + vivoAdError.toString());
                 if (adParam != null) {
-                    adParam.failLoadWith("-20", "", vivoAdError.getCode() + "", vivoAdError.getMsg());
+                    adParam.failLoad("-20", "", vivoAdError.getCode() + "", vivoAdError.getMsg());
                     // With the entry gone, a later showInterstitial for this id fails with "-18".
                     interstitialAds.remove(adParam.getId());
                 }
@@ -157,7 +157,7 @@ public class VivoInterstitialAgent {
                 vivoInterstitialAd.showVideoAd(eInfo.getActivity());
             }
         } else if (paramNode != null) {
-            paramNode.failOpenWith("-18", "UnifiedVivoInterstitialAd is null", "", "");
+            paramNode.failOpen("-18", "UnifiedVivoInterstitialAd is null", "", "");
         }
     }
 }

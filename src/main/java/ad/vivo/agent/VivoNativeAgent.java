@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import app.sdk.core.CoreManager;
 import app.ad.vivo.init.VivoInitializer;
 import app.ui.res.AdViewIds;
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.NativeData;
@@ -108,11 +108,11 @@ public class VivoNativeAgent {
     final void registerNativeViews(ViewGroup container, List<View> viewList, AdParam adParam, ViewGroup.LayoutParams layoutParams, NativeAdParam nativeData) {
         final NativeResponse nativeResponse = (NativeResponse) nativeData.getAdObject();
         if (nativeResponse == null) {
-            adParam.failOpenWith("-18", "NativeResponse is null", "", "");
+            adParam.failOpen("-18", "NativeResponse is null", "", "");
             return;
         }
         // Kept only for the resume check in the lifecycle callback.
-        activity = AdManager.getInstance().getCurrentActivity();
+        activity = ADManager.getInstance().getCurrentActivity();
         final VivoNativeAdContainer adContainer = new VivoNativeAdContainer(CoreManager.instance().getApplication());
         ViewGroup parent = (ViewGroup) container.getParent();
         if (parent != null) {
@@ -259,11 +259,11 @@ public class VivoNativeAgent {
                 if (list != null && list.size() > 0) {
                     // Only the first response is used; any others in the list are discarded.
                     final NativeResponse nativeResponse = list.get(0);
-                    final NativeAdParam nativeAd = new NativeAdParam(AdManager.getInstance().getApplication(), adParam);
+                    final NativeAdParam nativeAd = new NativeAdParam(ADManager.getInstance().getApplication(), adParam);
                     if (!TextUtils.isEmpty(nativeResponse.getAdMarkUrl())) {
                         // The logo arrives asynchronously, so onNativeLoaded2 can run before
                         // setAdLogo. A failed logo load only logs.
-                        ImageLoader.getInstance().loadBitmap(AdManager.getInstance().getApplication(), nativeResponse.getAdMarkUrl(), new ImageLoader.ImageLoadCallback() {
+                        ImageLoader.getInstance().loadBitmap(ADManager.getInstance().getApplication(), nativeResponse.getAdMarkUrl(), new ImageLoader.ImageLoadCallback() {
                             @Override
                             public void onLoadFailed(String s, String s1) {
                                 Log.e("ad-vv", "VivoNativeAgent Ad picture is null");
@@ -339,7 +339,7 @@ public class VivoNativeAgent {
                             nativeAd.setImageList(nativeResponse.getImgUrl());
                         }
                         LogUtil.d("ADLog--ad-vv", "setNativeDataLoadSuccess id = " + adParam.getId());
-                        adParam.onNativeLoaded2(nativeAd);
+                        adParam.onNativeLoaded(nativeAd);
                     } else if (materialMode == 4) {
                         if (nativeResponse.getImgUrl() != null && nativeResponse.getImgUrl().size() > 0 && nativeResponse.getImgUrl().get(0) != null) {
                             nativeAd.setImageList(nativeResponse.getImgUrl());
@@ -398,7 +398,7 @@ public class VivoNativeAgent {
                         });
 
                         LogUtil.d("ADLog--ad-vv", "setNativeDataLoadSuccess id = " + adParam.getId());
-                        adParam.onNativeLoaded2(nativeAd);
+                        adParam.onNativeLoaded(nativeAd);
                     } else {
                         if (TextUtils.equals(adParam.getType(), "yuans")) {
                             nativeAd.setRenderType("model");
@@ -412,17 +412,17 @@ public class VivoNativeAgent {
                             nativeAd.setImageList(nativeResponse.getImgUrl());
                         } else if (!TextUtils.equals(adParam.getType(), "natBanner")) {
                             LogUtil.d("ad-vv", "VivoNativeAgent imgurl is null, setStatusLoadFail");
-                            adParam.failLoadWith("-12", "ad url is null", "", "");
+                            adParam.failLoad("-12", "ad url is null", "", "");
                             return;
                         }
                         LogUtil.d("ADLog--ad-vv", "setNativeDataLoadSuccess id = " + adParam.getId());
-                        adParam.onNativeLoaded2(nativeAd);
+                        adParam.onNativeLoaded(nativeAd);
                     }
                     // Reached only on success; every failure path returns earlier.
                     nativeAds.put(adParam.getId(), nativeAd);
                 } else {
                     LogUtil.d("ad-vv", "VivoNativeAgent loadAD - native ad NativeResponse is null, setStatusLoadFail");
-                    adParam.failLoadWith("-12", "ad url is null", "", "");
+                    adParam.failLoad("-12", "ad url is null", "", "");
                 }
             }
 
@@ -431,7 +431,7 @@ public class VivoNativeAgent {
                 LogUtil.i("ad-vv", "VivoNativeAgent native ad load onNoAD: code=" + adError.getErrorCode() + " -- msg=" + adError.getErrorMsg());
                 // "-20" marks an SDK no-fill; the SDK's own code and message travel as the third
                 // and fourth arguments.
-                adParam.failLoadWith("-20", "", adError.getErrorCode() + "", adError.getErrorMsg());
+                adParam.failLoad("-20", "", adError.getErrorCode() + "", adError.getErrorMsg());
             }
 
             @Override

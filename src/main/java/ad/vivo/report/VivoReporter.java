@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sdk.core.CoreManager;
 
-import com.brilavan.core.common.service.ServiceHub;
+import com.brilavan.core.common.sdk.ServiceRegistry;
 import com.brilavan.core.common.utils.AdReportUtil;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
@@ -76,13 +76,13 @@ public class VivoReporter {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        if (ServiceHub.eventReporter != null) {
+        if (ServiceRegistry.reportHook != null) {
           HashMap<String, String> params = new HashMap<>();
           params.put("x5", x5 ? "1" : "0");
           params.put("x6", x6 ? "1" : "0");
           params.put("x5_rate", ""+VivoTAdapter.x5_rate);
           params.put("x6_rate", ""+VivoTAdapter.x6_rate);
-          ServiceHub.eventReporter.reportEvent(CoreManager.instance().getApplication(), "x_switch", params);
+          ServiceRegistry.reportHook.report(CoreManager.instance().getApplication(), "x_switch", params);
         }
       }
     }).start();

@@ -23,11 +23,14 @@ public class LocalServer implements AutoCloseable {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18321), 0);
         server.createContext("/", exchange -> {
             String uri = exchange.getRequestURI().toString();
-            requests.add(uri);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 in.transferTo(buffer);
+            }
+            synchronized (this) {
+                // The body first, so requests.get(i) always has bodies.get(i).
                 bodies.add(buffer.toByteArray());
+                requests.add(uri);
             }
             Object[] answer = new Object[] {404, ""};
             for (Map.Entry<String, Object[]> e : answers.entrySet()) {

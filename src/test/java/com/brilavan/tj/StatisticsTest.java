@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -48,6 +49,10 @@ public class StatisticsTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
         server = new LocalServer();
         server.answer(UPLOAD, 200, "{\"errCode\":200}");
+        // Each test is a new process for the statistics: its table lives in this test's app.
+        Field dbHelper = DnEventStore.class.getDeclaredField("dbHelper");
+        dbHelper.setAccessible(true);
+        dbHelper.set(DnEventStore.getInstance(), null);
     }
 
     @After
@@ -147,8 +152,11 @@ public class StatisticsTest {
 
         // Rows other tests left behind go out first, so the table holds only this test's rows.
         await(() -> {
+            if (DnEventStore.getInstance().dataStates == 1) {
+                return false;
+            }
             DnEventStore.getInstance().queryAndSend();
-            return DnEventStore.getInstance().dataStates == 0 && DnEventStore.getInstance().getEventCount() == 0;
+            return DnEventStore.getInstance().getEventCount() == 0;
         });
         TJManager.getInstance().event(app, "not_listed");
         TJManager.getInstance().event(app, "listed");

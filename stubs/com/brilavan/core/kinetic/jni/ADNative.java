@@ -88,6 +88,30 @@ public class ADNative {
         }
     }
 
+    /**
+     * The AdParam maps of the positions whose ad is to be loaded now (none loaded, open or
+     * closing), as a JSON array; each is marked pending (1).
+     */
+    public static String getADParams() {
+        JSONArray out = new JSONArray();
+        JSONArray positions = CoreNative.section("ad").optJSONArray("positions");
+        for (int i = 0; positions != null && i < positions.length(); i++) {
+            JSONObject p = positions.optJSONObject(i);
+            Integer status = p == null ? null : statusById.get(p.optInt("id"));
+            if (p != null && (status == null || (status != 3 && status != STATUS_OPENED && status != 6))) {
+                try {
+                    JSONObject ad = new JSONObject(p.toString());
+                    ad.put("status", "1");
+                    statusById.put(p.optInt("id"), 1);
+                    out.put(ad);
+                } catch (Exception e) {
+                    LogUtil.e(TAG, "bad position " + p, e);
+                }
+            }
+        }
+        return out.toString();
+    }
+
     /** True while the position's ad is shown. */
     public static boolean isAdOpen(String name) {
         return isOpened(position(name));

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.core.common.utils.LogUtil;
 import com.vivo.mobilead.manager.VInitCallback;
 import com.vivo.mobilead.manager.VivoAdManager;
@@ -75,8 +75,8 @@ public class VivoInitializer {
         // initStarted is set before the SDK call, so a failed init is not retried by later calls.
         if (!this.initStarted && application != null && str != null && str.length() >= 2) {
             this.initStarted = true;
-            AdManager.getInstance().setLogEnabled(true);
-            AdManager.getInstance().setChannel(1);
+            ADManager.getInstance().setLogEnabled(true);
+            ADManager.getInstance().setChannel(1);
             VAdConfig build = new VAdConfig.Builder().setMediaId(str).setDebug(false).setCustomController(new VCustomController() {}).build();
             VivoAdManager.getInstance().init(application, build, new SdkInitCallback());
             VOpenLog.setEnableLog(false);

@@ -3,7 +3,7 @@ package com.brilavan.ad.common;
 import android.text.TextUtils;
 
 import com.brilavan.ad.nat.NativeData;
-import com.brilavan.core.common.base.BaseSingleton;
+import com.brilavan.core.common.base.BaseManager;
 import com.brilavan.core.common.utils.LogUtil;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Singleton that routes ad callbacks to registered listeners. Load listeners are keyed by strategy
  * name; show listeners are keyed by ad id first, then by strategy name.
  */
-public class AdHelper extends BaseSingleton {
+public class AdHelper extends BaseManager {
 
     public static AdHelper getShared(){
         return (AdHelper) getInstance(AdHelper.class);
@@ -21,6 +21,19 @@ public class AdHelper extends BaseSingleton {
     private final HashMap<String, LoadListener> listeners = new HashMap<>();
     private final HashMap<String, ShowListener> showListeners = new HashMap<>();
     private final HashMap<Integer, ShowListener> showListenersById = new HashMap<>();
+
+    public void addLoadListener(String strategyName, LoadListener listener) {
+        listeners.put(strategyName, listener);
+    }
+
+    public void addShowListener(String strategyName, ShowListener listener) {
+        showListeners.put(strategyName, listener);
+    }
+
+    /** An id listener is dropped once its ad closes. */
+    public void addShowListener(int adId, ShowListener listener) {
+        showListenersById.put(adId, listener);
+    }
     public interface LoadListener{
         void onLoadEnd();
         void onLoad(AdParam adParam, AdError2 error);
@@ -144,6 +157,6 @@ public class AdHelper extends BaseSingleton {
     }
 
     public NativeData getNativeData(String adName){
-        return AdManager.getInstance().getNativeData(adName);
+        return NativeDataCache.getInstance().get(adName);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.sdk.core.HttpHelper;
 
-import com.brilavan.core.common.base.BaseSingleton;
+import com.brilavan.core.common.base.BaseManager;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.core.kinetic.jni.UmengNative;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Counts ad clicks, shows and reports, and sends warning events to both HttpHelper and
  * UmengNative.
  */
-public class AdMonitor extends BaseSingleton {
+public class AdMonitor extends BaseManager {
 
     /**
      * Created eagerly, and getInstance always returns this same object.

@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 import ad.manager.util.AdSelfPackageManager;
 import ad.manager.util.ViewWidthHelper;
 import app.sdk.base.config.AdConfig;
+import app.sdk.core.CoreManager;
 import com.brilavan.ad.nat.NativeData;
 import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.LogUtil;
@@ -185,9 +186,10 @@ public class AdParam implements Serializable {
         }
 
         LogUtil.debug("splashTrack", "eventId : " + eventId + "，eventId2 : " + eventId2);
+        ADManager.getInstance().onCoolSplashStatus(adStatus);
 
         if (eventId2.length() > 0) {
-            AdConfig adConfig = AdConfigManager.getInstance().getConfig(AdCoordinator.getInstance().getApplication());
+            AdConfig adConfig = CoreManager.instance().getAdConfig();
             if (adConfig != null) {
                 AdConfig.Entry entry = adConfig.getEntry(agent, positionName);
                 // Nothing is tracked unless the config has an entry with a non-empty sid for this
@@ -337,12 +339,12 @@ public class AdParam implements Serializable {
             para.put("pos", getPositionName());
             para.put("clickNum", clickCount + "");
             para.put("type", getType());
-            AdMonitor.getInstance().reportRepeatedClick(para);
+            AdMonitor.getInstance().logClickWarnOne(para);
         }
         ADManager.getInstance().onClicked(this);
         if (firstClick) {
             firstClick = false;
-            AdMonitor.getInstance().recordClick(getType());
+            AdMonitor.getInstance().monitorClick(getType());
             updateStatus(AdStatus.CLICKED);
         }
         AdEventTracker.getInstance().trackClick(getId());
@@ -377,7 +379,7 @@ public class AdParam implements Serializable {
                 updateStatus(AdStatus.LOADSUCC);
                 updateStatus(AdStatus.SELFSHOW);
             }
-            AdMonitor.getInstance().recordShow(this.getType());
+            AdMonitor.getInstance().monitorShow(this.getType());
             updateStatus(AdStatus.SHOW);
             ADManager.getInstance().onShow(this);
             handleAfterShow();
@@ -580,13 +582,13 @@ public class AdParam implements Serializable {
      * Full-screen open types pause and then resume the banner; "msg" only resumes it.
      */
     void handleAfterShow() {
-        if (AdCoordinator.getInstance().isAdEnabled()) {
+        if (ADManager.getInstance().isAdEnabled()) {
             String type = getOpenType();
             if (TextUtils.equals("video", type) || TextUtils.equals("plaque", type) || TextUtils.equals("splash", type)) {
-                AdCoordinator.getInstance().pauseBanner();
-                AdCoordinator.getInstance().resumeBanner();
+                ADManager.getInstance().pauseBanner();
+                ADManager.getInstance().resumeBanner();
             } else if (TextUtils.equals("msg", type)) {
-                AdCoordinator.getInstance().resumeBanner();
+                ADManager.getInstance().resumeBanner();
             }
         }
     }
@@ -626,15 +628,15 @@ public class AdParam implements Serializable {
     }
 
     void handleVisibility() {
-        if (AdCoordinator.getInstance().isAdEnabled()) {
+        if (ADManager.getInstance().isAdEnabled()) {
             String type = getOpenType();
             if (TextUtils.equals("video", type) || TextUtils.equals("plaque", type) || TextUtils.equals("splash", type)) {
                 if (ADNative.isBannerVisible()) {
-                    AdCoordinator.getInstance().onBannerVisible();
+                    ADManager.getInstance().onBannerVisible();
                 }
-                AdCoordinator.getInstance().scheduleAutoClose();
+                ADManager.getInstance().scheduleAutoClose();
             } else if (TextUtils.equals("msg", type) && ADNative.isBannerVisible()) {
-                AdCoordinator.getInstance().onBannerVisible();
+                ADManager.getInstance().onBannerVisible();
             }
         }
     }
@@ -743,7 +745,17 @@ public class AdParam implements Serializable {
             postStatus(STATUS_CLOSED);
         }
         ADManager.getInstance().onRemoveFloatView(getType());
-        AdCoordinator.getInstance().removeAd(this);
+        ADManager.getInstance().removeAd(this);
+    }
+
+    /** False once an ad of this position was opened before in this run. */
+    public boolean isFirstPlay() {
+        return !getParam("playAgain").equals("1");
+    }
+
+    /** 1 when the network verified the reward of this (reward video) ad, else 0. */
+    public int getRewardStatus() {
+        return getParam("rewardStatus").equals("1") ? 1 : 0;
     }
 
     public String getCode() {
@@ -791,7 +803,7 @@ public class AdParam implements Serializable {
         if (loadListener != null) {
             loadListener.onLoadFail(errorId1, errorInfo);
         }
-        AdCoordinator.getInstance().removeAd(this);
+        ADManager.getInstance().removeAd(this);
     }
 
     /**
@@ -841,7 +853,7 @@ public class AdParam implements Serializable {
             para.put("subStyle", getSubStyle() + "");
         }
 
-        NativeData nd = AdCoordinator.getInstance().findNativeData(this);
+        NativeData nd = NativeDataCache.getInstance().get(this);
         if (nd != null) {
             para.put("stitle", nd.getTitle());
         }

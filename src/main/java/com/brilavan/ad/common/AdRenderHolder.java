@@ -21,6 +21,13 @@ public class AdRenderHolder {
     private AdRenderHolder() {
     }
 
+    public static AdRenderHolder create(String position, RenderCallback callback) {
+        AdRenderHolder holder = new AdRenderHolder();
+        holder.adSource = position;
+        holder.callback = callback;
+        return holder;
+    }
+
     /**
      * Unlocks the ad (lock 0) before dropping it, matching the lock 1 set in bindAd.
      */

@@ -16,7 +16,7 @@ import app.sdk.base.config.AdConfig;
 import app.sdk.core.ConfigType;
 import app.sdk.core.CoreManager;
 import app.sdk.core.LoadResult;
-import ad.vivo.agent.VivoAdManager2;
+import ad.vivo.agent.VivoAdManager;
 
 import com.brilavan.ad.common.AdErrorInfo;
 import com.brilavan.ad.common.AdInfo;
@@ -28,7 +28,7 @@ import com.brilavan.core.kinetic.jni.MmChnlManager;
 import org.json.JSONObject;
 
 /**
- * Adapter that hands every ad operation to the VivoAdManager2 singleton. The switches and rates
+ * Adapter that hands every ad operation to the VivoAdManager singleton. The switches and rates
  * are static, so they are shared by all instances.
  */
 public class VivoTAdapter extends BaseAdapter {
@@ -105,7 +105,7 @@ public class VivoTAdapter extends BaseAdapter {
 		// The manager is initialised once per adapter instance, while super.init still runs on
 		// every call.
 		if (!hasInit) {
-			VivoAdManager2.getInstance().init();
+			VivoAdManager.getInstance().init();
 			LogUtil.log(TAG, "init");
 			hasInit = true;
 		}
@@ -114,7 +114,7 @@ public class VivoTAdapter extends BaseAdapter {
 
 	@Override
 	public void clearTimeOutAd(AdParam param) {
-		VivoAdManager2.getInstance().releaseAd(param);
+		VivoAdManager.getInstance().releaseAd(param);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class VivoTAdapter extends BaseAdapter {
 
 	@Override
 	public void closeAD(AdParam adParam) {
-		VivoAdManager2.getInstance().closeAd(adParam);
+		VivoAdManager.getInstance().closeAd(adParam);
 	}
 
 	@Override
@@ -133,18 +133,18 @@ public class VivoTAdapter extends BaseAdapter {
 
 	@Override
 	public void loadAD(AdParam adParam) {
-		VivoAdManager2.getInstance().loadAd(adParam);
+		VivoAdManager.getInstance().loadAd(adParam);
 	}
 
 	@Override
 	public void openAD(AdParam adParam, AdErrorInfo adErrorInfo) {
-		VivoAdManager2.getInstance().openAd(adParam, adErrorInfo);
+		VivoAdManager.getInstance().openAd(adParam, adErrorInfo);
 	}
 
 	@Override
 	public void loadAdSource(AdInfo adInfo) {
 		LogUtil.log(TAG, "loadAdSource");
-		VivoAdManager2.getInstance().initWithConfig(adInfo);
+		VivoAdManager.getInstance().initWithConfig(adInfo);
 
 		// Only the value "1" turns a switch on. The switches are read now and read again after
 		// each successful MM config load.
@@ -183,16 +183,16 @@ public class VivoTAdapter extends BaseAdapter {
 
 	@Override
 	public void openSplash(String appKey, String posID, String filePath, String folder) {
-		VivoAdManager2.getInstance().requestAd(appKey, posID, filePath, folder);
+		VivoAdManager.getInstance().requestAd(appKey, posID, filePath, folder);
 	}
 
 	public void openSplash(AdParam adParam, String adPolicyID) {
-		VivoAdManager2.getInstance().loadSplashAd(adParam, adPolicyID);
+		VivoAdManager.getInstance().loadSplashAd(adParam, adPolicyID);
 	}
 
 	@Override
 	public boolean onBackPressed() {
 		// Returns the video-ready state as the back-press result.
-		return VivoAdManager2.getInstance().isVideoReady();
+		return VivoAdManager.getInstance().isVideoReady();
 	}
 }

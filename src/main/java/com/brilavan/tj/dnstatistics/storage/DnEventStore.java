@@ -261,17 +261,18 @@ public class DnEventStore {
                 StringBuffer ids = new StringBuffer();
                 // Takes the oldest rows first, up to getQueryLimit() rows. Re-queued rows get new,
                 // higher ids, so they go to the back of the queue.
-                Cursor cursor = dbHelper.getWritableDatabase().rawQuery("SELECT id,event_key,event_values FROM "
-                        + "dn_statistics ORDER BY id ASC LIMIT " + LocalDataStore.getInstance().getQueryLimit(), null);
-                int dataCount = cursor.getCount();
-                if (dataCount == 0) {
-                    cursor.close();
-                    dataStates = 0;
-                    LogUtil.info("tj-dnstatistics"," current not data, data_states set 0.");
-                    return;
-                }
-
+                Cursor cursor = null;
                 try {
+                    cursor = dbHelper.getWritableDatabase().rawQuery("SELECT id,event_key,event_values FROM "
+                        + "dn_statistics ORDER BY id ASC LIMIT " + LocalDataStore.getInstance().getQueryLimit(), null);
+                    int dataCount = cursor.getCount();
+                    if (dataCount == 0) {
+                        cursor.close();
+                        dataStates = 0;
+                        LogUtil.info("tj-dnstatistics"," current not data, data_states set 0.");
+                        return;
+                    }
+
                     JSONObject buildFields = StatFieldBuilder.getInstance().buildFields();
                     buildFields.put("umid",DeviceIdentity.get().getUmid());
                     buildFields.put("android_id",DeviceIdentity.get().getAndroidId());

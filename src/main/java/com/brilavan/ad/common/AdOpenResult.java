@@ -1,0 +1,6 @@
+package com.brilavan.ad.common;
+
+public enum AdOpenResult {
+    SUCCESS,
+    FAIL
+}
