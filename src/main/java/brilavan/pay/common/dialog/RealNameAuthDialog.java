@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.brilavan.core.common.utils.PrefUtils;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.jni.UmengNative;
 
 import pay.auth.res.LayoutIds;
@@ -27,7 +27,7 @@ public class RealNameAuthDialog extends Dialog {
             public void onClick(View v) {
                 // Closing stores true under healthFlag/isHealthFlag and logs an event before
                 // dismissing.
-                PrefUtils.putBoolean("healthFlag", "isHealthFlag", true);
+                MmkvUtil.putBoolean("healthFlag", "isHealthFlag", true);
                 UmengNative.event("app_frealname_authed_close");
                 RealNameAuthDialog.this.dismiss();
             }

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.brilavan.core.common.base.SingletonBase;
-import com.brilavan.core.common.http.HttpClient;
+import com.brilavan.core.common.base.BaseManager;
+import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.ui.UiManager;
 import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.StorageUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.pay.bean.ConsumeResult;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Front for PayCore and PayManagerNative. It also keeps per-order gift parameters used for
  * purchase statistics, persisted under "pay_charge".
  */
-public class PayManager extends SingletonBase {
+public class PayManager extends BaseManager {
     /**
      * Trade id to gift parameters for orders that have received an id. Mirrors storage key
      * "pay_charge" and is loaded lazily when empty.
@@ -70,7 +70,7 @@ public class PayManager extends SingletonBase {
     }
 
     public static PayManager getInstance() {
-        return (PayManager) SingletonBase.getInstance(PayManager.class);
+        return (PayManager) BaseManager.getInstance(PayManager.class);
     }
 
     public void activityOnActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -158,7 +158,7 @@ public class PayManager extends SingletonBase {
                     try {
                         jsonObject1.put("orderId", orderId);
                         url+= EncodeUtils.encode(jsonObject1.toString());
-                        String response = new HttpClient().get(url).getBody();
+                        String response = new NetClient().get(url).getBody();
                         // An empty response reports nothing, and neither does a JSONException;
                         // only parseable responses lead to a result.
                         if (!TextUtils.isEmpty(response)) {
@@ -213,9 +213,9 @@ public class PayManager extends SingletonBase {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("errorMsg", consumeResult.getErrorMsg());
                         jsonObject.put("nomalMsg", consumeResult.getNormalMsg());
-                        jsonObject.put("consumeSuccess", consumeResult.isConsumeSuccess());
+                        jsonObject.put("consumeSuccess", consumeResult.isSuccess());
                         jsonObject.put("orderId", consumeResult.getOrderId());
-                        jsonObject.put("resultCode", consumeResult.getResultCode());
+                        jsonObject.put("resultCode", consumeResult.getCode());
                         resultStr[0] = jsonObject.toString();
                     } else {
                         resultStr[0] = "";
@@ -283,7 +283,7 @@ public class PayManager extends SingletonBase {
         // An empty in-memory map is treated as not yet loaded and is reloaded from "pay_charge".
         // Returns null when nothing is stored, and also when tradeId has no entry.
         if (payMap ==null || (payMap !=null && payMap.isEmpty()) ) {
-            payMap = (HashMap) StorageUtil.getMap("pay_charge");
+            payMap = (HashMap) MmkvUtil.getMap("pay_charge");
             LogUtil.i("pay-manager", "payMap = null 本地数据初始化");
             if (payMap ==null){
                 return null;
@@ -302,7 +302,7 @@ public class PayManager extends SingletonBase {
                 JSONObject json = new JSONObject(map) ;
                 data.put(key ,json);
             }
-            StorageUtil.putMap("pay_charge" , data);
+            MmkvUtil.putMap("pay_charge" , data);
         }
         LogUtil.i("pay-manager", "清除临时数据2 payMap size " + payMap.size());
         return temp;
@@ -677,7 +677,7 @@ public class PayManager extends SingletonBase {
         // in tempPayMap only when it parses, so the close-dialog event can merge it again.
         if (extParams != null && extParams.length() > 0) {
             try {
-                HashMap extMap = StorageUtil.jsonToMap(extParams);
+                HashMap extMap = MmkvUtil.jsonToMap(extParams);
                 statisticsMap.putAll(extMap);
                 tempPayMap.put("extParams",extParams);
             }catch (Exception e2){
@@ -730,7 +730,7 @@ public class PayManager extends SingletonBase {
         // when the map is rewritten.
         if (payMap ==null || (payMap !=null && payMap.isEmpty()) ) {
             LogUtil.i("pay-manager", "同步本地订单信息");
-            payMap = (HashMap) StorageUtil.getMap("pay_charge");
+            payMap = (HashMap) MmkvUtil.getMap("pay_charge");
             if (payMap ==null){
                 LogUtil.i("pay-manager", "本地没有订单无需同步");
                 payMap = new HashMap<>();
@@ -752,7 +752,7 @@ public class PayManager extends SingletonBase {
             data.put(key ,json);
         }
         if(!data.isEmpty()) {
-            StorageUtil.putMap("pay_charge" , data);
+            MmkvUtil.putMap("pay_charge" , data);
         }
     }
 
@@ -833,7 +833,7 @@ public class PayManager extends SingletonBase {
                     String extParams = payMap.get("extParams");
                     if (extParams != null && extParams.length() > 0) {
                         try {
-                            HashMap extMap = StorageUtil.jsonToMap(extParams);
+                            HashMap extMap = MmkvUtil.jsonToMap(extParams);
                             statisticsMap.putAll(extMap);
                         }catch (Exception e2){
                             LogUtil.i("PayManager", "extParams json 转换失败 Exception: "+e2.toString());
@@ -867,7 +867,7 @@ public class PayManager extends SingletonBase {
                     payParams.put("price", payInfo0.getPayPrice());
                     payParams.put("payDesc", payDesc);
                     payParams.put("payType", payInfo0.getPayType());
-                    payParams.put("userdata", payInfo0.getUserData());
+                    payParams.put("userdata", payInfo0.getUserdata());
                     orderPay(payParams);
                 }
             });
@@ -887,7 +887,7 @@ public class PayManager extends SingletonBase {
                     payParams.put("price", payInfo1.getPayPrice());
                     payParams.put("payDesc", payDesc);
                     payParams.put("payType", payInfo1.getPayType());
-                    payParams.put("userdata", payInfo1.getUserData());
+                    payParams.put("userdata", payInfo1.getUserdata());
                     orderPay(payParams);
                 }
             });
@@ -899,7 +899,7 @@ public class PayManager extends SingletonBase {
         } else if (channelCount==1){
             // payType holds the type of the single initialised channel; the original notify is
             // passed along.
-            PayManagerNative.orderPay(payInfo.getPayId(), payInfo.getPayPrice(), payType, payInfo.getUserData(), payInfo.getNotify());
+            PayManagerNative.orderPay(payInfo.getPayId(), payInfo.getPayPrice(), payType, payInfo.getUserdata(), payInfo.getNotify());
         }
     }
 

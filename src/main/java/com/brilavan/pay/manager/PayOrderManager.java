@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import app.sdk.view.NativeViewFactory;
 import app.sdk.pay.callback.ResultCallback;
 import com.brilavan.core.common.utils.ThreadUtils;
-import com.brilavan.core.common.net.HttpResponse;
-import com.brilavan.core.common.net.NetClient;
+import com.brilavan.core.common.http.HttpResponse;
+import com.brilavan.core.common.http.NetClient;
 import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.SPUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.pay.bean.ChannelOrderType;
 import com.brilavan.pay.bean.ConsumeResult;
@@ -479,7 +479,7 @@ public class PayOrderManager {
                     // On the new Unity path, orders are handed to PayManager as PayInfo instead of
                     // being consumed here.
                     PayInfo payInfo = PayHelper.toPayInfo(info);
-                    PayManager.getInstance().replenish(payInfo);
+                    PayCore.getInstance().onReplenishResult(payInfo);
                 }
             }
         }).start();
@@ -490,7 +490,7 @@ public class PayOrderManager {
      */
     private void scheduleResumeReplenish() {
         // Only pay SDK ids 10 and 11 schedule a replenish on resume.
-        int paySdkId = PayManager.getInstance().getPaySdkId();
+        int paySdkId = PayManager.getInstance().getDefaultPayType();
         if (11 != paySdkId) {
             if (10 != paySdkId) {
                 return;
@@ -551,11 +551,11 @@ public class PayOrderManager {
                 sb.append(orderId);
                 sb.append("#");
                 LogUtil.debug("pay-manager", "saveChannelOrderInfoAsAppend: 1 " + sb.toString());
-                SPUtil.putString(channel, sb.toString());
+                MmkvUtil.putString(channel, sb.toString());
             } else {
                 String op = orderId + "#";
                 LogUtil.debug("pay-manager", "saveChannelOrderInfoAsAppend: 2 " + op);
-                SPUtil.putString(channel, op);
+                MmkvUtil.putString(channel, op);
             }
         }
     }
@@ -607,18 +607,18 @@ public class PayOrderManager {
         if (TextUtils.isEmpty(orderId)) {
             return;
         }
-        String recordIds = SPUtil.getString(entryName, "");
+        String recordIds = MmkvUtil.getString(entryName, "");
         StringBuilder builder = new StringBuilder(recordIds);
         // No duplicate check, e.g. "a#" plus "a" gives "a#a#".
         builder.append(orderId).append("#");
-        SPUtil.putString(entryName, builder.toString());
+        MmkvUtil.putString(entryName, builder.toString());
     }
 
     public void removeRecordEntry(String entryName, String tradeId) {
         if (TextUtils.isEmpty(tradeId)) {
             return;
         }
-        String recordIds = SPUtil.getString(entryName, "");
+        String recordIds = MmkvUtil.getString(entryName, "");
         if (TextUtils.isEmpty(recordIds)) {
             return;
         }
@@ -626,7 +626,7 @@ public class PayOrderManager {
         // Removes only the first occurrence of "id#".
         recordIds = recordIds.replaceFirst(tradeId + "#", "");
 
-        SPUtil.putString(entryName, recordIds);
+        MmkvUtil.putString(entryName, recordIds);
     }
 
     public void recordPaySuccessBeforeReplenish(String currOrderId, String replishOrderId) {
@@ -638,7 +638,7 @@ public class PayOrderManager {
         if (TextUtils.isEmpty(tradeId)) {
             return false;
         }
-        String recordIds = SPUtil.getString(entryName, "");
+        String recordIds = MmkvUtil.getString(entryName, "");
         if (TextUtils.isEmpty(recordIds)) {
             return false;
         }
@@ -658,11 +658,11 @@ public class PayOrderManager {
         List<OrderInfo> infoList = orderInfoMap.get(channel);
         if (infoList != null && !infoList.isEmpty()) {
             for (OrderInfo info : infoList) {
-                // Matches on the trade id, while removeOrderInfo matches on the order id.
-                if (info == null || info.getTradeId() == null) {
+                // Matches on the order id (the trade id), as removeOrderInfo does.
+                if (info == null || info.getOrderId() == null) {
                     continue;
                 }
-                if (info.getTradeId().equals(orderId)) {
+                if (info.getOrderId().equals(orderId)) {
                     return info;
                 }
             }
@@ -705,7 +705,7 @@ public class PayOrderManager {
         if (channel == null) {
             return null;
         }
-        String channelOrders = SPUtil.getString(channel, "");
+        String channelOrders = MmkvUtil.getString(channel, "");
         if (channelOrders == null || TextUtils.isEmpty(channelOrders)) {
             return null;
         }
@@ -733,7 +733,7 @@ public class PayOrderManager {
                 LogUtil.debug("pay-manager", "deleteChannelOrderInfo: " + sb.toString());
                 // If every entry matched, an empty string is stored, and getChannelOrderList then
                 // returns null.
-                SPUtil.putString(channel, sb.toString());
+                MmkvUtil.putString(channel, sb.toString());
             }
         }
     }

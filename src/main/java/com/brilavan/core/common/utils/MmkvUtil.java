@@ -106,8 +106,17 @@ public class MmkvUtil {
         return map;
     }
 
-    public static HashMap<String, String> getMap(String key) {
-        return jsonToMap(getString(key, ""));
+    /**
+     * A map stored with putMap; values that are JSON objects come back as maps of strings.
+     */
+    public static HashMap<String, Object> getMap(String key) {
+        HashMap<String, Object> map = new HashMap<String, Object>(jsonToMap(getString(key, "")));
+        for (Map.Entry<String, Object> e : map.entrySet()) {
+            if (((String) e.getValue()).startsWith("{")) {
+                e.setValue(jsonToMap((String) e.getValue()));
+            }
+        }
+        return map;
     }
 
     public static void putMap(String key, Map<String, ?> map) {

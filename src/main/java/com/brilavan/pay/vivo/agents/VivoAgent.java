@@ -20,7 +20,7 @@ import com.qq.e.base.IInApp;
 import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.common.sdk.callback.login.VivoAccountListener;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PrefUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ProcessUtil;
 import com.brilavan.core.common.utils.SdkUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
@@ -263,11 +263,11 @@ public class VivoAgent extends PayChannel {
 
     //保存用户openID
     private void saveOpenId(String openId) {
-        PrefUtil.getPrefs().putString("vivo_openid", openId);
+        MmkvUtil.putString("vivo_openid", openId);
     }
 
     private String getOpenId() {
-        return PrefUtil.getPrefs().getString("vivo_openid", "");
+        return MmkvUtil.getString("vivo_openid", "");
     }
 
     private void getRealNameInfo() {
@@ -328,7 +328,7 @@ public class VivoAgent extends PayChannel {
 
 
     private void getChannelInfo() {
-        boolean isTrack = PrefUtil.getBoolean("key_has_channel_result", false);
+        boolean isTrack = MmkvUtil.getBoolean("key_has_channel_result", false);
         LogUtil.i(TAG, "channel isTrack = " + isTrack);
         if (isTrack) {
             return;
@@ -338,8 +338,8 @@ public class VivoAgent extends PayChannel {
         VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
             @Override
             public void onReadResult(String s) {
-                PrefUtil.putBoolean("key_has_channel_result", true);
-                PrefUtil.putString("key_vivo_channel_result", s);
+                MmkvUtil.putBoolean("key_has_channel_result", true);
+                MmkvUtil.putString("key_vivo_channel_result", s);
                 LogUtil.i(TAG, "channel info = " + s);
                 if (TextUtils.isEmpty(s)) {
                     return;
@@ -404,9 +404,9 @@ public class VivoAgent extends PayChannel {
                                             if (f.getPrice() == Integer.parseInt(((OrderResultInfo) orders.get(i)).getProductPrice())) {
                                                 PayInfo info = new PayInfo();
                                                 info.setPayId(f.getId());
-                                                info.setPayCode(f.getCode());
+                                                info.setPayCode(f.getPayCode());
                                                 info.setPayPrice(f.getPrice());
-                                                info.setPayDesc(f.getDesc());
+                                                info.setPayDesc(f.getPayDesc());
                                                 info.setPayResult(0);
                                                 PayCore.getInstance().onPayResult(info);
                                             }
@@ -798,7 +798,7 @@ public class VivoAgent extends PayChannel {
                 LogUtil.i(TAG, "ConsumeInfo onResult: vvvvv " + "消耗");
                 VivoUnionSDK.reportOrderComplete(Arrays.asList(channelOrderId), true);
                 PayOrderManager.getInstance().removeChannelOrderInfo("channel_order_vivo_list", channelOrderId);
-                PayOrderManager.getInstance().removeOrderInfo("channel_type_vivo", channelOrderId);
+                PayOrderManager.getInstance().removeOrderInfo("channel_type_vivo", orderId);
             } else {
                 LogUtil.i(TAG, "ConsumeInfo onResult: consumeInfo null");
             }

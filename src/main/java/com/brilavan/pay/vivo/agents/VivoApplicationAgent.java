@@ -45,7 +45,7 @@ public class VivoApplicationAgent extends PayAgent {
             }
         }
 
-        String appId = PayCore.getInstance().getStringConfig("wb_vivo_app_id");
+        String appId = PayCore.getInstance().getConfigValue("wb_vivo_app_id");
         LogUtil.i(TAG, " vivoApplicationAgent vivo init appid =" + appId);
 
         // initSDK does nothing for an empty app id, but onInitFinish below still runs.

@@ -8,7 +8,7 @@ import com.brilavan.core.common.sdk.callback.login.ResultListener;
 import com.brilavan.core.common.sdk.callback.login.TokenHolder;
 import com.brilavan.core.common.sdk.callback.login.VivoAccountListener;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.SpUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -54,7 +54,7 @@ public class VivoApi {
         if (!mChannelSourceListeners.contains(listener)) {
             mChannelSourceListeners.add(listener);
         }
-        if (SpUtil.getBoolean(KEY_HAS_CHANNEL_RESULT, false)) {
+        if (MmkvUtil.getBoolean(KEY_HAS_CHANNEL_RESULT, false)) {
             dispatchChanelCallback(this.mChannelSourceInfo);
         } else {
             ThreadUtils.postDelayed(new Runnable() {
@@ -74,7 +74,7 @@ public class VivoApi {
     public void dispatchChanelCallback(String jsonStr) {
         mChannelSourceInfo = jsonStr;
         if (mChannelSourceInfo == null || mChannelSourceInfo.isEmpty()) {
-            mChannelSourceInfo = SpUtil.getString(KEY_CHANNEL_RESULT, "");
+            mChannelSourceInfo = MmkvUtil.getString(KEY_CHANNEL_RESULT, "");
         }
         if (mChannelSourceListeners == null)
             return;
