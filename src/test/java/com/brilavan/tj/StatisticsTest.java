@@ -101,8 +101,8 @@ public class StatisticsTest {
         assertEquals("v", event.getString("k"));
         assertTrue(event.has("_session_id") && !event.has("data_status"));
         assertTrue(uploaded(UPLOAD).containsKey("notice_pop"));
-        await(() -> "ch7".equals(Utils.getBuyChannel()));
-        assertEquals("c9", Utils.getBuyChannel2());
+        await(() -> "c9".equals(Utils.getBuyChannel2()));
+        assertEquals("ch7", Utils.getBuyChannel());
         assertEquals("g1", MmkvUtil.getString(MmkvKeys.GROUP_ID_KEY, ""));
     }
 
