@@ -1,5 +1,5 @@
 // Stand-in for the vivo ad SDK's native ad material (com.vivo.ad.nativead.NativeResponse): one
-// image ad whose texts name its position and whose image and icon URLs point at the ad host of
+// image (or, for a video position, video) ad whose texts name its position and whose image and icon URLs point at the ad host of
 // the settings file. registerView reports the show when the container is on screen and a click
 // on the registered view.
 package com.vivo.ad.nativead;
@@ -16,6 +16,8 @@ import java.util.List;
 public class NativeResponse {
     /** Material mode of an image ad. */
     public static final int MODE_IMAGE = 1;
+    /** Material mode of a video ad. */
+    public static final int MODE_VIDEO = 4;
     private final String positionId;
     private final NativeAdListener listener;
     private boolean shown;
@@ -46,8 +48,9 @@ public class NativeResponse {
         return 0;
     }
 
+    /** A position whose id names video gets a video ad. */
     public int getMaterialMode() {
-        return MODE_IMAGE;
+        return positionId.contains("video") ? MODE_VIDEO : MODE_IMAGE;
     }
 
     public List<String> getImgUrl() {

@@ -252,7 +252,6 @@ public class VivoAdManager {
     public void openAd(AdParam ad, AdErrorInfo ei) {
         String type = ad.getType();
         Log.i("ad-vv", TAG + " openAD type " + type + ",openType=" + ad.getOpenType());
-        // natBanner, natPlaque, msg and yuans load through loadAd but have no case here.
         switch (type) {
             case "splash":
                 splashAgent.loadSplashAd(ad.getSid(), ad, ei);
@@ -265,6 +264,14 @@ public class VivoAdManager {
                 break;
             case "natSplash":
                 nativeSplashAgent.showSplash(ad, ei);
+                break;
+            case "natBanner":
+            case "natPlaque":
+            case "msg":
+                nativeAgent.showAd(ad, ei);
+                break;
+            case "yuans":
+                nativeSplashAgent.showAd(ad, ei);
                 break;
             case "icon":
                 iconAgent.showIcon(ad, ei);

@@ -20,6 +20,7 @@ import app.sdk.core.CoreManager;
 import app.ad.vivo.init.VivoInitializer;
 import app.ui.res.AdViewIds;
 import com.brilavan.ad.common.ADManager;
+import com.brilavan.ad.common.AdErrorInfo;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.NativeData;
@@ -191,6 +192,16 @@ public class VivoNativeAgent {
         } else {
             nativeResponse.registerView(adContainer, adContainer);
         }
+    }
+
+    /** Shows the loaded native ad in the view ADManager picks for its type and style. */
+    public void showAd(AdParam adParam, AdErrorInfo adErrorInfo) {
+        NativeAdParam nativeData = nativeAds.get(adParam.getId());
+        if (nativeData == null) {
+            adParam.failOpen("-19", "NativeData is null", "", "");
+            return;
+        }
+        ADManager.getInstance().showNativeView(nativeData, "", adErrorInfo);
     }
 
     /**

@@ -5,8 +5,7 @@ import com.brilavan.ad.common.AdParam;
 
 /**
  * Native splash ads (natSplash, yuans, and the cold splash of a native type): loaded the way
- * VivoNativeAgent loads native ads, by the ad's code. Showing one needs the native splash view,
- * which comes with the native ad views; until then an open fails with -19.
+ * VivoNativeAgent loads native ads, by the ad's code, and shown in the native splash view.
  */
 public class VivoNativeSplashAgent extends VivoNativeAgent {
 
@@ -15,9 +14,12 @@ public class VivoNativeSplashAgent extends VivoNativeAgent {
     }
 
     public void showSplash(AdParam adParam, AdErrorInfo adErrorInfo) {
-        String reason = nativeAds.get(adParam.getId()) == null ? "NativeData is null" : "no native splash view";
-        adParam.failOpen("-19", reason, "", "");
-        adParam.markClosed();
+        if (nativeAds.get(adParam.getId()) == null) {
+            adParam.failOpen("-19", "NativeData is null", "", "");
+            adParam.markClosed();
+            return;
+        }
+        showAd(adParam, adErrorInfo);
     }
 
     public void destroyAd(AdParam adParam) {

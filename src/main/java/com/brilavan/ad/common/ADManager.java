@@ -3,6 +3,7 @@ package com.brilavan.ad.common;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,7 +12,19 @@ import app.sdk.core.ConfigType;
 import app.sdk.core.CoreManager;
 import app.sdk.core.LoadResult;
 
+import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.NativeData;
+import com.brilavan.ad.nat.base.NativeAdBaseView;
+import com.brilavan.ad.nat.view.MixNativeBannerView;
+import com.brilavan.ad.nat.view.NativeBannerView;
+import com.brilavan.ad.nat.view.NativeEmbeddedAdView;
+import com.brilavan.ad.nat.view.NativeIconView;
+import com.brilavan.ad.nat.view.NativeMsgView;
+import com.brilavan.ad.nat.view.NativePlaqueView2;
+import com.brilavan.ad.nat.view.NativeSplashView;
+import com.brilavan.ad.nat.view.NativeVideoView2;
+import com.brilavan.ad.nat.view.NativeYuansView;
+import com.brilavan.ad.nat.view.NewYearBannerView;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.kinetic.jni.ADNative;
@@ -42,6 +55,8 @@ public class ADManager {
     private final HashMap<String, FrameLayout> containers = new HashMap<>();
     private final ArrayList<AdRenderHolder> renders = new ArrayList<>();
     private final HashSet<String> openedPositions = new HashSet<>();
+    /** The native ad views on screen, by ad id. */
+    private final HashMap<Integer, NativeAdBaseView> nativeViews = new HashMap<>();
     private ADParamCallback paramCallback;
     private CoolSplashCallback coolSplashCallback;
     private boolean coolSplashShown;
@@ -236,22 +251,76 @@ public class ADManager {
 
     public void closeAD(String name) {
         AdParam adParam = ads.get(name);
-        if (adParam != null && adapters.containsKey(adParam.getAgent())) {
+        if (adParam != null && nativeViews.containsKey(adParam.getId())) {
+            closeMSGAD(adParam);
+        } else if (adParam != null && adapters.containsKey(adParam.getAgent())) {
             adapters.get(adParam.getAgent()).closeAD(adParam);
         }
     }
 
-    /** Shows a native ad's data in the view of the given style. */
+    /**
+     * Shows a native ad's data in the view of the given style: a JSON object (show and click
+     * rects) embeds it, "icon" floats it as an icon, a number is the msg sub-style.
+     */
     public void showMsgAD(NativeData data, String style) {
         AdParam adParam = data == null ? null : data.getAdParam();
-        if (adParam != null) {
-            // The native ad views come with their own part; until it is in, no style has a view.
-            adParam.failOpen("-19", "no native view for style " + style, "", "");
+        Activity activity = getCurrentActivity();
+        if (adParam == null) {
+            return;
         }
+        if (!(data instanceof NativeAdParam) || activity == null) {
+            adParam.failOpen("-19", "no native view for style " + style, "", "");
+            return;
+        }
+        showNativeView((NativeAdParam) data, style, new AdErrorInfo(activity));
     }
 
+    /** Shows a loaded native ad in the view for its type, render type and style (see showMsgAD). */
+    public void showNativeView(NativeAdParam data, String style, AdErrorInfo info) {
+        AdParam adParam = data.getAdParam();
+        Activity context = info.getActivity();
+        NativeAdBaseView view;
+        if (style != null && style.startsWith("{")) {
+            adParam.putParam("view_json", style);
+            view = new NativeEmbeddedAdView(context, data);
+        } else if ("icon".equals(style)) {
+            view = new NativeIconView(context, data);
+        } else if ("video".equals(data.getRenderType())) {
+            view = new NativeVideoView2(context, data);
+        } else {
+            if (!TextUtils.isEmpty(style) && TextUtils.isDigitsOnly(style)) {
+                adParam.putParam("subStyle", style);
+            }
+            int subStyle = adParam.getSubStyle();
+            switch (adParam.getType()) {
+                case "natBanner":
+                    view = subStyle == 7 || subStyle == 8 ? new NativeBannerView(context, data)
+                            : subStyle == 5 ? new NewYearBannerView(context, data) : new MixNativeBannerView(context, data);
+                    break;
+                case "natPlaque":
+                    view = new NativePlaqueView2(context, data);
+                    break;
+                case "natSplash":
+                    view = new NativeSplashView(context, data);
+                    break;
+                case "yuans":
+                    view = new NativeYuansView(context, data);
+                    break;
+                default:
+                    view = new NativeMsgView(context, data);
+                    break;
+            }
+        }
+        nativeViews.put(adParam.getId(), view);
+        view.showAd(info);
+    }
+
+    /** Closes the ad's native view, or marks the ad closed when none is on screen. */
     public void closeMSGAD(AdParam adParam) {
-        if (adParam != null) {
+        NativeAdBaseView view = adParam == null ? null : nativeViews.remove(adParam.getId());
+        if (view != null) {
+            view.closeAd();
+        } else if (adParam != null) {
             adParam.markClosed();
         }
     }
@@ -365,6 +434,7 @@ public class ADManager {
 
     public void removeAd(AdParam adParam) {
         NativeDataCache.getInstance().remove(adParam);
+        nativeViews.remove(adParam.getId());
     }
 
     public void removeRender(AdRenderHolder holder) {

@@ -62,6 +62,20 @@ public class NativeAdParam extends NativeData {
         registerViewListener = listener;
     }
 
+    public Bitmap getAdLogo() {
+        return adLogo;
+    }
+
+    /** vivo's native material has no cover image. */
+    public String getCoverUrl() {
+        return "";
+    }
+
+    /** vivo's native material gives the icon as a URL only. */
+    public Bitmap getIconBitmap() {
+        return null;
+    }
+
     public VideoListener getVideoListener() {
         return videoListener;
     }

@@ -23,6 +23,7 @@ public class NativeData {
     protected Bitmap imageBitmap;
     protected View mediaView;
     protected Object adObject;
+    protected DownloadCallback downloadCallback;
 
     public AdParam getAdParam() {
         return adParam;
@@ -67,6 +68,14 @@ public class NativeData {
 
     public Object getAdObject() {
         return adObject;
+    }
+
+    public void setDownloadCallback(DownloadCallback callback) {
+        downloadCallback = callback;
+    }
+
+    /** Told of the progress of the app download the ad starts; the vivo ads report none. */
+    public interface DownloadCallback {
     }
 
     /**

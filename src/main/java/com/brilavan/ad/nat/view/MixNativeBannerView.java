@@ -60,7 +60,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
 
         // The style is chosen once here. setupLayout switches on the same value, so the two must
         // agree on which styles use the simple layout.
-        layoutType = adParam.getStyleType();
+        layoutType = adParam.getSubStyle();
         if (layoutType == 9 || layoutType == 10 || layoutType == 11) {
             buildSimpleLayout();
         } else {
@@ -137,7 +137,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         actionView.setText(action);
         actionContainer.setLayoutParams(params);
 
-        String brand = adParam.getPlatformName();
+        String brand = adParam.getAgent();
         if (!TextUtils.isEmpty(brand) && "vivo".equals(brand)) {
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
             relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, closeButton.getId());
@@ -278,7 +278,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         params.gravity = Gravity.CENTER;
 
         // This bitmap is not stored in mediaBitmap, so closeAd does not recycle it.
-        Bitmap bitmap = nativeData.getBitmap();
+        Bitmap bitmap = nativeData.getImageBitmap();
         setMediaBackground(mediaContainer,bitmap);
 
         mediaContainer.addView(view,params);
@@ -411,7 +411,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         // nothing is shown.
         if(getParent() != null){
             LogUtil.e("IBaseNativeView","不知道从哪里来的parent：" + this);
-            adParam.reportError("-10", "Please check that the view has a parent view", "", "");
+            adParam.failOpen("-10", "Please check that the view has a parent view", "", "");
         }else{
         if (setupLayout()) {
             showContent(errorInfo);

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.helper.NativeViewHelper;
 import com.brilavan.ad.nat.base.NativeAdBaseView;
@@ -45,7 +44,7 @@ public class NativeBannerView extends NativeAdBaseView {
     public void closeAd() {
         // Undoes the widening done in setupLayout. Only a positive saved width is restored. A
         // saved MATCH_PARENT or WRAP_CONTENT value is negative, so it is left alone.
-        ViewGroup container = AdManager.getInstance().getContainer("banner");
+        ViewGroup container = ADManager.getInstance().getContainer("banner");
         if (container != null && savedGroupWidth > 0) {
             ViewGroup.LayoutParams params = container.getLayoutParams();
             params.width = savedGroupWidth;
@@ -72,9 +71,7 @@ public class NativeBannerView extends NativeAdBaseView {
         mediaContainer.setRatio(1.6F);
         mediaContainer.setScreenOrientation(0);
 
-        Glide.with(getContext())
-                .load(DrawableIds.banner_background)
-                .into(bgImageView);
+        bgImageView.setImageResource(DrawableIds.banner_background);
 
         setGGLogo(logoLayout);
 
@@ -92,7 +89,7 @@ public class NativeBannerView extends NativeAdBaseView {
     @Override
     protected boolean setupLayout() {
 
-        int type = adParam.getStyleType();
+        int type = adParam.getSubStyle();
         // The default height of 50dp gives a 300dp-wide banner. Style 7 uses 80dp with a close
         // icon a quarter as tall (20dp). Style 8 uses 100dp with a fifth (20dp), so the icon keeps
         // about the same size.
@@ -124,7 +121,7 @@ public class NativeBannerView extends NativeAdBaseView {
 
         // The container is widened only when the banner is wider than its current width. The old
         // width is kept for closeAd.
-        ViewGroup container = AdManager.getInstance().getContainer("banner");
+        ViewGroup container = ADManager.getInstance().getContainer("banner");
         if (container != null) {
             ViewGroup.LayoutParams conParams = container.getLayoutParams();
             int oldWidth = conParams.width;

@@ -78,7 +78,7 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
     protected boolean setupLayout() {
 
         try {
-            String viewJson = adParam.getValue("view_json");
+            String viewJson = adParam.getParam("view_json");
             JSONObject json = new JSONObject(viewJson);
             LogUtil.e("NativeEmbeddedAdView","NativeEmbeddedAdView -- showAd json:" + viewJson);
             JSONObject showRect = json.optJSONObject("showRect");

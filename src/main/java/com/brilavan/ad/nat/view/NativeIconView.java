@@ -123,7 +123,7 @@ public class NativeIconView extends NativeAdBaseView {
         setGGLogo(logoLayout);
 
         //add gif overlay
-        pl.droidsonroids.gif.d_2 ex_gif = new pl.droidsonroids.gif.d_2(getContext());
+        pl.droidsonroids.gif.GifImageView ex_gif = new pl.droidsonroids.gif.GifImageView(getContext());
         ex_gif.setScaleType(ImageView.ScaleType.FIT_XY);
         ex_gif.setBackgroundResource(DrawableIds.iconGifBackground);
         rootLayout.addView(ex_gif, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

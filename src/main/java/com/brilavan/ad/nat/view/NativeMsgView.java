@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.Glide;
 import com.brilavan.ad.common.AdErrorInfo;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.base.NativeAdBaseView;
@@ -208,9 +207,9 @@ public class NativeMsgView extends NativeAdBaseView {
     protected boolean showAd() {
         try {
             LogUtil.d("NewNativeMsgView", "showAd id=" + adParam.getId());
-            adWidth = Integer.parseInt(adParam.getValue("width"));
-            marginLeft = Integer.parseInt(adParam.getValue("x"));
-            marginTop = Integer.parseInt(adParam.getValue("y"));
+            adWidth = Integer.parseInt(adParam.getParam("width"));
+            marginLeft = Integer.parseInt(adParam.getParam("x"));
+            marginTop = Integer.parseInt(adParam.getParam("y"));
             // When the square would run past the bottom, it shrinks to fit and is centred
             // horizontally. With screen 1080x1920, y=1500 and width=600, 2100 > 1920 gives width
             // 420 and x = (1080-420)/2 = 330.
@@ -220,7 +219,7 @@ public class NativeMsgView extends NativeAdBaseView {
                 marginLeft = (screenWidth - adWidth) / 2;
             } else if (marginTop > screenHeight) {
                 // y值不能超出屏幕高度
-                adParam.reportFail("-19", "y值大于屏幕高", "", "");
+                adParam.failOpen("-19", "y值大于屏幕高", "", "");
                 showSucceeded = false;
                 return false;
             }
@@ -313,7 +312,7 @@ public class NativeMsgView extends NativeAdBaseView {
                             downloadButton.setLayoutParams(layoutParams1);
                         }
                         ImageView viewById = rootView.findViewById(ViewIds.decorImage);
-                        Glide.with(getContext()).load(DrawableIds.decorDrawable).into(viewById);
+                        viewById.setImageResource(DrawableIds.decorDrawable);
                         break;
 
                     default:
@@ -341,7 +340,7 @@ public class NativeMsgView extends NativeAdBaseView {
                             downloadButton.setLayoutParams(layoutParams1);
                         }
                         ImageView imageView = rootView.findViewById(ViewIds.decorImage);
-                        Glide.with(getContext()).load(DrawableIds.decorDrawable).into(imageView);
+                        imageView.setImageResource(DrawableIds.decorDrawable);
                         break;
                 }
             }
@@ -349,13 +348,13 @@ public class NativeMsgView extends NativeAdBaseView {
             this.setLayoutParams(layoutParams3);
             // Written back so callers see the clamped or overridden geometry, not the requested
             // one.
-            adParam.putValue("width", "" + adWidth);
-            adParam.putValue("height", "" + adHeight);
-            adParam.putValue("x", "" + marginLeft);
-            adParam.putValue("y", "" + marginTop);
+            adParam.putParam("width", "" + adWidth);
+            adParam.putParam("height", "" + adHeight);
+            adParam.putParam("x", "" + marginLeft);
+            adParam.putParam("y", "" + marginTop);
             return true;
         } catch (Exception e) {
-            adParam.reportFail("-19", "add view failed", "", "");
+            adParam.failOpen("-19", "add view failed", "", "");
             LogUtil.e("NewNativeMsgView", "showAd id=" + adParam.getId() + " error", e);
             return false;
         }
@@ -421,7 +420,7 @@ public class NativeMsgView extends NativeAdBaseView {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
         layoutParams.gravity = Gravity.CENTER;
 
-        setupMediaBackground(mediaContainer, nativeData.getMediaBitmap());
+        setupMediaBackground(mediaContainer, nativeData.getImageBitmap());
         mediaContainer.addView(mediaView, layoutParams);
         setGGLogo(logoContainer);
     }

@@ -32,7 +32,7 @@ import com.brilavan.ad.common.AdErrorInfo;
 import com.brilavan.ad.common.AdParam;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.base.NativeAdBaseView;
-import com.brilavan.ad.nat.builder.NativeViewHelper;
+import com.brilavan.ad.nat.helper.NativeViewHelper;
 import com.brilavan.ad.widget.DYButtonView;
 import com.brilavan.ad.widget.RatioFrameLayout;
 import com.brilavan.core.common.image.ImageLoader;
@@ -225,7 +225,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                     // A null platform makes toLowerCase throw. That is caught, and the side
                     // margins stay at 0. Otherwise a fixed set of platform names gets 10 dp side
                     // margins in portrait.
-                    String manufacturer = adParam.getPlatform().toLowerCase();
+                    String manufacturer = adParam.getAgent().toLowerCase();
                     if (TextUtils.equals(manufacturer, "huawei") || TextUtils.equals(manufacturer, "oppo") || TextUtils.equals(manufacturer, "vivo") || TextUtils.equals(manufacturer, "mi")) {
                         layoutParams.leftMargin = layoutParams.rightMargin = DensityUtil.dip2px(getContext(), 10f);
                     }
@@ -335,7 +335,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                 break;
             default:
                 substyle = 3;
-                adParam.setCustomParam("subStyle", "3");
+                adParam.putParam("subStyle", "3");
                 layoutId = LayoutIds.layoutStyle3;
                 break;
         }
@@ -357,8 +357,8 @@ public class NativePlaqueView2 extends NativeAdBaseView {
         // The "y" value must be an integer in pixels; Integer.parseInt throws on anything else. It
         // applies only when there is exactly one child and the value is above 0. That child is
         // then centred horizontally at that top margin.
-        if (!TextUtils.isEmpty(adParam.getCustomParam("y"))) {
-            topMargin = Integer.parseInt(adParam.getCustomParam("y"));
+        if (!TextUtils.isEmpty(adParam.getParam("y"))) {
+            topMargin = Integer.parseInt(adParam.getParam("y"));
         }
         LayoutParams layoutParams;
         // The video plaque types wrap their content. Others fill the parent so the scrim covers
@@ -489,7 +489,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                 closeParams.width = size;
                 closeParams.height = size;
                 closeButton.setLayoutParams(closeParams);
-                String platform = adParam.getPlatform().toLowerCase();
+                String platform = adParam.getAgent().toLowerCase();
                 if (!TextUtils.isEmpty(platform) && "vivo".equals(platform)) {
                     if (closeContainer != null) {
                         ((LinearLayout.LayoutParams) closeContainer.getLayoutParams()).gravity = Gravity.RIGHT;
@@ -576,7 +576,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
             // Stored as an RGB_565 copy, which holds no alpha at 2 bytes per pixel. Sub-style 15
             // gets no background image.
             Bitmap modifiedBitmap = bitmap.copy(Bitmap.Config.RGB_565, true);
-            nativeData.setMediaBitmap(modifiedBitmap);
+            nativeData.setImageBitmap(modifiedBitmap);
             setMediaBackground(mediaLayout, modifiedBitmap);
         }
 
@@ -601,7 +601,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
         mediaLayout.setRatio(ratio);
         LogUtil.d("NewNativePlaqueView", "createView has mediaView, ratio=" + ratio);
 
-        setMediaBackground(mediaLayout, nativeData.getMediaBitmap());
+        setMediaBackground(mediaLayout, nativeData.getImageBitmap());
 
         mediaLayout.addView(mediaView, mediaParams);
 
@@ -703,7 +703,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                             return;
                         }
                         LogUtil.d("NewNativePlaqueView", "load bgimg Success");
-                        nativeData.setMediaBitmap(bitmap);
+                        nativeData.setImageBitmap(bitmap);
                         backgroundImage.setImageBitmap(bitmap);
                     }
                 });

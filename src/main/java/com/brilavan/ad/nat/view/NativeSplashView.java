@@ -312,7 +312,7 @@ public class NativeSplashView extends NativeAdBaseView {
             if (-1 != adParam.getId()) {
                 adParam.failOpenWithReason("-13", "");
             } else {
-                AdParam.reportAdStatus(adParam.getParam("adAgentName"), AdParam.AdStatus.LOADFAIL, adParam.getCode());
+                AdParam.trackStatus(adParam.getParam("adAgentName"), AdParam.AdStatus.LOADFAIL, adParam.getCode());
             }
             imageReady = false;
         } else {

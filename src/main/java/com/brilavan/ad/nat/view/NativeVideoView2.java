@@ -182,8 +182,16 @@ public class NativeVideoView2 extends NativeAdBaseView {
         // The cover is loaded only when a cover URL exists; otherwise coverImage keeps what the
         // layout gives it.
         if (!TextUtils.isEmpty(nativeAdParam.getCoverUrl())) {
-            com.bumptech.glide.Glide.with(mediaView.getContext()).
-                    load(nativeAdParam.getCoverUrl()).into(coverImage);
+            loadImage(nativeAdParam.getCoverUrl(), new ImageLoadCallback() {
+                @Override
+                public void onLoadSuccess(String url, Bitmap bitmap) {
+                    coverImage.setImageBitmap(bitmap);
+                }
+
+                @Override
+                public void onLoadFailed(String url, String error) {
+                }
+            });
         }
     }
 

@@ -22,7 +22,7 @@ import sdk.ads.core.res.ViewIds;
 import ad.manager.util.ViewWidthHelper;
 import app.sdk.core.CoreManager;
 import app.sdk.view.NativeViewFactory;
-import com.brilavan.ad.common.AdManager;
+import com.brilavan.ad.common.ADManager;
 import com.brilavan.ad.nat.NativeAdParam;
 import com.brilavan.ad.nat.base.NativeAdBaseView;
 import com.brilavan.ad.nat.helper.NativeViewHelper;
@@ -138,8 +138,8 @@ public class NativeYuansView extends NativeAdBaseView {
             layoutParamsclose5.setMargins(22, 22, 0, 0);
             closeView5.setLayoutParams(layoutParamsclose5);
         }
-        closeView5.getLayoutParams().width = DensityUtil.dip2px(CoreManager.getInstance().getApplication(), close5size);
-        closeView5.getLayoutParams().height = DensityUtil.dip2px(CoreManager.getInstance().getApplication(), close5size);
+        closeView5.getLayoutParams().width = DensityUtil.dip2px(CoreManager.instance().getApplication(), close5size);
+        closeView5.getLayoutParams().height = DensityUtil.dip2px(CoreManager.instance().getApplication(), close5size);
         closeView5.requestLayout();
     }
 
@@ -156,12 +156,12 @@ public class NativeYuansView extends NativeAdBaseView {
     protected String getTemplateType() {
         // Reads adParam, so it can differ from the layoutType field, which layoutAd rewrites to
         // "msg" for unknown types.
-        return adParam.getLayoutType();
+        return adParam.getOpenType();
     }
 
     @Override
     protected void initView() {
-        layoutType = adParam.getLayoutType();
+        layoutType = adParam.getOpenType();
         FrameLayout.LayoutParams layoutParams;
         // Only "banner" builds the view in code; every other type inflates NATIVE_YUANS.
         if (TextUtils.equals(layoutType, "banner")) {
@@ -200,15 +200,15 @@ public class NativeYuansView extends NativeAdBaseView {
 
     @Override
     protected boolean layoutAd() {
-        ScreenSize screenSize = DeviceUtils.getScreenSize(AdManager.getInstance().getApplication());
+        ScreenSize screenSize = DeviceUtils.getScreenSize(ADManager.getInstance().getApplication());
         FrameLayout.LayoutParams layoutParams;
 
         // width, height, x and y must be present and numeric. parseInt runs before the try block,
         // so a bad value throws to the caller instead of setting error -19.
-        int width = Integer.parseInt(adParam.getValue("width"));
-        int height = Integer.parseInt(adParam.getValue("height"));
-        int x = Integer.parseInt(adParam.getValue("x"));
-        int y = Integer.parseInt(adParam.getValue("y"));
+        int width = Integer.parseInt(adParam.getParam("width"));
+        int height = Integer.parseInt(adParam.getParam("height"));
+        int x = Integer.parseInt(adParam.getParam("x"));
+        int y = Integer.parseInt(adParam.getParam("y"));
 
         // These two positions get WRAP_CONTENT width; all others fill the parent's width.
         if (adParam.getPositionName().equalsIgnoreCase("rewardvideo_plaque")|| adParam.getPositionName().equalsIgnoreCase("plaquevideo_plaque")) {
@@ -225,8 +225,8 @@ public class NativeYuansView extends NativeAdBaseView {
             // Lower-cased so the platform checks below ignore case. It stays empty when no
             // platform name is set and then matches none of them.
             String platformName = "";
-            if (!TextUtils.isEmpty(adParam.getPlatformName())) {
-                platformName = adParam.getPlatformName().toLowerCase();
+            if (!TextUtils.isEmpty(adParam.getAgent())) {
+                platformName = adParam.getAgent().toLowerCase();
             }
             // 根据layout不同，改变控件的显示信息
             switch (layoutType) {
@@ -250,8 +250,8 @@ public class NativeYuansView extends NativeAdBaseView {
                         rootLayout.setLayoutParams(params);
                     }
                     // 小米插屏横屏时缩小广告容器
-                    String scene = adParam.getScene();
-                    int orientation = CoreManager.getInstance().getActivity().getResources().getConfiguration().orientation;
+                    String scene = adParam.getPositionName();
+                    int orientation = CoreManager.instance().getActivity().getResources().getConfiguration().orientation;
                     if(TextUtils.equals(platformName,"mi") && scene.contains("plaque") && orientation == Configuration.ORIENTATION_LANDSCAPE){
                         ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
                         // Example: a 1920px wide screen gives a 1440 x 1080 container.
@@ -275,7 +275,7 @@ public class NativeYuansView extends NativeAdBaseView {
                         }
                     }
                     if (TextUtils.equals(platformName, "mi")) {
-                        int close5size = adParam.getIntValue("closeViewSize");
+                        int close5size = adParam.getIntParam("closeViewSize");
                         LogUtil.debug(tag, "xiaomi配置关闭按钮点击范围大小: " + close5size);
                         // A size of 0 or less leaves closeView3-5 as inflated. break only leaves
                         // the switch, so setLayoutParams below still runs.
@@ -311,12 +311,12 @@ public class NativeYuansView extends NativeAdBaseView {
                         width = screenSize.getHeight() - y;
                         x = (screenSize.getWidth() - width) / 2;
                     } else if (y > screenSize.getHeight()) {
-                        adParam.setError("-19", "y值大于屏幕高", "", "");
+                        adParam.failOpen("-19", "y值大于屏幕高", "", "");
                         return false;
                     }
                     // "vivo" gets at least a 240dp square.
-                    if(TextUtils.equals(platformName,"vivo") && width < DensityUtil.dip2px(CoreManager.getInstance().getContext(),240)){
-                        width = height = DensityUtil.dip2px(CoreManager.getInstance().getContext(),240);
+                    if(TextUtils.equals(platformName,"vivo") && width < DensityUtil.dip2px(CoreManager.instance().getContext(),240)){
+                        width = height = DensityUtil.dip2px(CoreManager.instance().getContext(),240);
                     }
                     layoutParams.width = width;
                     layoutParams.height = height;
@@ -334,10 +334,10 @@ public class NativeYuansView extends NativeAdBaseView {
                     }
                     // Stores the adjusted geometry back so later readers of adParam see the final
                     // values.
-                    adParam.setValue("width", width + "");
-                    adParam.setValue("height", height + "");
-                    adParam.setValue("x", x + "");
-                    adParam.setValue("y", y + "");
+                    adParam.putParam("width", width + "");
+                    adParam.putParam("height", height + "");
+                    adParam.putParam("x", x + "");
+                    adParam.putParam("y", y + "");
 
                     if (TextUtils.equals(platformName, "headline") || TextUtils.equals(platformName, "gdt")) {
                         // 5dp here against 10dp in plaque.
@@ -349,7 +349,7 @@ public class NativeYuansView extends NativeAdBaseView {
                     ViewGroup.LayoutParams mediaParams = ratioLayout.getLayoutParams();
                     // Landscape forces a 1:1 ratio and orientation 0; portrait keeps the ratio
                     // from the layout.
-                    if (!ViewUtils.isPortrait(CoreManager.getInstance().getActivity())) {
+                    if (!ViewUtils.isPortrait(CoreManager.instance().getActivity())) {
                         mediaParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                         ratioLayout.setRatio(1.0f);
                         ratioLayout.setScreenOrientation(0);
@@ -365,7 +365,7 @@ public class NativeYuansView extends NativeAdBaseView {
             return true;
         } catch (Exception e) {
             // Any runtime failure while laying out reports -19 and returns false.
-            adParam.setError("-19", "add view failed", "", "");
+            adParam.failOpen("-19", "add view failed", "", "");
             LogUtil.exception(tag, "showAd id=" + adParam.getId() + " error", e);
         }
         return false;
@@ -374,8 +374,8 @@ public class NativeYuansView extends NativeAdBaseView {
     @Override
     public void onClick() {
         String platformName = "";
-        if (!TextUtils.isEmpty(adParam.getPlatformName())) {
-            platformName = adParam.getPlatformName().toLowerCase();
+        if (!TextUtils.isEmpty(adParam.getAgent())) {
+            platformName = adParam.getAgent().toLowerCase();
         }
         // After an ad click on a "mi" plaque, the close area grows to the 20dp maximum.
         if(TextUtils.equals(platformName, "mi") && "plaque".equals(layoutType)){

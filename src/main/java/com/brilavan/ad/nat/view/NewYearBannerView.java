@@ -202,7 +202,7 @@ public class NewYearBannerView extends NativeAdBaseView {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // Background layers are added before the media so the media draws on top.
-        setMediaBg(mediaLayout, nativeData.getMediaBitmap());
+        setMediaBg(mediaLayout, nativeData.getImageBitmap());
         mediaLayout.addView(mediaView, params);
         setGGLogo(logoLayout);
     }
