@@ -403,6 +403,22 @@ public class CoreManager extends BaseManager
 
 	}
 
+	public void openUserCenter() {
+		openWebUrl(MmChnlManager.getValueForKey("userCenter"), "用户中心");
+	}
+
+	public void openGameCenter() {
+		openWebUrl(MmChnlManager.getValueForKey("gameCenter"), "游戏中心");
+	}
+
+	public void openSettingPage() {
+		openWebUrl(MmChnlManager.getValueForKey("setting"), "设置");
+	}
+
+	public void openServicePage() {
+		openWebUrl(MmChnlManager.getValueForKey("service"), "客服中心");
+	}
+
 	public void openBonusPage() {
 		com.brilavan.core.kinetic.web.WebManager.getInstance().openWeb(getContext(), MmChnlManager.getValueForKey("bonus"), "【最新排名】", "Bonus");
 	}
@@ -436,6 +452,21 @@ public class CoreManager extends BaseManager
 	public void sendUserData(String data)
 	{
 		CoreNative.reportUserData(data);
+	}
+
+	public void sendGameData(String data)
+	{
+		CoreNative.sendGameData(data);
+	}
+
+	public void reportGameData(String key, String value)
+	{
+		CoreNative.reportGameData(key, value);
+	}
+
+	public void setUserLevel(int level)
+	{
+		CoreNative.setUserLevel(level);
 	}
 
 	public void attachActivity(Activity activity) {

@@ -43,10 +43,9 @@ import com.brilavan.core.common.toast.DensityUtil;
 import com.brilavan.core.common.utils.AdUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.PermissionUtils;
-import com.brilavan.core.common.utils.PrefsUtils;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ResourceUtils;
 import com.brilavan.core.common.notch.NotchHelper;
-import com.brilavan.core.common.utils.SpUtils;
 import com.brilavan.core.common.utils.SystemInfo;
 import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.kinetic.common.param.Utils;
@@ -84,6 +83,7 @@ import app.sdk.view.NativeViewFactory;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +134,10 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                     msgHandler.removeMessages(0);
                     ADManager.getInstance().loadAllAD();
                     msgHandler.sendEmptyMessageDelayed(0, 30 * 1000);
+                    break;
+                case 1:
+                    // The banner that waited for the first request or for a msg ad to close.
+                    openAd("banner");
                     break;
                 case 2:
                     msgHandler.removeMessages(2);
@@ -192,20 +196,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         ThreadUtils.runOnMainDelayed(new Runnable() {
             @Override
             public void run() {
-                getInstance().requestLoginInfo(new GameManager.LoginCallback() {
-                    @Override
-                    public void onSuccess(boolean ret, String isShow) {
-                        LogUtil.warn("SHLog", "onSuccess ret = " + ret + "---info = " + isShow);
-                        if (ret) {
-                            NoticeManager.getInstance().showNextNotice(isShow);
-                        }
-                    }
-
-                    @Override
-                    public void onFail(boolean ret, String info) {
-                        LogUtil.warn("SHLog", "onFail ret = " + ret + "---info = " + info);
-                    }
-                });
+                getInstance().requestLoginNotice();
             }
         }, 3000);
     }
@@ -375,21 +366,21 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                             // by adParam's name, so the cache key must be the ad name.
                             if (adParam.getType().equals("msg") && containsAdId(adParam)) {
                                 Map<String, Object> pAdResult = new HashMap<>();
-                                pAdResult.put("adName", adParam.getName());
+                                pAdResult.put("adName", adParam.getPositionName());
                                 pAdResult.put("ecpm", adParam.getEcpm());
                                 pAdResult.put("sid", adParam.getSid());
-                                pAdResult.put("palatformName", adParam.getPlatformName());
+                                pAdResult.put("palatformName", adParam.getAgent());
                                 pAdResult.put("openType", adParam.getOpenType());
                                 pAdResult.put("adType", adParam.getType());
                                 pAdResult.put("adResult", 0);
                                 pAdResult.put("code", 3);
-                                pAdResult.put("status", adParam.getStatus());
+                                pAdResult.put("status", adParam.getAdStatus());
                                 pAdResult.put("tradeId", adParam.getTradeId());
                                 // isPlayAgain is 0 for the first play and 1 for any replay.
                                 pAdResult.put("isPlayAgain", adParam.isFirstPlay() ? 0 : 1);
                                 pAdResult.put("rewardStatus", adParam.getRewardStatus());
                                 AdEvent adEvent = new AdEvent(pAdResult);
-                                nativeAdCache.remove(adParam.getName());
+                                nativeAdCache.remove(adParam.getPositionName());
                                 EventBus.getDefault().post(new GameEvent(21, adEvent.toString()));
                             }
                         }
@@ -403,7 +394,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             @Override
             public void onOpenResult(AdParam adParam, AdOpenResult adOpenResult, AdError2 error) {
                 if (adParam != null) {
-                    LogUtil.debug(TAG, "onOpenResult:" + adParam.getPosition() + ",name:" + adParam.getName() + ",openResult:" + adOpenResult);
+                    LogUtil.debug(TAG, "onOpenResult:" + adParam.getPositionName() + ",name:" + adParam.getPositionName() + ",openResult:" + adOpenResult);
                     // Success and failure maps differ only in adResult, 0 or 1, and the error
                     // message. The failure branch reads error, so it must not be null when the
                     // open fails.
@@ -412,15 +403,15 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                             onGameResume();
                         }
                         Map<String, Object> pAdResult = new HashMap<>();
-                        pAdResult.put("adName", adParam.getName());
+                        pAdResult.put("adName", adParam.getPositionName());
                         pAdResult.put("ecpm", adParam.getEcpm());
                         pAdResult.put("sid", adParam.getSid());
-                        pAdResult.put("palatformName", adParam.getPlatformName());
+                        pAdResult.put("palatformName", adParam.getAgent());
                         pAdResult.put("openType", adParam.getOpenType());
                         pAdResult.put("adType", adParam.getType());
                         pAdResult.put("adResult", 0);
                         pAdResult.put("code", 3);
-                        pAdResult.put("status", adParam.getStatus());
+                        pAdResult.put("status", adParam.getAdStatus());
                         pAdResult.put("tradeId", adParam.getTradeId());
                         pAdResult.put("isPlayAgain", adParam.isFirstPlay() ? 0 : 1);
                         pAdResult.put("rewardStatus", adParam.getRewardStatus());
@@ -428,20 +419,20 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                         EventBus.getDefault().post(adEvent);
                     } else {
                         Map<String, Object> pAdResult = new HashMap<>();
-                        pAdResult.put("adName", adParam.getName());
+                        pAdResult.put("adName", adParam.getPositionName());
                         pAdResult.put("ecpm", adParam.getEcpm());
                         pAdResult.put("sid", adParam.getSid());
-                        pAdResult.put("palatformName", adParam.getPlatformName());
+                        pAdResult.put("palatformName", adParam.getAgent());
                         pAdResult.put("openType", adParam.getOpenType());
                         pAdResult.put("adType", adParam.getType());
                         pAdResult.put("adResult", 1);
                         pAdResult.put("code", 3);
-                        pAdResult.put("status", adParam.getStatus());
+                        pAdResult.put("status", adParam.getAdStatus());
                         pAdResult.put("tradeId", adParam.getTradeId());
                         pAdResult.put("isPlayAgain", adParam.isFirstPlay() ? 0 : 1);
                         pAdResult.put("rewardStatus", adParam.getRewardStatus());
                         AdEvent adEvent = new AdEvent(pAdResult);
-                        adEvent.setErrorMessage(error.getErrorMessage());
+                        adEvent.setErrorMessage(error.getMessage());
                         EventBus.getDefault().post(adEvent);
                     }
 
@@ -454,9 +445,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                     LogUtil.debug(TAG, "点击了:" + adParam.getType());
                     // Clicking a splash ad closes it at once.
                     if (adParam.getType().equals("splash")) {
-                        closeAd(adParam.getName());
+                        closeAd(adParam.getPositionName());
                     }
-                    AdEvent pAdResult = new AdEvent(adParam.getName(), adParam.getEcpm(), adParam.getSid(), adParam.getPlatformName(), adParam.getOpenType(), adParam.getType(), 0, 0, adParam.getStatus(), adParam.getTradeId(), adParam.isFirstPlay());
+                    AdEvent pAdResult = new AdEvent(adParam.getPositionName(), adParam.getEcpm(), adParam.getSid(), adParam.getAgent(), adParam.getOpenType(), adParam.getType(), 0, 0, adParam.getAdStatus(), adParam.getTradeId(), adParam.isFirstPlay());
                     EventBus.getDefault().post(pAdResult);
                 }
             }
@@ -466,7 +457,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                 //广告展示回调
                 if (adParam != null) {
                     // This is the same event as onClick except for the value 2 in place of 0.
-                    AdEvent pAdResult = new AdEvent(adParam.getName(), adParam.getEcpm(), adParam.getSid(), adParam.getPlatformName(), adParam.getOpenType(), adParam.getType(), 0, 2, adParam.getStatus(), adParam.getTradeId(), adParam.isFirstPlay());
+                    AdEvent pAdResult = new AdEvent(adParam.getPositionName(), adParam.getEcpm(), adParam.getSid(), adParam.getAgent(), adParam.getOpenType(), adParam.getType(), 0, 2, adParam.getAdStatus(), adParam.getTradeId(), adParam.isFirstPlay());
                     EventBus.getDefault().post(pAdResult);
                 }
             }
@@ -610,7 +601,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             }
         });
 
-        CoreManager.instance().setHBCallback(new CoreNative.HBResponseCallback() {
+        CoreManager.instance().setHbCallback(new CoreNative.HBResponseCallback() {
             @Override
             public void onResponse(int arg1, String arg2, String arg3) {
                 EventBus.getDefault().post(new GameEvent(12, arg1, arg2, arg3));
@@ -924,13 +915,13 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void setAdFlag(int val) {
-        PrefsUtils.putInt("AD", "flag", val);
+        MmkvUtil.putInt("AD", "flag", val);
     }
 
 
     @Override
     public void requestUserDataNow() {
-        CoreManager.instance().requestUserDataNow();
+        CoreManager.instance().requestUserData();
     }
 
 
@@ -997,7 +988,11 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void orderPay(int payId, int payType, String userdata) {
-        PayManager.getInstance().orderPay(payId, payType, userdata);
+        // The price is the fee item's, as in PayManager.orderPay(productId, userInfo).
+        FeeInfo feeInfo = PayManager.getInstance().getDefaultFeeInfo();
+        if (feeInfo != null && feeInfo.getFeeItem(payId) != null) {
+            PayManager.getInstance().orderPay(payId, feeInfo.getFeeItem(payId).getPrice(), payType, userdata);
+        }
     }
 
 
@@ -1038,7 +1033,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getTaskData() {
-        String taskData = SpUtils.getString("task_data", "");
+        String taskData = MmkvUtil.getString("task_data", "");
         return taskData;
     }
 
@@ -1104,8 +1099,10 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             @Override
             public void onResult(SocialResult socialResult) {
                 if (socialResult != null) {
-                    socialResult.getUserInfo();
-                    throw null;
+                    if (cb != null) {
+                        cb.onResult(true, new JSONObject(socialResult.getUserInfo()).toString());
+                    }
+                    return;
                 }
                 if (cb != null) {
                     cb.onResult(false, "");
@@ -1124,7 +1121,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         // When the native view reports a login, the stored login_userid is passed in the city
         // position in place of city.
         if (NativeViewFactory.instance().isLoggedIn()) {
-            String loginUserid = SpUtils.getString("login_userid", "");
+            String loginUserid = MmkvUtil.getString("login_userid", "");
             CoreManager.instance().gameSystemLogin(loginScene, openId, nickName, headImgUrl, sex, extra, vdays, adState, redState, province, loginUserid, token, gameMetas);
         } else {
             CoreManager.instance().gameSystemLogin(loginScene, openId, nickName, headImgUrl, sex, extra, vdays, adState, redState, province, city, token, gameMetas);
@@ -1159,8 +1156,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             public void onResult(SocialResult socialResult) {
                 if (cb != null) {
                     if (socialResult != null) {
-                        socialResult.getUserInfo();
-                        throw null;
+                        cb.onResult(true, new JSONObject(socialResult.getUserInfo()).toString());
+                        return;
                     }
                     cb.onResult(false, "");
                 }
@@ -1207,9 +1204,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             adCache = ADNative.getADCache(adName, 0, 0, 0, 0, 1);
         }
         if (adCache != null && adCache.length() > 0) {
-            AdParam adParam = AdHelper.getInstance().parseAdParam(adCache);
-            if (adParam != null) {
-                int sizeType = adParam.getSizeType();
+            AdParam adParam = new AdParam();
+            if (adParam.parseParams(adCache)) {
+                int sizeType = adParam.getIntParam("sizeType");
                 // sizeType 1, 2, 3 and 4 give 80, 100, 120 and 150 dp, and any other value gives
                 // 50 dp. The value is converted to pixels for the current screen.
                 return sizeType != 1
@@ -1285,7 +1282,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         if (!params.containsKey("payType")) {
             params.put("payType", "" + getDefaultPayType());
         }
-        PayManager.getInstance().orderPay(payId, params);
+        params.put("id", "" + payId);
+        PayManager.getInstance().orderPay(1, params);
     }
 
     @Override
@@ -1296,7 +1294,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void setLoginFlag(boolean flag) {
         if (SdkModules.channelManager != null) {
-            SdkModules.channelManager.setEnabled(flag);
+            SdkModules.channelManager.setDebugMode(flag);
         }
     }
 
@@ -1314,14 +1312,14 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void setChannel(String chn) {
 
         if (SdkModules.binder != null) {
-            SdkModules.binder.setChannel(chn);
+            SdkModules.binder.setName(chn);
         }
     }
 
     @Override
     public void startDownload() {
         if (SdkModules.downloader != null) {
-            SdkModules.downloader.start();
+            SdkModules.downloader.release();
         }
     }
 
@@ -1329,7 +1327,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void setCommonParameter(String json) {
         LogUtil.info(TAG, "设置通用上报参数 setCommonParameter：" + json);
         if (json != null && !json.isEmpty()) {
-            HashMap map = PrefsUtils.jsonToMap(json);
+            HashMap map = MmkvUtil.jsonToMap(json);
             TJManager.getInstance().trackCommonParameter(map);
         }
     }
@@ -1350,7 +1348,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public int getAdFlag() {
-        return PrefsUtils.getInt("AD", "flag", 0);
+        return MmkvUtil.getInt("AD", "flag", 0);
     }
 
     @Override
@@ -1402,7 +1400,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void clearPayFirst() {
-        PrefsUtils.putInt("prefix_payfirst", "payFirst", 0);
+        MmkvUtil.putInt("prefix_payfirst", "payFirst", 0);
     }
 
     @Override
@@ -1421,14 +1419,14 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                         if (false) {
                             throw (JSONException) null;
                         }
-                        socialResult.getUserInfo();
+                        object = new JSONObject(socialResult.getUserInfo());
                     } catch (JSONException e) {
                         e.printStackTrace();
                         LogUtil.info(TAG, "openWxCustomer jsonObject =" + object.toString());
                         cb.onResult(true, object.toString());
                         return;
                     }
-                    throw null;
+                    cb.onResult(true, object.toString());
                 }
             }
         });
@@ -1575,18 +1573,18 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void requestPointsV2(String param) {
         if (SdkModules.session != null) {
-            SdkModules.session.request(param);
+            SdkModules.session.setChannel(param);
         }
     }
 
     @Override
     public void openActivityPage(String param) {
-        CoreManager.instance().openActivityPage(param);
+        CoreManager.instance().openActivityPage();
     }
 
     @Override
     public void setAbTest(String key) {
-        String value = CoreManager.instance().getAbTestValue(key);
+        String value = CoreManager.instance().getAbAction(key);
         LogUtil.info("AbTest", "AbTest结果：" + value);
         if (value != null && !value.isEmpty()) {
             HashMap<String, Object> map = new HashMap<>();
@@ -1609,7 +1607,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void payWithJson(boolean useConfig, String json) {
         try {
             LogUtil.info(TAG, "PayManager 支付统计 creator json : " + json);
-            HashMap map = PrefsUtils.jsonToMap(json);
+            HashMap map = MmkvUtil.jsonToMap(json);
             if (!map.containsKey("payType")) {
                 map.put("payType", "" + getDefaultPayType());
             }
@@ -1626,13 +1624,13 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void showPointsV2() {
         if (SdkModules.session != null) {
-            SdkModules.session.show();
+            SdkModules.session.logout();
         }
     }
 
     @Override
     public void sendUserData(String key, String value) {
-        CoreManager.instance().sendUserData(key, value);
+        CoreManager.instance().sendUserData(new JSONObject(Collections.singletonMap(key, value)).toString());
     }
 
     @Override
@@ -1647,7 +1645,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void getSocialUserInfo(int type, final GameManager.ResultCallback cb) {
         if (NativeViewFactory.instance().isLoggedIn()) {
-            String loginUserid = SpUtils.getString("login_userid", "");
+            String loginUserid = MmkvUtil.getString("login_userid", "");
             HashMap map = new HashMap<>();
             map.put("openid", loginUserid);
             if (cb != null) {
@@ -1660,8 +1658,10 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             public void onResult(SocialResult socialResult) {
                 if (cb != null) {
                     if (socialResult != null) {
-                        socialResult.fillUserInfo(new HashMap<>());
-                        throw null;
+                        HashMap<String, String> userInfo = new HashMap<>();
+                        socialResult.fillUserInfo(userInfo);
+                        cb.onResult(true, new JSONObject(userInfo).toString());
+                        return;
                     }
                     cb.onResult(false, "");
                 }
@@ -1680,7 +1680,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     public void openExitGame() {
-        AdHelper.getInstance().onExitGame();
+        AdHelper.getShared().onExitGame();
         PayManager.getInstance().openExitGame();
         ThreadUtils.runOnMainDelayed(new Runnable() {
             @Override
@@ -1693,7 +1693,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void showQuestion() {
         if (SdkModules.store != null) {
-            SdkModules.store.show();
+            SdkModules.store.flush();
         }
     }
 
@@ -1706,7 +1706,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             paramsString = "";
         }
         if (NativeViewFactory.instance().isLoggedIn()) {
-            String loginUserid = SpUtils.getString("login_userid", "");
+            String loginUserid = MmkvUtil.getString("login_userid", "");
             CoreManager.instance().gameSystemLogin(loginScene, openId, nickName, headImgUrl, sex, extra, vdays, adState, redState, paramsString, loginUserid, token, gameMetas);
         } else {
             CoreManager.instance().gameSystemLogin(loginScene, openId, nickName, headImgUrl, sex, extra, vdays, adState, redState, paramsString, city, token, gameMetas);
@@ -1725,8 +1725,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     public void payOnAccount(String tradeId) {
-        if (PayOrderManager.getInstance().isConsumeEnabled()) {
-            PayOrderManager.getInstance().consumeOrder(tradeId, new PayResultListener() {
+        if (isAutoConsume()) {
+            PayOrderManager.getInstance().consumeOrderInThread(tradeId, new PayResultListener() {
                 @Override
                 public void onResult(ConsumeResult result, UnshippedOrder order) {
                     LogUtil.info(TAG, "消耗订单回调 result = " + result.toString());
@@ -1738,13 +1738,13 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         // Reported trade ids are appended to one pref string with no separator and looked up with
         // contains(). Any id that appears inside the stored text counts as already reported. For
         // example, with stored "ab12cd34", the id "12cd" returns here.
-        String tradeInfos = PrefsUtils.getString("TradeInfo", "trade_info", "");
+        String tradeInfos = MmkvUtil.getString("TradeInfo", "trade_info", "");
         if (tradeInfos.contains(tradeId)) {
             LogUtil.info(TAG, "pay_on_account 内购统计-充值到账 已上报返回 tradeId = " + tradeId);
             return;
         }
         String tradeInfo = tradeInfos + tradeId;
-        PrefsUtils.putString("TradeInfo", "trade_info", tradeInfo);
+        MmkvUtil.putString("TradeInfo", "trade_info", tradeInfo);
         LogUtil.info(TAG, "pay_on_account 内购统计-充值到账 缓存订单号信息 tradeInfo = " + tradeInfo);
         HashMap payGiftParam = PayManager.getInstance().getPayGiftParam(tradeId, true);
         if (payGiftParam != null && !payGiftParam.isEmpty()) {
@@ -1768,7 +1768,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                     // Keys from extParams are merged after the fixed keys, so an extParams entry
                     // with the same name overwrites them. A parse failure is logged and the event
                     // is still sent without the extras.
-                    map.putAll(PrefsUtils.jsonToMap(extParams));
+                    map.putAll(MmkvUtil.jsonToMap(extParams));
                 } catch (Exception e) {
                     LogUtil.info(TAG, "extParams json 转换失败 Exception: " + e.toString());
                 }
@@ -1786,7 +1786,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void setPayFirst() {
-        PrefsUtils.putInt("prefix_payfirst", "payFirst", 1);
+        MmkvUtil.putInt("prefix_payfirst", "payFirst", 1);
     }
 
     @Override
@@ -1797,7 +1797,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void submitPointsV2(String param) {
         if (SdkModules.session != null) {
-            SdkModules.session.submit(param);
+            SdkModules.session.setUserId(param);
         }
     }
 
@@ -1830,7 +1830,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void hidePointsV2() {
         if (SdkModules.session != null) {
-            SdkModules.session.hide();
+            SdkModules.session.clearSession();
         }
     }
 
@@ -1841,7 +1841,20 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void requestLoginNotice() {
-        CoreManager.instance().requestLoginNotice();
+        requestLoginInfo(new GameManager.LoginCallback() {
+            @Override
+            public void onSuccess(boolean ret, String isShow) {
+                LogUtil.warn("SHLog", "onSuccess ret = " + ret + "---info = " + isShow);
+                if (ret) {
+                    NoticeManager.getInstance().showNextNotice(isShow);
+                }
+            }
+
+            @Override
+            public void onFail(boolean ret, String info) {
+                LogUtil.warn("SHLog", "onFail ret = " + ret + "---info = " + info);
+            }
+        });
     }
 
     @Override
@@ -1873,7 +1886,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void hideQuestion() {
         if (SdkModules.store != null) {
-            SdkModules.store.hide();
+            SdkModules.store.close();
         }
     }
 
@@ -1889,7 +1902,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void updateRedPacket(int value) {
         if (redPacketReady) {
-            SdkModules.tracker.update(value);
+            SdkModules.tracker.setProgress(value);
         }
     }
 
@@ -1952,7 +1965,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         String extParams = giftMap.get("extParams");
         if (extParams != null && extParams.length() > 0) {
             try {
-                map.putAll(PrefsUtils.jsonToMap(extParams));
+                map.putAll(MmkvUtil.jsonToMap(extParams));
             } catch (Exception e) {
                 LogUtil.info(TAG, "extParams json 转换失败 Exception: " + e.toString());
             }
@@ -1963,7 +1976,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void showPointsExchange() {
         if (SdkModules.mediaController != null) {
-            SdkModules.mediaController.show();
+            SdkModules.mediaController.resume();
         }
     }
 
@@ -2030,7 +2043,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public int getQuestionState() {
         if (SdkModules.store != null) {
-            return SdkModules.store.getState();
+            return SdkModules.store.getCount();
         }
         return 3;
     }
@@ -2039,7 +2052,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void orderPayWithJson(String json) {
         try {
             LogUtil.info(TAG, "PayManager 支付统计 json : " + json);
-            HashMap map = PrefsUtils.jsonToMap(json);
+            HashMap map = MmkvUtil.jsonToMap(json);
             if (!map.containsKey("payType")) {
                 map.put("payType", "" + getDefaultPayType());
             }
@@ -2099,7 +2112,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void openPointsExchange(String param) {
         if (SdkModules.mediaController != null) {
-            SdkModules.mediaController.open(param);
+            SdkModules.mediaController.load(param);
         }
     }
 
@@ -2191,7 +2204,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void clearCacheData() {
         if (SdkModules.cache != null) {
-            SdkModules.cache.reset();
+            SdkModules.cache.size();
         }
     }
 
@@ -2247,7 +2260,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void openFeedbackPage(String param1, String param2, boolean isShowQA) {
         Log.d("isShowQA", "isShowQA = " + isShowQA);
-        CoreManager.instance().openFeedbackPage(param1, param2, isShowQA);
+        CoreManager.instance().openFeedback(param1, param2, isShowQA);
     }
 
     @Override
@@ -2259,7 +2272,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public boolean isAccountValid(String account) {
         // Valid when there is no channel manager. Otherwise the check must return exactly
         // "correct".
-        return SdkModules.channelManager == null || "correct".equals(SdkModules.channelManager.check(account));
+        return SdkModules.channelManager == null || "correct".equals(SdkModules.channelManager.encrypt(account));
     }
 
     /**
@@ -2290,7 +2303,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void openYsAdLimitSize(String adName, int width, int height, int x, int y, int limitSize) {
         Log.i(TAG, " openYsAdLimitSize  adName  " + adName + ",width=" + width + ",height=" + height + ",x=" + x + ",y=" + y + ",limitSize=" + limitSize);
         AdUtils.recordAdOpen(CoreManager.instance().getContext(), adName);
-        NativeData data = AdHelper.getInstance().getNativeData(adName);
+        NativeData data = AdHelper.getShared().getNativeData(adName);
         if (ADNative.isAdOpen(adName) && data != null) {
             closeAd(adName);
         }
@@ -2322,7 +2335,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void closePointsExchange() {
         if (SdkModules.mediaController != null) {
-            SdkModules.mediaController.close();
+            SdkModules.mediaController.pause();
         }
     }
 
@@ -2330,7 +2343,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void openQuestionH5(String winId) {
         if (SdkModules.store != null) {
             Log.e(" openQuestionH5 ", "winId = " + winId);
-            SdkModules.store.open(winId);
+            SdkModules.store.remove(winId);
         }
     }
 
@@ -2346,7 +2359,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     public void exitApp() {
-        Activity activity = AdHelper.getInstance().getActivity();
+        Activity activity = ADManager.getInstance().getCurrentActivity();
         ActivityManager systemService = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
             List<ActivityManager.AppTask> appTasks = systemService.getAppTasks();
@@ -2400,7 +2413,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void startReplenish() {
         LogUtil.info(TAG, "开启补单流程");
-        PayOrderManager.getInstance().startReplenish();
+        PayOrderManager.getInstance().triggerReplenish();
     }
 
     @Override
@@ -2415,7 +2428,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public void orderPayWithType(int payId, int payType) {
-        PayManager.getInstance().orderPay(payId, payType);
+        orderPay(payId, payType, "");
     }
 
     @Override
@@ -2709,7 +2722,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void updatePointsV2(String param) {
         if (SdkModules.session != null) {
-            SdkModules.session.update(param);
+            SdkModules.session.setToken(param);
         }
     }
 
@@ -2719,7 +2732,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     public void requestLoginInfo(GameManager.LoginCallback loginNoticeCallback) {
         this.loginCallback = loginNoticeCallback;
-        CoreManager.instance().requestLoginNotice();
+        CoreManager.instance().getLoginNotice();
     }
 
     /**
@@ -2729,7 +2742,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void requestPermissions(String names) {
         String[] ns = names.split("#");
-        PermissionUtils.requestPermissions(AdHelper.getInstance().getActivity(), ns);
+        PermissionUtils.requestPermissions(ADManager.getInstance().getCurrentActivity(), ns);
     }
 
     /**
@@ -2740,17 +2753,17 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void trackArtifact(String param) {
         if (param.length() > 0) {
-            String saveArtifact = PrefsUtils.getString("track_artifact", "artifact", "");
+            String saveArtifact = MmkvUtil.getString("track_artifact", "artifact", "");
             if (saveArtifact.length() > 0) {
-                HashMap<String, String> artifactMap = PrefsUtils.jsonToMap(param);
-                HashMap<String, String> saveArtifactMap = PrefsUtils.jsonToMap(saveArtifact);
+                HashMap<String, String> artifactMap = MmkvUtil.jsonToMap(param);
+                HashMap<String, String> saveArtifactMap = MmkvUtil.jsonToMap(saveArtifact);
                 Map<String, String> map = new HashMap<>();
                 map.putAll(saveArtifactMap);
                 map.putAll(artifactMap);
                 JSONObject json = new JSONObject(map);
                 param = json.toString();
             }
-            PrefsUtils.putString("track_artifact", "artifact", param);
+            MmkvUtil.putString("track_artifact", "artifact", param);
             String artifact = "{\"artifact\":" + param + "}";
             LogUtil.info(TAG, "json = " + artifact);
             TJManager.getInstance().trackCustomParameter(artifact);
@@ -2829,7 +2842,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
             //自动检测标记
             ADNative.setAutoCheckFlag(true);
             //fetch server config
-            CoreManager.instance().fetchServerConfig();
+            CoreManager.instance().tryStartNetMmc();
             //初始化通用sdk
             initCommonSdk(context);
             //初始化oppo推送
@@ -2959,7 +2972,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void openSurveyH5(String winId) {
         if (SdkModules.downloader != null) {
             Log.e(" openSurveyH5 ", "winId = " + winId);
-            SdkModules.downloader.open(winId);
+            SdkModules.downloader.setSource(winId);
         }
     }
 
@@ -3031,7 +3044,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                 switch (payInfo.getPayResult()) {
                     case 0:
                         reportPayResult(uuId, payInfo.getPayType(), 1, 1);
-                        String tradeInfos = PrefsUtils.getString("TradeInfo", "trade_info", "");
+                        String tradeInfos = MmkvUtil.getString("TradeInfo", "trade_info", "");
                         LogUtil.info(TAG, "补单回调tradeInfo = " + tradeInfos + ",   tradeId = " + uuId);
                         // On a replenished success whose tradeId is already in trade_info, no
                         // event is posted to the game. payOnAccount runs instead: it consumes the
@@ -3082,7 +3095,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         if (feeInfo != null) {
             FeeInfo.FeeItem feeItem = feeInfo.getFeeItem(payId);
             if (feeItem != null) {
-                int amount = feeItem.getAmount();
+                int amount = feeItem.getPrice();
                 int defaultPayType = getDefaultPayType();
                 PayManager.getInstance().orderPay(payId, amount, defaultPayType, desc, userData, gappId, callbackUrl, extParam, tradeNo, extraFlag);
             }
@@ -3229,7 +3242,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void deliverRedPacket(String data) {
         if (redPacketReady) {
-            SdkModules.tracker.send(data);
+            SdkModules.tracker.setTag(data);
         }
     }
 

@@ -168,6 +168,19 @@ public class CoreNative {
     // ---- user data, notices, mail, black list: answered through the user-data callback ----
 
     /** Keeps the data as the server would. */
+    /** Game data reports go to the server, which this build has not: logged. */
+    public static void sendGameData(String data) {
+        LogUtil.d(TAG, "sendGameData " + data);
+    }
+
+    public static void reportGameData(String key, String value) {
+        LogUtil.d(TAG, "reportGameData " + key + "=" + value);
+    }
+
+    public static void setUserLevel(int level) {
+        LogUtil.d(TAG, "setUserLevel " + level);
+    }
+
     public static void reportUserData(String data) {
         MmkvUtil.putString("native_user_data", data);
     }

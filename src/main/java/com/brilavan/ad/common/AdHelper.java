@@ -156,6 +156,15 @@ public class AdHelper extends BaseManager {
         }
     }
 
+    /**
+     * The game is about to exit: the listeners of its ads are dropped.
+     */
+    public void onExitGame() {
+        listeners.clear();
+        showListeners.clear();
+        showListenersById.clear();
+    }
+
     public NativeData getNativeData(String adName){
         return NativeDataCache.getInstance().get(adName);
     }

@@ -1,10 +1,8 @@
 package com.brilavan.core.common.utils;
 
-import android.annotation.SuppressLint;
 import android.os.Build;
-import android.provider.Settings;
 
-import app.sdk.core.CoreManager;
+import com.brilavan.core.kinetic.common.param.Utils;
 
 public class SystemInfo {
     private static final SystemInfo INSTANCE = new SystemInfo();
@@ -14,11 +12,10 @@ public class SystemInfo {
     }
 
     /**
-     * The Android id of this device and app signer.
+     * The Android id of this device and app signer, or the SDK's own id where there is none.
      */
-    @SuppressLint("HardwareIds")
     public String getDeviceId() {
-        return Settings.Secure.getString(CoreManager.instance().getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Utils.get_deviceid();
     }
 
     /**

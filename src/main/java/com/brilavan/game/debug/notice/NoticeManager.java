@@ -23,7 +23,7 @@ import app.sdk.res.game.ids.ViewIds;
 import com.brilavan.core.common.sdk.ServiceRegistry;
 import com.brilavan.core.common.sdk.plugin.ReportHook;
 import com.brilavan.core.common.utils.LogUtil;
-import com.brilavan.core.common.utils.PrefsUtil;
+import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.ThreadUtils;
 
@@ -203,8 +203,8 @@ public class NoticeManager {
         titleView = noticeView.findViewById(ViewIds.ID_TITLE);
         contentView = noticeView.findViewById(ViewIds.ID_CONTENT);
         confirmButton = noticeView.findViewById(ViewIds.ID_CONFIRM_BUTTON);
-        titleView.setText(noticeInfo.getContent());
-        contentView.setText(noticeInfo.getTitle());
+        titleView.setText(noticeInfo.getTitle());
+        contentView.setText(noticeInfo.getContent());
         titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (noticeInfo.getActionType() == 1) {
             confirmButton.setText(SecondaryIds.ID_ALT_B);
@@ -267,9 +267,9 @@ public class NoticeManager {
 
                                     switch (noticeSts.getPopType()) {
                                         case 1001://一次性
-                                            boolean isShowed = PrefsUtil.getBoolean(TAG, "isNoticeShowed" + noticeSts.getNoticeId(), false);
+                                            boolean isShowed = MmkvUtil.getBoolean(TAG, "isNoticeShowed" + noticeSts.getNoticeId(), false);
                                             if (!isShowed) {
-                                                PrefsUtil.putBoolean(TAG, "isNoticeShowed" + noticeSts.getNoticeId(), true);
+                                                MmkvUtil.putBoolean(TAG, "isNoticeShowed" + noticeSts.getNoticeId(), true);
                                                 ThreadUtils.postDelayed(
                                                         new Runnable() {
                                                             @Override
@@ -283,12 +283,12 @@ public class NoticeManager {
                                             }
                                             break;
                                         case 1002://每天
-                                            int todayFlag = PrefsUtil.getInt(TAG, "today" + noticeSts.getNoticeId(), -1);
+                                            int todayFlag = MmkvUtil.getInt(TAG, "today" + noticeSts.getNoticeId(), -1);
                                             Calendar calendar = Calendar.getInstance();
                                             int day = calendar.get(Calendar.DAY_OF_YEAR);
                                             if (todayFlag == -1 || todayFlag != day) {
-                                                PrefsUtil.putInt(TAG, "today" + noticeSts.getNoticeId(), day);
-                                                LogUtil.info(TAG, "次數：" + PrefsUtil.getInt(TAG, "popTimes", 0));
+                                                MmkvUtil.putInt(TAG, "today" + noticeSts.getNoticeId(), day);
+                                                LogUtil.info(TAG, "次數：" + MmkvUtil.getInt(TAG, "popTimes", 0));
                                                 ThreadUtils.postDelayed(
                                                         new Runnable() {
                                                             @Override
@@ -302,11 +302,11 @@ public class NoticeManager {
                                             }
                                             break;
                                         case 1003:
-                                            int num = PrefsUtil.getInt(TAG, "popTimes" + noticeSts.getNoticeId(), 0);
+                                            int num = MmkvUtil.getInt(TAG, "popTimes" + noticeSts.getNoticeId(), 0);
                                             if (num < noticeSts.getPopTimes()) {//一定次数
                                                 num++;
-                                                PrefsUtil.putInt(TAG, "popTimes" + noticeSts.getNoticeId(), num);
-                                                LogUtil.info(TAG, "次數：" + PrefsUtil.getInt(TAG, "popTimes" + noticeSts.getNoticeId(), 0));
+                                                MmkvUtil.putInt(TAG, "popTimes" + noticeSts.getNoticeId(), num);
+                                                LogUtil.info(TAG, "次數：" + MmkvUtil.getInt(TAG, "popTimes" + noticeSts.getNoticeId(), 0));
                                                 ThreadUtils.postDelayed(
                                                         new Runnable() {
                                                             @Override
