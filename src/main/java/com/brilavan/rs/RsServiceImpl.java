@@ -1,10 +1,7 @@
 package com.brilavan.rs;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-
 import com.razerdp.annotations.modules.ServiceImpl;
+import com.brilavan.core.common.sdk.BaseService;
 import com.brilavan.core.common.sdk.callback.FinishCallback;
 import com.brilavan.core.common.sdk.plugin.FinishHook;
 
@@ -12,7 +9,7 @@ import com.brilavan.core.common.sdk.plugin.FinishHook;
  * The router's FinishHook: keeps the finish callback and calls it when the application ends.
  */
 @ServiceImpl
-public class RsServiceImpl implements FinishHook {
+public class RsServiceImpl extends BaseService implements FinishHook {
     private FinishCallback finishCallback;
 
     @Override
@@ -25,41 +22,5 @@ public class RsServiceImpl implements FinishHook {
         if (finishCallback != null) {
             finishCallback.onFinish();
         }
-    }
-
-    @Override
-    public void init(Context context) {
-    }
-
-    @Override
-    public void onApplicationCreated(Application application) {
-    }
-
-    @Override
-    public void onAttachBaseContext(Application application, Context context) {
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }

@@ -1,10 +1,10 @@
 package com.brilavan.tj;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import com.razerdp.annotations.modules.ServiceImpl;
+import com.brilavan.core.common.sdk.BaseService;
 import com.brilavan.core.common.sdk.plugin.ReportHook;
 import com.brilavan.tj.dnstatistics.manager.StatisticsManager;
 
@@ -15,8 +15,7 @@ import java.util.HashMap;
  * foreground periods.
  */
 @ServiceImpl
-public class TjServiceImpl implements ReportHook {
-
+public class TjServiceImpl extends BaseService implements ReportHook {
     @Override
     public void report(Context context, String eventName, HashMap<String, String> params) {
         TJManager.getInstance().event(context, eventName, params);
@@ -35,33 +34,5 @@ public class TjServiceImpl implements ReportHook {
     @Override
     public void onActivityPaused(Activity activity) {
         StatisticsManager.getInstance().onActivityPause(activity);
-    }
-
-    @Override
-    public void onApplicationCreated(Application application) {
-    }
-
-    @Override
-    public void onTerminate() {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
-
-    @Override
-    public void onAttachBaseContext(Application application, Context context) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity) {
     }
 }
