@@ -156,8 +156,14 @@ public class VivoNativeAgent {
             container.addView(adContainer, lp);
         }
 
+        // The views the renderer hands in take the ad's clicks.
+        for (View view : viewList) {
+            if (view != null) {
+                nativeResponse.registerView(adContainer, view);
+            }
+        }
         // Only video ads that carry a media view pass it to registerView; every other case
-        // registers the wrapper alone.
+        // registers the wrapper itself.
         if (nativeData.getRenderType() == "video") {
             NativeVideoView videoView = (NativeVideoView) nativeData.getMediaView();
             if (videoView != null) {

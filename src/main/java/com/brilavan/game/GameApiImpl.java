@@ -1928,7 +1928,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                         return;
                     }
                 }
-                boolean openAD = ADManager.getInstance().openAD(adName, width, x, y);
+                boolean openAD = ADManager.getInstance().openAD(adName, width, height, x, y);
                 EventBus.getDefault().post(new GameEvent(20, openAD, adName));
                 // Sending code 0 restarts the 30-second reload loop from now, because the handler
                 // removes pending 0s before re-posting.

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,6 +31,7 @@ import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
 import com.brilavan.core.kinetic.jni.ADNative;
 import com.brilavan.core.kinetic.jni.CoreNative;
+import com.brilavan.sdk.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -287,6 +290,7 @@ public class ADManager {
             view = new NativeIconView(context, data);
         } else if ("video".equals(data.getRenderType())) {
             view = new NativeVideoView2(context, data);
+            showVideoBar((NativeVideoView2) view, adParam);
         } else {
             if (!TextUtils.isEmpty(style) && TextUtils.isDigitsOnly(style)) {
                 adParam.putParam("subStyle", style);
@@ -312,7 +316,48 @@ public class ADManager {
             }
         }
         nativeViews.put(adParam.getId(), view);
-        view.showAd(info);
+        try {
+            if (view instanceof NativeMsgView || view instanceof NativeIconView || view instanceof NativeYuansView) {
+                fillGeometry(adParam, context);
+            }
+            view.showAd(info);
+        } catch (RuntimeException e) {
+            LogUtil.e(TAG, "native view of " + adParam.getPositionName() + " failed", e);
+            nativeViews.remove(adParam.getId());
+            adParam.failOpen("-19", "add view failed", "", "");
+        }
+    }
+
+    /**
+     * Gives a view that reads its place (width, height, x, y in pixels) what the game's call did
+     * not: a square of the screen's shorter side, centred on the screen.
+     */
+    private static void fillGeometry(AdParam adParam, Activity activity) {
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        String width = adParam.getParam("width");
+        String height = adParam.getParam("height");
+        width = TextUtils.isEmpty(width) ? String.valueOf(Math.min(screen.widthPixels, screen.heightPixels)) : width;
+        height = TextUtils.isEmpty(height) ? width : height;
+        if (TextUtils.isEmpty(adParam.getParam("x"))) {
+            adParam.putParam("x", String.valueOf((screen.widthPixels - Integer.parseInt(width)) / 2));
+        }
+        if (TextUtils.isEmpty(adParam.getParam("y"))) {
+            adParam.putParam("y", String.valueOf((screen.heightPixels - Integer.parseInt(height)) / 2));
+        }
+        adParam.putParam("width", width);
+        adParam.putParam("height", height);
+    }
+
+    /** Puts the video view's bar (title, description, button, cover) at its foot and binds its close. */
+    private void showVideoBar(NativeVideoView2 view, final AdParam adParam) {
+        view.addView(view.getBottomView(), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        view.findViewById(R.id.ad_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeMSGAD(adParam);
+            }
+        });
     }
 
     /** Closes the ad's native view, or marks the ad closed when none is on screen. */
@@ -391,7 +436,11 @@ public class ADManager {
         FrameLayout container = containers.get(name);
         if (container == null || container.getContext() != activity) {
             container = new FrameLayout(activity);
-            activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // The banners sit at the foot of the screen, centred, as wide as it (a banner may widen
+            // them and restores that width); the other containers cover the screen.
+            activity.addContentView(container, "banner".equals(name)
+                    ? new FrameLayout.LayoutParams(activity.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)
+                    : new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             containers.put(name, container);
         }
         return container;
@@ -487,6 +536,7 @@ public class ADManager {
     }
 
     public void openFail(AdParam adParam, AdError2 error) {
+        nativeViews.remove(adParam.getId());
         releaseRender(adParam);
         if (paramCallback != null) {
             paramCallback.onOpenResult(adParam, AdOpenResult.FAIL, error);
@@ -495,6 +545,10 @@ public class ADManager {
     }
 
     public void onClicked(AdParam adParam) {
+        NativeAdBaseView view = nativeViews.get(adParam.getId());
+        if (view != null) {
+            view.onClick();
+        }
         if (paramCallback != null) {
             paramCallback.onClick(adParam);
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.brilavan.ad.common.AdParam;
+import com.brilavan.core.common.image.ImageLoader;
 
 import java.util.List;
 
@@ -18,7 +19,11 @@ public class NativeAdParam extends NativeData {
     private RegisterViewListener registerViewListener;
     private VideoListener videoListener;
 
+    private final Context context;
+    private Bitmap iconBitmap;
+
     public NativeAdParam(Context context, AdParam adParam) {
+        this.context = context;
         this.adParam = adParam;
     }
 
@@ -26,8 +31,19 @@ public class NativeAdParam extends NativeData {
         this.adLogo = adLogo;
     }
 
+    /** Sets the icon's URL and loads the icon, for the views that show it as a bitmap. */
     public void setIconUrl(String iconUrl) {
         this.iconUrl = iconUrl;
+        ImageLoader.getInstance().loadBitmap(context, iconUrl, new ImageLoader.ImageLoadCallback() {
+            @Override
+            public void onLoadSuccess(String url, Bitmap bitmap) {
+                iconBitmap = bitmap;
+            }
+
+            @Override
+            public void onLoadFailed(String url, String error) {
+            }
+        });
     }
 
     public void setAdObject(Object adObject) {
@@ -66,14 +82,14 @@ public class NativeAdParam extends NativeData {
         return adLogo;
     }
 
-    /** vivo's native material has no cover image. */
+    /** vivo's native material has no cover image of its own: its icon stands in. */
     public String getCoverUrl() {
-        return "";
+        return iconUrl;
     }
 
-    /** vivo's native material gives the icon as a URL only. */
+    /** The icon once loaded, else null. */
     public Bitmap getIconBitmap() {
-        return null;
+        return iconBitmap;
     }
 
     public VideoListener getVideoListener() {

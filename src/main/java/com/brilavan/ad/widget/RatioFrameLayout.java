@@ -5,8 +5,9 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * A FrameLayout held at a width:height ratio. In landscape (orientation 0) its height decides its
- * width; otherwise its width decides its height. A ratio of 0 measures as a plain FrameLayout.
+ * A FrameLayout held at a width:height ratio. In landscape (orientation 0), or where only its
+ * height is fixed, its height decides its width; otherwise its width decides its height. A ratio
+ * of 0 measures as a plain FrameLayout.
  */
 public class RatioFrameLayout extends FrameLayout {
     private float ratio;
@@ -37,11 +38,13 @@ public class RatioFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (ratio > 0) {
-            if (screenOrientation == 0 && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            boolean byHeight = screenOrientation == 0 || MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.EXACTLY
+                    && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY;
+            if (byHeight && MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int height = MeasureSpec.getSize(heightMeasureSpec);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (height * ratio), MeasureSpec.EXACTLY);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-            } else if (screenOrientation != 0 && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
+            } else if (!byHeight && MeasureSpec.getMode(widthMeasureSpec) != MeasureSpec.UNSPECIFIED) {
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                 heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (width / ratio), MeasureSpec.EXACTLY);

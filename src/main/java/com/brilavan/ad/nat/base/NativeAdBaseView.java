@@ -143,16 +143,20 @@ public abstract class NativeAdBaseView extends FrameLayout {
     }
 
     /**
-     * Puts the view on screen in the container named by the ad's type and registers it with its
-     * agent, then runs the other shown hooks.
+     * Puts the view on screen in the container named by the ad's type (the banners in "banner")
+     * and registers it with its agent, whose wrapper takes the view's place; the view then fills
+     * that wrapper. Then it runs the other shown hooks.
      */
     protected void onAdShown(AdErrorInfo errorInfo, String viewType) {
-        String container = adParam.getType();
+        String container = "banner".equals(viewType) ? viewType : adParam.getType();
         errorInfo.addView(this, container);
         host = ADManager.getInstance().getContainer(container);
         shown = true;
         showSucceeded = true;
         nativeData.registerView(new NativeViewContainer(this), clickViews, null);
+        if (getParent() != host) {
+            setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         adParam.reportOpenSuccess();
         onShowResult(errorInfo, viewType);
         onShow(errorInfo, viewType);
