@@ -1,5 +1,11 @@
 package example;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.brilavan.game.AdEvent;
@@ -17,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +34,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
 
 /**
  * A short example game: starts the SDK as a game does, then runs each line of a script
@@ -72,17 +81,29 @@ public class ExampleGame {
         return arg;
     }
 
+    /** Lets ten seconds pass on the main looper's clock, so that what the SDK posts later runs too. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();
     }
 
+    /** Names the activity as the launcher, as a game's manifest does; sign-in at start takes it from there. */
+    public static void registerLauncher(Class<?> activity) throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName launcher = new ComponentName(RuntimeEnvironment.getApplication(), activity);
+        packages.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(launcher, filter);
+    }
+
     @Test
     public void run() throws Exception {
         EventBus.getDefault().register(this);
+        registerLauncher(GameActivity.class);
         Robolectric.buildActivity(GameActivity.class).setup();
         settle();
         String script = System.getProperty("example.script", "src/test/resources/example/game.txt");

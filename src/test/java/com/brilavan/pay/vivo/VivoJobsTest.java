@@ -3,12 +3,8 @@ package com.brilavan.pay.vivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.brilavan.core.common.sdk.PluginRegistry;
 import com.brilavan.core.common.sdk.callback.login.VivoAccountListener;
@@ -18,11 +14,11 @@ import com.brilavan.pay.PaySdkTest;
 import com.brilavan.pay.vivo.service.PayVivoServiceImpl;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
+import example.ExampleGame;
+
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,12 +27,7 @@ public class VivoJobsTest extends PaySdkTest {
 
     @Test
     public void theLaunchActivitySignsInWithARealNamedLocalAccount() throws Exception {
-        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName launcher = new ComponentName(RuntimeEnvironment.getApplication(), PayGame.class);
-        packages.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        packages.addIntentFilterForActivity(launcher, filter);
+        ExampleGame.registerLauncher(PayGame.class);
         clearEvents();
         startSdk();
         await(() -> !MmkvUtil.getString("vivo_openid", "").isEmpty());
