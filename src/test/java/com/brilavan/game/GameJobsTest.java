@@ -122,10 +122,12 @@ public class GameJobsTest {
 
     @Test
     public void payResultsReachTheGameAsEvent11() throws Exception {
+        game.orderPayWithJson("{\"id\":\"2\",");
         game.orderPayById(1);
         GameEvent unpaid = event(11);
         assertEquals("2", unpaid.args[0]);
         assertEquals(1, unpaid.args[1]);
+        assertEquals(1, all(11).size());
         assertFalse(game.getFeeDisplay(1).isEmpty());
     }
 

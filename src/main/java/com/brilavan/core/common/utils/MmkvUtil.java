@@ -86,7 +86,8 @@ public class MmkvUtil {
     }
 
     /**
-     * A JSON object's top-level values as strings; an empty map for empty or malformed text.
+     * A JSON object's top-level values as strings; an empty map for empty text. Malformed text
+     * throws IllegalArgumentException, which callers catch to drop what they were given.
      */
     public static HashMap<String, String> jsonToMap(String json) {
         HashMap<String, String> map = new HashMap<String, String>();
@@ -101,7 +102,7 @@ public class MmkvUtil {
                 map.put(key, obj.optString(key));
             }
         } catch (JSONException e) {
-            LogUtil.e("mmkv", "jsonToMap: " + e.getMessage());
+            throw new IllegalArgumentException("jsonToMap: " + e.getMessage(), e);
         }
         return map;
     }
