@@ -18,6 +18,7 @@ import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.sdk.ServiceRegistry;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.core.kinetic.jni.TJNative;
+import com.brilavan.tj.dnstatistics.data.LocalDataStore;
 import com.brilavan.tj.dnstatistics.manager.WhiteListManager;
 import com.brilavan.tj.dnstatistics.storage.DnEventStore;
 
@@ -128,6 +129,7 @@ public class StatisticsTest {
         ActivityController<SdkStartTest.GameActivity> game = Robolectric.buildActivity(SdkStartTest.GameActivity.class).setup();
         TJManager.getInstance().startLevel("L2");
         TJManager.getInstance().failLevel("L2", "boss");
+        TJManager.getInstance().trackCustomParameter("{\"role\":\"mage\"}");
         Thread.sleep(5);
         game.pause();
         await(() -> uploaded(UPLOAD).containsKey("stay_time"));
@@ -135,6 +137,10 @@ public class StatisticsTest {
         JSONObject level = uploaded(UPLOAD).get("um_plus_game_level");
         assertEquals(TJManager.LEVEL_FAIL, level.getInt("game_status"));
         assertEquals("boss", level.getString("game_score"));
+        // The next start restores what the pause saved.
+        LocalDataStore.getInstance().customKvMap.clear();
+        initSdk();
+        assertEquals("mage", LocalDataStore.getInstance().customKvMap.get("role"));
     }
 
     @Test

@@ -204,6 +204,7 @@ public class StatisticsManager {
                 }
             }
             DnEventStore.getInstance().queryAndSend();
+            flushLocalData();
         }
     }
 
