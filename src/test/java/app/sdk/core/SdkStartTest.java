@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.brilavan.core.common.utils.MmkvUtil;
+import com.brilavan.core.kinetic.jni.CoreNative;
 import com.qq.e.base.IBase;
 
 import org.junit.Test;
@@ -17,8 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
@@ -45,15 +45,17 @@ public class SdkStartTest {
     @Test
     public void applicationStartRestoresConsentAndCachedConfigs() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        try (FileWriter cache = new FileWriter(new File(app.getFilesDir(), "mmkv__sdk__sp.xml"))) {
-            cache.write("<map><MMChnl>{\"bigData\":\"http://127.0.0.1:18321/big\"}</MMChnl></map>");
-        }
+        // The native side caches the configs it serves; the next start begins with none loaded.
+        CoreNative.nativeInitNetMMC();
         MmkvUtil.putBoolean("sdk_user_agreed", true);
+        Field mmConfig = CoreManager.class.getDeclaredField("mmConfig");
+        mmConfig.setAccessible(true);
+        mmConfig.set(CoreManager.instance(), null);
 
         AppLifecycleHelper.applicationAttachBaseContext(app, app.getBaseContext());
         CoreManager.instance().applicationOnCreate(app);
 
         assertTrue(CoreManager.instance().isUserAgreed());
-        assertEquals("http://127.0.0.1:18321/big", CoreManager.instance().getMmConfig().getString("bigData", ""));
+        assertEquals("http://127.0.0.1:18321/r/v1/postSdkData", CoreManager.instance().getMmConfig().getString("bigData", ""));
     }
 }

@@ -3,6 +3,8 @@
 // answers arrive on the main thread like native callbacks.
 package com.brilavan.core.kinetic.jni;
 
+import android.text.TextUtils;
+
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
@@ -10,6 +12,10 @@ import com.brilavan.core.kinetic.common.param.Utils;
 
 import org.json.JSONObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import app.sdk.core.ConfigType;
@@ -108,12 +114,22 @@ public class CoreNative {
         systemUrls.put(param, url);
     }
 
-    /** Loads the MM, AD and XYX configs and reports each, as the native side does after its fetch. */
+    /**
+     * Loads the MM, AD and XYX configs and reports each, as the native side does after its fetch,
+     * and caches them where CoreManager.loadConfigs reads them at the next start.
+     */
     public static void nativeInitNetMMC() {
         loadConfig(ConfigType.CTYPE_MM, "mm");
         loadConfig(ConfigType.CTYPE_AD, "ad");
         loadConfig(ConfigType.CTYPE_XYX, "xyx");
         ADNative.notifyConfigLoaded();
+        String xml = "<map><ConfigAD2>" + TextUtils.htmlEncode(nativeGetADCfg()) + "</ConfigAD2><XYXCfg>"
+                + TextUtils.htmlEncode(nativeGetXYXCfg()) + "</XYXCfg><MMChnl>" + TextUtils.htmlEncode(nativeGetMMChl()) + "</MMChnl></map>";
+        try (FileOutputStream cache = new FileOutputStream(new File(CoreManager.instance().getApplication().getFilesDir(), "mmkv__sdk__sp.xml"))) {
+            cache.write(xml.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            LogUtil.e(TAG, "config cache not written", e);
+        }
     }
 
     public static void forceUpdateMMData() {
