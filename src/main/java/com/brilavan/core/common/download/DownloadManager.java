@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
+import androidx.core.content.FileProvider;
+
 import com.brilavan.core.common.thread.ThreadManager;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.ThreadUtils;
@@ -141,15 +143,15 @@ public class DownloadManager {
     }
 
     /**
-     * Opens the file with ACTION_VIEW. A file:// uri, so a device that refuses to expose it (or has
-     * no viewer) only logs the failure.
+     * Opens the file with ACTION_VIEW, through the manifest's FileProvider; a device with no viewer
+     * only logs the failure.
      */
     private void open(File file) {
         String ext = MimeTypeMap.getFileExtensionFromUrl(file.getName());
         String type = "apk".equalsIgnoreCase(ext) ? "application/vnd.android.package-archive"
                 : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);

@@ -10,6 +10,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
 
 import com.qq.e.base.IBase;
 import com.sun.net.httpserver.HttpServer;
@@ -57,7 +60,8 @@ public class DownloadManagerTest {
             }
             assertEquals(Intent.ACTION_VIEW, open.getAction());
             assertEquals("application/vnd.android.package-archive", open.getType());
-            File file = new File(open.getData().getPath());
+            File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk");
+            assertEquals(FileProvider.getUriForFile(app, "com.brilavan.sdk.fileprovider", file), open.getData());
             assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
             NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertFalse(shadowOf(nm).getAllNotifications().isEmpty());
