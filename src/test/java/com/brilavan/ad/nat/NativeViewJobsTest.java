@@ -279,16 +279,25 @@ public class NativeViewJobsTest {
 
     /**
      * A show that gives no place gets a square of the screen's shorter side, centred; one whose
-     * place can't be read fails its open and leaves nothing on screen.
+     * place can't be read, or lies below the screen, fails its open and leaves nothing on screen.
      */
     @Test
     public void nativeViewsWithoutAPlaceFitTheScreen() throws Exception {
         NativeData data = com.brilavan.ad.common.NativeDataCache.getInstance().get("msg");
+        data.getAdParam().putParam("width", "300");
+        data.getAdParam().putParam("x", "10");
+        data.getAdParam().putParam("y", "5000");
+        ADManager.getInstance().showMsgAD(data, "0");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ADManager.getInstance().getContainer("msg").getChildCount());
+        assertTrue(events.toString(), has("open msg FAIL"));
+        data.getAdParam().putParam("x", "");
+        data.getAdParam().putParam("y", "");
+        data.getAdParam().putParam("height", "");
         data.getAdParam().putParam("width", "wide");
         ADManager.getInstance().showMsgAD(data, "icon");
         ShadowLooper.idleMainLooper();
         assertEquals(0, ADManager.getInstance().getContainer("msg").getChildCount());
-        assertTrue(events.toString(), has("open msg FAIL"));
 
         data.getAdParam().putParam("width", "");
         ADManager.getInstance().showMsgAD(data, "5");

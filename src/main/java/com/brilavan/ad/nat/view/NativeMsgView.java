@@ -210,18 +210,19 @@ public class NativeMsgView extends NativeAdBaseView {
             adWidth = Integer.parseInt(adParam.getParam("width"));
             marginLeft = Integer.parseInt(adParam.getParam("x"));
             marginTop = Integer.parseInt(adParam.getParam("y"));
-            // When the square would run past the bottom, it shrinks to fit and is centred
+            // A y past the screen's foot fails the open. When the square would run past the
+            // bottom, it shrinks to fit and is centred
             // horizontally. With screen 1080x1920, y=1500 and width=600, 2100 > 1920 gives width
             // 420 and x = (1080-420)/2 = 330.
-            if ((marginTop + adWidth) > screenHeight) {
-                // 广告高度超过屏幕高度时，缩小尺寸并水平居中
-                adWidth = screenHeight - marginTop;
-                marginLeft = (screenWidth - adWidth) / 2;
-            } else if (marginTop > screenHeight) {
+            if (marginTop > screenHeight) {
                 // y值不能超出屏幕高度
                 adParam.failOpen("-19", "y值大于屏幕高", "", "");
                 showSucceeded = false;
                 return false;
+            } else if ((marginTop + adWidth) > screenHeight) {
+                // 广告高度超过屏幕高度时，缩小尺寸并水平居中
+                adWidth = screenHeight - marginTop;
+                marginLeft = (screenWidth - adWidth) / 2;
             }
             adHeight = adWidth;
             FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(adWidth, adHeight);
