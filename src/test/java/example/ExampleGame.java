@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -21,6 +22,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,13 +39,39 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
+import server.GameServer;
+
 /**
  * A short example game: starts the SDK as a game does, then runs each line of a script
  * ("method arg…", -Dexample.script=FILE, default src/test/resources/example/game.txt) on the
- * GameBridge, printing every return value and every GameEvent/AdEvent the SDK posts.
+ * GameBridge, printing every return value and every GameEvent/AdEvent the SDK posts. The game's
+ * server stand-in (stubs/server) runs from before the SDK's start until the script ends.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ExampleGame.ServerRunner.class)
 public class ExampleGame {
+    public static class ServerRunner extends RobolectricTestRunner {
+        public ServerRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        public void run(RunNotifier notifier) {
+            GameServer server;
+            try {
+                server = GameServer.start();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            try {
+                super.run(notifier);
+            } finally {
+                if (server != null) {
+                    server.close();
+                }
+            }
+        }
+    }
+
     public static class GameActivity extends FragmentActivity implements IBase, IInApp, IStart {
         @Override
         protected void onCreate(android.os.Bundle savedInstanceState) {
@@ -103,6 +132,8 @@ public class ExampleGame {
     @Test
     public void run() throws Exception {
         EventBus.getDefault().register(this);
+        // A device has an Android id; the statistics upload waits for one.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "example-device");
         registerLauncher(GameActivity.class);
         Robolectric.buildActivity(GameActivity.class).setup();
         settle();
