@@ -65,9 +65,11 @@ public class ADNative {
         return null;
     }
 
+    /** An opened ad counts as open only while the SDK holds its lock; an unlocked one is loaded again. */
     private static boolean isOpened(JSONObject p) {
         Integer status = p == null ? null : statusById.get(p.optInt("id"));
-        return status != null && status == STATUS_OPENED;
+        Integer lock = p == null ? null : lockById.get(p.optInt("id"));
+        return status != null && status == STATUS_OPENED && lock != null && lock == 1;
     }
 
     /** The position's AdParam map with its current status; "" for an unknown name. */
@@ -98,7 +100,7 @@ public class ADNative {
         for (int i = 0; positions != null && i < positions.length(); i++) {
             JSONObject p = positions.optJSONObject(i);
             Integer status = p == null ? null : statusById.get(p.optInt("id"));
-            if (p != null && (status == null || (status != 3 && status != STATUS_OPENED && status != 6))) {
+            if (p != null && (status == null || (status != 3 && !isOpened(p) && status != 6))) {
                 try {
                     JSONObject ad = new JSONObject(p.toString());
                     ad.put("status", "1");
