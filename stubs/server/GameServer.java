@@ -113,7 +113,7 @@ public class GameServer implements AutoCloseable {
             return config == null ? of(400, "", json) : of(200, config, json);
         } else if (path.equals("/p/pay/order/v2/consume") || path.equals("/p/pay/order/v2/shipped")) {
             JSONObject request = value(query);
-            boolean signed = request != null && request.optString("sign").equals(paySign(request));
+            boolean signed = request != null && request.optString("sign").equals(sign(request, false));
             if (path.endsWith("consume")) {
                 return of(200, signed ? "{\"code\":\"200\",\"retMsg\":\"ok\"}" : "{\"code\":\"401\",\"retMsg\":\"sign error\"}", json);
             }
@@ -136,7 +136,7 @@ public class GameServer implements AutoCloseable {
     private String cdKey(JSONObject request, boolean exchange) throws Exception {
         JSONObject answer = new JSONObject();
         JSONObject item = request == null ? null : data.getJSONObject("cdKeys").optJSONObject(request.optString("code"));
-        if (request == null || !request.optString("sign").equalsIgnoreCase(cdKeySign(request))) {
+        if (request == null || !request.optString("sign").equalsIgnoreCase(sign(request, true))) {
             answer.put("code", "401").put("message", "签名错误");
         } else if (item == null) {
             answer.put("code", "404").put("message", "无法识别该兑换码");
@@ -148,22 +148,16 @@ public class GameServer implements AutoCloseable {
         return answer.toString();
     }
 
-    /** CdKeyManager.sign: the non-empty parameters but sign, by key, then the app key. */
-    private String cdKeySign(JSONObject request) throws Exception {
+    /**
+     * The request's signature: MD5 of its parameters but sign, by key, then the app key; CdKeyManager
+     * leaves out empty values, PayHelper keeps them.
+     */
+    private String sign(JSONObject request, boolean skipEmpty) throws Exception {
         StringBuilder text = new StringBuilder();
         for (Map.Entry<String, String> e : fields(request).entrySet()) {
-            if (!e.getValue().isEmpty()) {
+            if (!skipEmpty || !e.getValue().isEmpty()) {
                 text.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
-        }
-        return md5(text.append("key=").append(appKey).toString());
-    }
-
-    /** PayHelper.sign: every parameter but sign, by key, then the app key. */
-    private String paySign(JSONObject request) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> e : fields(request).entrySet()) {
-            text.append(e.getKey()).append('=').append(e.getValue()).append('&');
         }
         return md5(text.append("key=").append(appKey).toString());
     }
