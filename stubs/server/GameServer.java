@@ -140,7 +140,7 @@ public class GameServer implements AutoCloseable {
             answer.put("code", "401").put("message", "签名错误");
         } else if (item == null) {
             answer.put("code", "404").put("message", "无法识别该兑换码");
-        } else if (usedCodes.contains(request.getString("code")) || (exchange && !usedCodes.add(request.getString("code")))) {
+        } else if (exchange ? !usedCodes.add(request.getString("code")) : usedCodes.contains(request.getString("code"))) {
             answer.put("code", "409").put("message", "兑换码已使用");
         } else {
             answer.put("code", "200").put("value", item.getString("value")).put("message", item.getString("message"));
