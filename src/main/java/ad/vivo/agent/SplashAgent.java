@@ -71,7 +71,7 @@ public class SplashAgent {
         if (adParam == null || adParam.getId() == -1) {
             ADManager.getInstance().getContainer("splash").addView(NativeViewFactory.getInstance().createSplashView(activity, NativeViewFactory.getInstance().getSplashPosition()), new ViewGroup.LayoutParams(-1, -1));
         }
-        LogUtil.i(str2, "VivoSplashAgent --  splash load adid=" + adParam.getId());
+        LogUtil.i(str2, "VivoSplashAgent --  splash load adid=" + (adParam == null ? -1 : adParam.getId()));
         AdParams.Builder builder = new AdParams.Builder(str);
         // The SDK gets 3000 ms to fetch before giving up.
         builder.setFetchTimeout(3000);
@@ -92,7 +92,7 @@ public class SplashAgent {
      */
     private void showSplash(View view, AdParam adParam, AdErrorInfo adErrorInfo) {
         String str = "ad-vv";
-        LogUtil.d(str, "VivoSplashAgent --  -- openad adid：" + adParam.getId());
+        LogUtil.d(str, "VivoSplashAgent --  -- openad adid：" + (adParam == null ? -1 : adParam.getId()));
         ADManager.getInstance().getContainer("splash").removeAllViews();
         if (!(adParam == null || adErrorInfo == null)) {
             adErrorInfo.addView(view, "splash");

@@ -159,7 +159,11 @@ public class VivoBannerAgent {
                 }
             }
         });
-        // Stored before loadAd so destroyAd can reach a banner that is still loading.
+        // Stored before loadAd so destroyAd can reach a banner that is still loading; one shown
+        // before for this id is destroyed first.
+        if (ads.get(ad.getId()) != null) {
+            ads.get(ad.getId()).destroy();
+        }
         ads.put(ad.getId(), bannerAd);//将广告实例存入 ads 映射（键为广告 ID）
         bannerAd.loadAd(); // 调用SDK的loadAd()方法触发广告加载
     }

@@ -20,8 +20,8 @@ public class VivoIconAgent {
     private AdParam pendingAd;
     private boolean iconVisible;
     /**
-     * Set false on the first onAdReady and never reset here, so later loadIcon calls create
-     * nothing.
+     * Set false on onAdReady and true again once that icon is closed or destroyed; a loadIcon call
+     * in between waits as pendingAd.
      */
     private boolean canLoad = true;
 
@@ -30,6 +30,7 @@ public class VivoIconAgent {
         if (iconAd != null) {
             iconAd.destroy();
             this.ads.remove(ad.getId());
+            canLoad = true;
         }
 
     }
@@ -44,6 +45,7 @@ public class VivoIconAgent {
             ad.markClosed();
             iconAd.destroy();
             this.ads.remove(ad.getId());
+            canLoad = true;
             AdParam p = this.pendingAd;
             if (p != null) {
                 this.pendingAd = null;
@@ -67,7 +69,7 @@ public class VivoIconAgent {
 
                 public void onAdFailed(VivoAdError adError) {
                     LogUtil.d("ad-vv", "VivoIconAgent iconad onAdFailed code =" + adError.getCode() + " msg = " + adError.getMsg());
-                    ads.remove(ad.getId());
+                    destroyIcon(ad);
                     // While shown, a failure counts as a failed open and closes the ad; otherwise
                     // it is a load failure.
                     if (iconVisible) {
@@ -99,6 +101,8 @@ public class VivoIconAgent {
             });
             this.ads.put(ad.getId(), iconAd);
             iconAd.loadAd();
+        } else {
+            this.pendingAd = ad;
         }
     }
 

@@ -179,7 +179,7 @@ public class VivoNativeAgent {
 
                         // Remember whether the rendered player comes from a "qq" class
                         if (adContainer.getChildCount() > 0 && childAt != null) {
-                            if (((ViewGroup) adContainer.getChildAt(0)).getClass().getName().contains("qq")) {
+                            if (adContainer.getChildAt(0).getClass().getName().contains("qq")) {
                                 VivoNativeAgent.this.qqVideo = true;
                             } else {
                                 VivoNativeAgent.this.qqVideo = false;

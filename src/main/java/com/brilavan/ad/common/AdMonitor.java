@@ -153,14 +153,14 @@ public class AdMonitor extends BaseManager {
         if(type.equals("video")) {
             videoClicks++;
         }
-        // Keeps up to 9 click timestamps. On the 10th click, if the oldest is at most 180 units
-        // old, the list is cleared and a burst event is logged. Otherwise the window slides by
-        // one.
+        // Keeps up to 9 click timestamps. On the 10th click, if the oldest is at most three
+        // minutes old, the list is cleared and a burst event is logged. Otherwise the window
+        // slides by one.
         if (clickTimes.size() < 9) {
             clickTimes.add(Utils.getElapsedRealtime());
         } else if(clickTimes.size() == 9) {
             long timeSpan = Utils.getElapsedRealtime() - clickTimes.get(0);
-            if (timeSpan <= 180) {
+            if (timeSpan <= 180 * 1000) {
                 clickTimes.clear();
                 logSimpleEvent("ad_monitor_click_warn_three_ten");
             } else {
@@ -176,12 +176,12 @@ public class AdMonitor extends BaseManager {
         synchronized (clickWindow) {
             LogUtil.d("ad_monitor", "first monitorClick   clickAndShowCounts = " + clickAndShowCount + " , clickCounts = " + clickCount);
             if (clickAndShowCount >= clickWindow.length) {
-                int headIndex = (clickAndShowCount + 1) % clickWindow.length;
+                int headIndex = clickAndShowCount % clickWindow.length;
                 if (clickWindow[headIndex] != 2) {
                     clickCount ++;
                 }
             } else {
-                int headIndex = 0;
+                int headIndex = clickAndShowCount;
                 if (clickWindow[headIndex] != 2) {
                     clickCount ++;
                 }
@@ -209,14 +209,14 @@ public class AdMonitor extends BaseManager {
         synchronized (clickWindow) {
             LogUtil.d("ad_monitor", "monitorShow   clickAndShowCounts = " + clickAndShowCount + " , clickCounts = " + clickCount);
             if (clickAndShowCount >= clickWindow.length) {
-                int headIndex = (clickAndShowCount + 1) % clickWindow.length;
-                // A show cancels a click held in the inspected slot, so clickCount follows clicks
-                // that no show has offset.
+                int headIndex = clickAndShowCount % clickWindow.length;
+                // A show that overwrites a click drops it from the window, so clickCount follows
+                // the clicks among the last 16 events.
                 if (clickWindow[headIndex] == 2) {
                     clickCount -- ;
                 }
             } else {
-                int headIndex = 0;
+                int headIndex = clickAndShowCount;
                 if (clickWindow[headIndex] == 2) {
                     clickCount -- ;
                 }

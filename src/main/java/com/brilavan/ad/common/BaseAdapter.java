@@ -66,7 +66,8 @@ public abstract class BaseAdapter {
 
     /**
      * Loading is deferred instead of dispatched while the init agent is unfinished or a delay is
-     * set. The deferred call re-enters loadAD with the same adParam, so all checks run again.
+     * set. The deferred call re-enters loadAD with the same adParam, so all checks run again; the
+     * delay is spent once it has run.
      */
     public void loadAD(final AdParam adParam) {
         LogUtil.d(TAG, "loadAD type " + adParam.getType());
@@ -96,6 +97,7 @@ public abstract class BaseAdapter {
                 mRunnable = new Runnable() {
                     @Override
                     public void run() {
+                        delayLoadAdTime = 0;
                         loadAD(adParam);
                     }
                 };

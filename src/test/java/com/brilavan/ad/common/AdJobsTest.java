@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import ad.vivo.agent.SplashAgent;
 import ad.vivo.agent.VivoAdManager;
 import app.ad.vivo.init.VivoInitializer;
 import app.sdk.core.AppLifecycleHelper;
@@ -187,6 +188,17 @@ public class AdJobsTest {
     }
 
     @Test
+    public void selfDrivenSplashShowsWithoutAParam() {
+        loadAll();
+        new SplashAgent().loadSplashAd("vivo-splash", null, null);
+        idle(4);
+        ViewGroup container = ADManager.getInstance().getContainer("splash");
+        assertEquals(1, container.getChildCount());
+        closeMark(container.getChildAt(0)).performClick();
+        assertEquals(0, container.getChildCount());
+    }
+
+    @Test
     public void coldSplashReportsItsStatesToCoolSplashCallback() {
         final ArrayList<String> states = new ArrayList<>();
         ADManager.getInstance().setCoolSplashCallback(new ADManager.CoolSplashCallback() {
@@ -215,6 +227,9 @@ public class AdJobsTest {
         assertEquals(90, lp.topMargin);
         ADManager.getInstance().closeAD("icon");
         assertTrue(events.containsAll(Arrays.asList("show icon", "open icon SUCCESS", "status icon 8")));
+        // Once closed, the icon loads again.
+        loadAll();
+        assertTrue(ADManager.getInstance().isADReady("icon"));
     }
 
     @Test

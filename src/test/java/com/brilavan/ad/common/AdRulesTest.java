@@ -61,6 +61,21 @@ public class AdRulesTest {
     }
 
     @Test
+    public void adapterLoadsOnceItsDelayHasPassed() {
+        recordCallbacks();
+        BaseAdapter adapter = new BaseAdapter() {
+            public void checkAD(AdParam p) { }
+            public String getName() { return "test"; }
+        };
+        adapter.setDelayLoadAdTime(1);
+        adapter.loadAD(param("92", "nothing"));
+        assertEquals(Collections.emptyList(), events);
+        // The type has no agent, so the load fails, once the second has passed.
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Collections.singletonList("status 4"), events);
+    }
+
+    @Test
     public void helperRoutesByIdFirstThenByStrategy() {
         final ArrayList<String> heard = new ArrayList<>();
         AdHelper.ShowListener byId = listener("id", heard);
@@ -116,8 +131,30 @@ public class AdRulesTest {
             for (int i = 0; i < 20; i++) {
                 clicks.monitorClick("video");
             }
-            assertEquals(Arrays.asList("ad_monitor_click_warn_three_ten", "ad_monitor_click_warn_day_video_ten",
-                    "ad_monitor_click_warn_three_ten", "ad_monitor_click_warn_day_twenty", "ad_monitor_click_warn_day_video_twenty"), reported);
+            assertEquals(Arrays.asList("ad_monitor_click_warn", "ad_monitor_click_warn_three_ten", "ad_monitor_click_warn_day_video_ten",
+                    "ad_monitor_click_warn", "ad_monitor_click_warn", "ad_monitor_click_warn_three_ten",
+                    "ad_monitor_click_warn_day_twenty", "ad_monitor_click_warn_day_video_twenty"), reported);
+
+            // The sixth click among the last 16 events warns, counted over the event it pushes out.
+            reported.clear();
+            AdMonitor window = new AdMonitor();
+            for (char event : ("sc" + "ssssssssss" + "ccccc").toCharArray()) {
+                if (event == 's') {
+                    window.monitorShow("plaque");
+                } else {
+                    window.monitorClick("plaque");
+                }
+            }
+            assertEquals(Collections.singletonList("ad_monitor_click_warn"), reported);
+
+            // Ten clicks within three minutes are a burst.
+            reported.clear();
+            AdMonitor slow = new AdMonitor();
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+                slow.monitorClick("banner");
+            }
+            assertEquals(Collections.singletonList("ad_monitor_click_warn_three_ten"), reported);
 
             reported.clear();
             AdMonitor reports = new AdMonitor();

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.UiAutomation;
+import android.content.pm.ApplicationInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -174,11 +176,13 @@ public class NativeViewJobsTest {
         NativeData data = ((NativeAdParam) getField(mix, "nativeData"));
         checkShowClickClose("natBanner", "banner", mix, "安装应用", mix.findViewById(R.id.ad_close));
 
-        // The same ad shown again in the other banner styles.
+        // The same ad shown again in the other banner styles; a container that fills keeps its width.
+        ADManager.getInstance().getContainer("banner").getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
         ADManager.getInstance().showMsgAD(data, "7");
         NativeAdBaseView banner = shown("banner");
         assertEquals("NativeBannerView", banner.getClass().getSimpleName());
         assertNotNull(((ImageView) banner.findViewById(R.id.ad_background)).getDrawable());
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ADManager.getInstance().getContainer("banner").getLayoutParams().width);
         ADManager.getInstance().closeMSGAD(data.getAdParam());
         ADManager.getInstance().showMsgAD(data, "5");
         NativeAdBaseView edge = shown("banner");
@@ -226,13 +230,18 @@ public class NativeViewJobsTest {
 
     @Test
     public void natSplashCountsDownAndClosesItself() throws Exception {
+        // The game names itself with a literal label, not a string resource.
+        Application app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Literal Game";
         assertTrue(ADManager.getInstance().openAD("natSplash"));
         NativeAdBaseView splash = shown("natSplash");
         assertEquals("NativeSplashView", splash.getClass().getSimpleName());
         fillsItsContainer(splash, "natSplash");
         assertEquals("Ad vivo-nat-splash", text(splash, R.id.ad_title));
         assertEquals("安装应用", text(splash, R.id.ad_button));
-        assertEquals("Game SDK", text(splash, R.id.ad_app_name));
+        assertEquals("Literal Game", text(splash, R.id.ad_app_name));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertEquals("跳过3s", text(splash, R.id.ad_skip));
         tap(splash.findViewById(R.id.ad_title));
@@ -267,6 +276,10 @@ public class NativeViewJobsTest {
         NativeAdBaseView embedded = shown("msg");
         assertEquals("NativeEmbeddedAdView", embedded.getClass().getSimpleName());
         assertArrayEquals(new int[] {10, container[1] + 20, 200, 140}, place(embedded));
+        ADManager.getInstance().closeMSGAD(ad);
+        // A click rect's color that can't be read leaves the rect clear.
+        ADManager.getInstance().showMsgAD(data, "{\"showRect\":{\"x\":10,\"y\":20,\"w\":200,\"h\":100},\"clickRect\":[{\"x\":10,\"y\":120,\"w\":200,\"h\":40,\"color\":\"#nothex\"}]}");
+        assertEquals("NativeEmbeddedAdView", shown("msg").getClass().getSimpleName());
         ADManager.getInstance().closeMSGAD(ad);
         ADManager.getInstance().showMsgAD(data, "icon");
         NativeAdBaseView icon = shown("msg");
@@ -342,6 +355,22 @@ public class NativeViewJobsTest {
         tap(yuans.findViewById(R.id.ad_close_2));
         awaitEvent("status yuans 8");
         assertEquals(0, ADManager.getInstance().getContainer("yuans").getChildCount());
+
+        // Shown as a msg that would run past the screen's foot, it shrinks to fit, keeping its shape.
+        ADManager.getInstance().loadAllAD();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        NativeData again = com.brilavan.ad.common.NativeDataCache.getInstance().get("yuans");
+        AdParam msg = again.getAdParam();
+        msg.setOpenType("msg");
+        msg.putParam("width", "300");
+        msg.putParam("height", "400");
+        msg.putParam("x", "0");
+        msg.putParam("y", "100");
+        ADManager.getInstance().showMsgAD(again, "1");
+        shown("yuans");
+        int room = com.brilavan.core.common.utils.DeviceUtils.getScreenSize(RuntimeEnvironment.getApplication()).getHeight() - 100;
+        assertEquals(String.valueOf(room), msg.getParam("height"));
+        assertEquals(String.valueOf(300 * room / 400), msg.getParam("width"));
     }
 
     private static Object getField(Object view, String name) throws Exception {

@@ -169,7 +169,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
             FrameLayout iconContainer = new FrameLayout(getContext());
             iconContainer.setId(ViewIds.media_layout);
             FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(
-                    DensityUtil.dip2px(getContext(), 2), DensityUtil.dip2px(getContext(), 2));
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             iconParams.gravity = Gravity.TOP|Gravity.LEFT;
             iconParams.leftMargin = closeSize / 2;
             iconParams.topMargin = closeSize / 2;

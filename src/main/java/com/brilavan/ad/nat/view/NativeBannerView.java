@@ -42,8 +42,8 @@ public class NativeBannerView extends NativeAdBaseView {
 
     @Override
     public void closeAd() {
-        // Undoes the widening done in setupLayout. Only a positive saved width is restored. A
-        // saved MATCH_PARENT or WRAP_CONTENT value is negative, so it is left alone.
+        // Undoes the widening done in setupLayout. Only a positive saved width is restored; a
+        // container that fills or wraps was never widened.
         ViewGroup container = ADManager.getInstance().getContainer("banner");
         if (container != null && savedGroupWidth > 0) {
             ViewGroup.LayoutParams params = container.getLayoutParams();
@@ -119,13 +119,13 @@ public class NativeBannerView extends NativeAdBaseView {
         bgParams.height = mediaHeight;
         bgImageView.setLayoutParams(bgParams);
 
-        // The container is widened only when the banner is wider than its current width. The old
-        // width is kept for closeAd.
+        // A container of a fixed width is widened only when the banner is wider than it; one that
+        // fills or wraps keeps its width. The old width is kept for closeAd.
         ViewGroup container = ADManager.getInstance().getContainer("banner");
         if (container != null) {
             ViewGroup.LayoutParams conParams = container.getLayoutParams();
             int oldWidth = conParams.width;
-            if (width > oldWidth) {
+            if (oldWidth >= 0 && width > oldWidth) {
                 savedGroupWidth = oldWidth;
                 conParams.width = width;
                 container.setLayoutParams(conParams);

@@ -84,8 +84,9 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
             JSONObject showRect = json.optJSONObject("showRect");
             JSONArray clickRects = json.optJSONArray("clickRect");
             // The layout is applied only when there is a show rect and at least one click rect.
-            // Otherwise, or on a JSONException, the default layout params stay, and the logo and
-            // native views are still set up below. Missing keys read as 0.
+            // Otherwise, or on a JSONException or a color that can't be read, the default layout
+            // params stay, and the logo and native views are still set up below. Missing keys
+            // read as 0.
             if(clickRects != null && clickRects.length() > 0 && showRect != null){
                 JSONObject clickRect1 = clickRects.optJSONObject(0);
                 JSONObject clickRect2 = null;
@@ -168,7 +169,7 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
                 showParams.leftMargin = showRectX - left;
                 mediaContainer.setLayoutParams(showParams);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);

@@ -417,7 +417,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
 
     /**
      * Repeats the close reveal and the entry animation from createView when the show result
-     * arrives. A new animator replaces the one held in the animator field.
+     * arrives. A new animator replaces the one held in the animator field, which is cancelled.
      */
     @Override
     protected void onShowResult(AdErrorInfo errorInfo, String log) {
@@ -436,6 +436,9 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                     }
                 }
             }, closeDelay);
+        }
+        if (animator != null) {
+            animator.cancel();
         }
         if (substyle == 15) {
             animator = ObjectAnimator.ofFloat(rootView.findViewById(ViewIds.contentViewId), "translationY", screenHeight, 0);

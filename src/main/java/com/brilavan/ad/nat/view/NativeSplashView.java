@@ -61,8 +61,7 @@ public class NativeSplashView extends NativeAdBaseView {
         try {
             pm = getContext().getPackageManager();
             PackageInfo pi = pm.getPackageInfo(getContext().getPackageName(), 0);
-            int labelRes = pi.applicationInfo.labelRes;
-            appName.setText(getContext().getResources().getString(labelRes));
+            appName.setText(pi.applicationInfo.loadLabel(pm));
             version.setText(pi.versionName);
             appIcon.setImageDrawable(pi.applicationInfo.loadIcon(pm));
         } catch (PackageManager.NameNotFoundException e) {

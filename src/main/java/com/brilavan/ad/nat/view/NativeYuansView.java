@@ -306,13 +306,15 @@ public class NativeYuansView extends NativeAdBaseView {
                     // Any other type is handled as "msg". The field is rewritten so onClick's
                     // "plaque" check no longer matches.
                     layoutType = "msg";
-                    // 根据x,y判断最终的位置
-                    if (y + height > screenSize.getHeight()) {
-                        width = screenSize.getHeight() - y;
-                        x = (screenSize.getWidth() - width) / 2;
-                    } else if (y > screenSize.getHeight()) {
+                    // 根据x,y判断最终的位置: a y past the screen's foot fails the open; an ad running
+                    // past it shrinks to fit, keeping its shape, and is centred horizontally.
+                    if (y > screenSize.getHeight()) {
                         adParam.failOpen("-19", "y值大于屏幕高", "", "");
                         return false;
+                    } else if (y + height > screenSize.getHeight()) {
+                        width = width * (screenSize.getHeight() - y) / height;
+                        height = screenSize.getHeight() - y;
+                        x = (screenSize.getWidth() - width) / 2;
                     }
                     // "vivo" gets at least a 240dp square.
                     if(TextUtils.equals(platformName,"vivo") && width < DensityUtil.dip2px(CoreManager.instance().getContext(),240)){
