@@ -89,7 +89,7 @@ public class SurveyActivity extends AppCompatActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                view.loadUrl("javascript:window.java_obj.showDescription(document.getElementsByClassName('description check__point-state')[0].innerText==='您的答卷已经提交，感谢您的参与！');");
+                view.loadUrl("javascript:window.java_obj.showDescription(String(document.getElementsByClassName('description check__point-state')[0].innerText==='您的答卷已经提交，感谢您的参与！'));");
                 super.onPageFinished(view, url);
             }
 

@@ -244,4 +244,11 @@ public class GameJobsTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("维护", ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.ID_TITLE)).getText().toString());
     }
+
+    @Test
+    public void noticesWithoutIdsShowTheOneStoredUnderTheSharedId() throws Exception {
+        NoticeManager.getInstance().showNextNotice("{\"data\":{\"loginNotice\":[{\"title\":\"A\",\"index\":\"2\"},{\"title\":\"B\",\"index\":\"1\"}]}}");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("B", ((TextView) ShadowDialog.getLatestDialog().findViewById(ViewIds.ID_TITLE)).getText().toString());
+    }
 }

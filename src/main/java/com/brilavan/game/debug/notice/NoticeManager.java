@@ -247,6 +247,7 @@ public class NoticeManager {
 
             if (indexs.length > 0) {
                 indexList = new ArrayList<Integer>(Arrays.asList(indexs));
+                noticeSts = null;
                 for (Map.Entry<String, NoticeInfo> e : notices.entrySet()) {
                     if (e.getValue().getIndex() == indexList.get(0)) {
                         noticeSts = e.getValue();
@@ -254,7 +255,9 @@ public class NoticeManager {
                 }
                 LogUtil.info(TAG, " indexList11 =" + indexList);
                 indexList.remove(0);
-                notices.remove(noticeSts.getNoticeId());
+                if (noticeSts != null) {
+                    notices.remove(noticeSts.getNoticeId());
+                }
                 indexs = toIntegerArray(indexList.toArray());
                 LogUtil.info(TAG, " indexs =" + indexs);
 
@@ -325,6 +328,9 @@ public class NoticeManager {
                                 }
                             }
                     );
+                } else {
+                    // A notice whose id another notice took has no entry left; its index is skipped.
+                    showNextNotice(notice);
                 }
 
             }
