@@ -68,7 +68,7 @@ public class DataReporter extends BaseManager{
 		}
 	}
 
-	private void initClient() {
+	private synchronized void initClient() {
 		// The client and the worker thread are created only once per instance.
 		if(initialized) return;
 		initialized = true;

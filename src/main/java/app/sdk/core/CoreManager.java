@@ -97,7 +97,7 @@ public class CoreManager extends BaseManager
 		String result = null;
 		File file = new File(mmkvPath);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {
 			// If the parser rejects this feature, parsing still goes ahead.
 			try {
@@ -116,6 +116,13 @@ public class CoreManager extends BaseManager
 			}
 		} catch (Exception e) {
 
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return result;
 	}
@@ -622,7 +629,7 @@ public class CoreManager extends BaseManager
 		}
 		for (CoreManager.BuyChannelListener listener : buyChannelListeners) {
 			if (listener != null) {
-				listener.onBuyChannel(MmkvUtil.getString("buy_channel_key", buyId2), MmkvUtil.getString("buy_channel_key_2", buyId2));
+				listener.onBuyChannel(MmkvUtil.getString("buy_channel_key", buyId), MmkvUtil.getString("buy_channel_key_2", buyId2));
 			}
 		}
 	}
