@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -83,7 +84,7 @@ public class PayOrderManager {
     private int payCount = 0;
     private int mUnityVersion = 0;
     private volatile ConcurrentHashMap<String, Integer> statusMap = new ConcurrentHashMap<>();
-    private List<ResultCallback> callbacks = new ArrayList<>(); // 消耗结果回调
+    private List<ResultCallback> callbacks = new CopyOnWriteArrayList<>(); // 消耗结果回调
 
     private volatile PayResultListener listener;
     private String payOrderId;
@@ -623,8 +624,8 @@ public class PayOrderManager {
             return;
         }
 
-        // Removes only the first occurrence of "id#".
-        recordIds = recordIds.replaceFirst(tradeId + "#", "");
+        // Removes only the first whole entry "id#", e.g. "xa1#b#a1#" less "a1" gives "xa1#b#".
+        recordIds = ("#" + recordIds).replaceFirst("#" + Pattern.quote(tradeId) + "#", "#").substring(1);
 
         MmkvUtil.putString(entryName, recordIds);
     }
@@ -642,9 +643,8 @@ public class PayOrderManager {
         if (TextUtils.isEmpty(recordIds)) {
             return false;
         }
-        // Matching is a substring test on the whole "#"-joined string, not a comparison against
-        // each stored entry.
-        return recordIds.contains(tradeId);
+        // Matches a whole entry: "#a1#" is looked for in "#xa1#a1#", so "a1" does not match "xa1#".
+        return ("#" + recordIds).contains("#" + tradeId + "#");
     }
 
     public OrderInfo findOrderInfo(@ChannelOrderType String channel, String orderId) {

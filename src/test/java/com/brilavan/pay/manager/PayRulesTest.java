@@ -145,6 +145,25 @@ public class PayRulesTest extends PaySdkTest {
     }
 
     @Test
+    public void aRecordOfAnotherOrderWhoseIdHoldsThisOneNeitherSilencesNorKeepsIt() throws Exception {
+        try (LocalServer server = new LocalServer()) {
+            server.answer("/p/pay/order/v2/shipped", 200, SHIPPED);
+            server.answer(CONSUME, 200, "{\"code\":\"200\",\"retMsg\":\"ok\"}");
+            List<PayInfo> replenished = new CopyOnWriteArrayList<>();
+            PayCore.getInstance().setReplenishListener(replenished::add);
+            startSdk();
+            MmkvUtil.putString("orders_paysuccess_not_consume", "XR1#Y#");
+            PayOrderManager.getInstance().triggerReplenish();
+            await(() -> !replenished.isEmpty());
+            assertEquals("R1", replenished.get(0).getTradeId());
+
+            PayOrderManager.getInstance().appendRecord("orders_paysuccess_not_consume", "R1");
+            PayOrderManager.getInstance().removeRecordEntry("orders_paysuccess_not_consume", "R1");
+            assertEquals("XR1#Y#", MmkvUtil.getString("orders_paysuccess_not_consume", ""));
+        }
+    }
+
+    @Test
     public void orderRecordsSurviveARestartAndChannelOrdersKeepOneEntryEach() {
         startSdk();
         HashMap<String, String> order = new HashMap<>();

@@ -3,15 +3,22 @@ package com.brilavan.pay.vivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import com.brilavan.core.common.sdk.PluginRegistry;
 import com.brilavan.core.common.sdk.callback.login.VivoAccountListener;
 import com.brilavan.core.common.utils.MmkvUtil;
 import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.pay.PaySdkTest;
+import com.brilavan.pay.manager.PayCore;
+import com.brilavan.pay.manager.PayManager;
+import com.brilavan.pay.vivo.agents.VivoAgent;
 import com.brilavan.pay.vivo.service.PayVivoServiceImpl;
+import com.vivo.unionsdk.open.OrderResultInfo;
+import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import example.ExampleGame;
@@ -20,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,5 +90,46 @@ public class VivoJobsTest extends PaySdkTest {
         } finally {
             Utils.getSettings().remove("vivo_channel_info");
         }
+    }
+
+    @Test
+    public void aPayBehindTheLoginReportsOnceAndALaterLoginPaysNothing() throws Exception {
+        startSdk();
+        MmkvUtil.putString("vivo_openid", "");
+        PayManager.getInstance().orderPay(1);
+        // The order reaches vivo, which opens its login; the game comes back from that screen.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        game.pause().resume();
+        Thread.sleep(1500);
+        idleFor(1000);
+        assertEquals(1, results.size());
+        VivoUnionSDK.login(game.get());
+        idleFor(1000);
+        assertEquals(1, results.size());
+    }
+
+    @Test
+    public void aPayAnswerWithoutItsOrderInfoStillReachesTheGame() throws Exception {
+        startSdk();
+        PayManager.getInstance().orderPay(1);
+        idleFor(1000);
+        Field callback = VivoAgent.class.getDeclaredField("vivoPayCallback");
+        callback.setAccessible(true);
+        ((VivoPayCallback) callback.get(PayCore.getInstance().getChannel(VivoAgent.PAYTYPE))).onVivoPayResult(-1, null);
+        assertEquals(2, results.get(1).getPayResult());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aMissedOrderOfAPriceWithoutAFeeItemStaysMissed() throws Exception {
+        startSdk();
+        VivoUnionSDK.setPaid(true);
+        PayManager.getInstance().orderPay(2, 4500);
+        idleFor(1000);
+        VivoUnionSDK.queryMissOrderResult("");
+        idle();
+        Field missed = VivoUnionSDK.class.getDeclaredField("missedOrders");
+        missed.setAccessible(true);
+        assertTrue(((List<OrderResultInfo>) missed.get(null)).stream().anyMatch(o -> "4500".equals(o.getProductPrice())));
     }
 }

@@ -409,9 +409,11 @@ public class VivoAgent extends PayChannel {
                                                 info.setPayDesc(f.getPayDesc());
                                                 info.setPayResult(0);
                                                 PayCore.getInstance().onPayResult(info);
+                                                // 只补发一次，且只消单已补发的订单
+                                                transNos.add(((OrderResultInfo) orders.get(i)).getTransNo());
+                                                break;
                                             }
                                         }
-                                        transNos.add(((OrderResultInfo) orders.get(i)).getTransNo());
                                     }
                                 }
                             }
@@ -448,6 +450,7 @@ public class VivoAgent extends PayChannel {
                 saveOpenId(openId);
                 //登录成功之后执行之前的支付动作
                 if (isLoginSuccessPay) {
+                    isLoginSuccessPay = false;
                     new GetPrepayIdTask().startPay();
                 }
             }
@@ -623,11 +626,14 @@ public class VivoAgent extends PayChannel {
             if (TextUtils.isEmpty(openId)) {
                 LogUtil.d(TAG, "startPay VivoUnionSDK.login");
                 isLoginSuccessPay = true;
+                // 登录界面不是支付界面，从登录返回时不按支付失败处理
+                mPayStates = false;
                 LogUtil.i(TAG, "-track app_login_ui_pop");
                 TJManager.getInstance().event(CoreManager.instance().getContext(), "app_login_ui_pop");
                 VivoUnionSDK.login(CoreManager.instance().getActivity());
                 return;
             }
+            mPayStates = true;
             dialog = ProgressDialog.show(CoreManager.instance().getContext(), "提示", "正在获取预支付订单...");
             String notifyUrl = Utils.getHostUrl("p", "/vivo/pay/v3/callback");
             new Handler().postDelayed(new Runnable() {
@@ -733,7 +739,7 @@ public class VivoAgent extends PayChannel {
     private VivoPayCallback vivoPayCallback = new VivoPayCallback() {
         @Override
         public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
-            LogUtil.i(TAG, "CpOrderNumber: " + orderResultInfo.getCpOrderNumber() + " code = " + i);
+            LogUtil.i(TAG, "CpOrderNumber: " + (orderResultInfo != null ? orderResultInfo.getCpOrderNumber() : "orderResultInfo为空") + " code = " + i);
             if (i == 0) {
                 mPayParams.setPayResult(0);
                 mPayParams.setReason("支付成功");

@@ -27,7 +27,7 @@ public class VivoApi {
      * Static, so it is shared by all instances. It is set by the login callback or by setUserInfo.
      */
     private static VivoUserInfo mUserInfo;
-    private static VivoApi sInstance;
+    private static volatile VivoApi sInstance;
     private String mChannelSourceInfo;
     private VivoAccountListener proxyLoginCallback;
     private CopyOnWriteArrayList<ResultListener> mChannelSourceListeners = new CopyOnWriteArrayList<>();
@@ -39,7 +39,9 @@ public class VivoApi {
     public static VivoApi getsInstance() {
         if (sInstance == null) {
             synchronized (VivoApi.class) {
-                sInstance = new VivoApi();
+                if (sInstance == null) {
+                    sInstance = new VivoApi();
+                }
             }
         }
         return sInstance;
