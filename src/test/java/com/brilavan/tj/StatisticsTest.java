@@ -123,6 +123,35 @@ public class StatisticsTest {
         assertTrue(uploaded(UPLOAD).containsKey("um_plus_game_level"));
     }
 
+    /** How many bodies sent so far hold text. */
+    private long sends(String text) {
+        return server.bodies.stream().filter(b -> new String(b, StandardCharsets.UTF_8).contains(text)).count();
+    }
+
+    @Test
+    public void aBatchWhoseSendThrowsStaysInTheTable() throws Exception {
+        // A 200 answer that is not JSON, then a failed answer with a fallback address that refuses
+        // the connection: after each, the batch goes out again.
+        server.answer(UPLOAD, 200, "ok");
+        initSdk();
+        TJManager.getInstance().startLevel("level-requeued");
+        String[][] next = {{"500", "http://127.0.0.1:1/ip/events"}, {"200", ""}, null};
+        long sent = 0;
+        for (String[] answer : next) {
+            long before = sent;
+            await(() -> {
+                DnEventStore.getInstance().queryAndSend();
+                return sends("level-requeued") > before;
+            });
+            await(() -> DnEventStore.getInstance().dataStates == 0);
+            sent = sends("level-requeued");
+            if (answer != null) {
+                server.answer(UPLOAD, Integer.parseInt(answer[0]), "{\"errCode\":200}");
+                MmkvUtil.putString("mmkv_bd_ip", answer[1]);
+            }
+        }
+    }
+
     @Test
     public void levelsAndStayTimeGoOutOnPause() throws Exception {
         initSdk();
@@ -181,6 +210,10 @@ public class StatisticsTest {
         server.answer(UPLOAD, 500, "busy");
         TJManager.getInstance().event(app, "rt_event");
         await(() -> DnEventStore.getInstance().getEventCount() == 3);
+        // So does one whose answer is not JSON.
+        server.answer(UPLOAD, 200, "ok");
+        TJManager.getInstance().event(app, "rt_event");
+        await(() -> DnEventStore.getInstance().getEventCount() == 4);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.brilavan.core.kinetic.common.param.Utils;
 import com.brilavan.track.keybehavior.KeyBehaviorManager;
 import com.brilavan.track.keybehavior.config.LaunchActivator;
 import com.brilavan.track.keybehavior.config.ReyunConfigLoader;
+import com.brilavan.track.keybehavior.config.VivoActivator;
 import com.brilavan.track.keybehavior.model.BehaviorRule;
 import com.brilavan.track.keybehavior2.KeyBehaviorConfig;
 import com.brilavan.track.keybehavior2.ReyunTracker;
@@ -142,5 +143,21 @@ public class KeyBehaviorTest {
         } finally {
             dd.remove(key);
         }
+    }
+
+    @Test
+    public void aFailedVivoChannelQueryStillActivates() throws Exception {
+        server.answer("/c/v3/reyunLaunch", 200, LAUNCH);
+        server.answer("/r/vivo/channel/info/query", 200, "busy");
+        MmkvUtil.putBoolean("has_been_reyun_activated", false);
+        MmkvUtil.putString("keybehaviorv3_active_config", "");
+        PluginRegistry.vivoPlugin = listener -> listener.onResult("c7");
+        VivoActivator.getInstance().init();
+        await(() -> "activate".equals(firstRule()));
+        // Four failed answers, 2 s apart, also end in the activation.
+        freshTracker();
+        server.answer("/r/vivo/channel/info/query", 500, "");
+        VivoActivator.getInstance().init();
+        await(() -> "activate".equals(firstRule()));
     }
 }

@@ -131,8 +131,8 @@ public class DnEventStore {
     }
 
     /**
-     * Fallback upload to the IP endpoint. It always clears dataStates. Only a non-200 response
-     * re-queues the batch. When send throws, nothing is re-inserted.
+     * Fallback upload to the IP endpoint. It always clears dataStates. A non-200 response or a
+     * thrown send re-queues the batch.
      */
     public void ipDomainSend(byte[] value,JSONArray dataArray){
         try {
@@ -150,6 +150,7 @@ public class DnEventStore {
             dataStates = 0;
             throwable.printStackTrace();
             LogUtil.info("tj-dnstatistics", "ipDomainSend Throwable: " + throwable);
+            reinsertFailedData(dataArray);
         }
     }
 
@@ -259,6 +260,8 @@ public class DnEventStore {
             @Override
             public void run() {
                 StringBuffer ids = new StringBuffer();
+                // Set once the rows are deleted; the catch writes it back when the send throws.
+                JSONArray deletedArray = null;
                 // Takes the oldest rows first, up to getQueryLimit() rows. Re-queued rows get new,
                 // higher ids, so they go to the back of the queue.
                 Cursor cursor = null;
@@ -297,8 +300,9 @@ public class DnEventStore {
                     }
                     // The rows leave the table before the upload. From here on, dataArray is the
                     // only copy, and it is what reinsertFailedData writes back when the fallback
-                    // endpoint answers with a non-200 code.
+                    // endpoint fails or the send throws.
                     delete(ids.toString());
+                    deletedArray = dataArray;
 
                     String data = buildFields.toString();
                     LogUtil.info("tj-dnstatistics","send data: "+data);
@@ -331,6 +335,9 @@ public class DnEventStore {
                         cursor.close();
                     }
                     LogUtil.error("tj-dnstatistics", "queryAndSend Throwable: " + throwable);
+                    if (deletedArray != null) {
+                        reinsertFailedData(deletedArray);
+                    }
                 }
             }
         });
@@ -338,8 +345,8 @@ public class DnEventStore {
     }
 
     /**
-     * Sends one event at once, skipping the table. A non-200 HTTP code or errCode stores it for
-     * the next batch. A thrown exception stores nothing.
+     * Sends one event at once, skipping the table. A non-200 HTTP code or errCode, or a thrown
+     * exception, stores it for the next batch.
      */
     public void realtimeReport(final String eventKey,final Map<String,Object> eventMap){
         ThreadManager.getInstance().post(new Runnable() {
@@ -378,6 +385,7 @@ public class DnEventStore {
                 }catch (Throwable throwable){
                     throwable.printStackTrace();
                     LogUtil.info("tj-dnstatistics", "realtTimeReporting throwable: " + throwable);
+                    DnEventStore.getInstance().insertEvent(eventKey,new JSONObject(eventMap).toString());
                 }
             }
         });

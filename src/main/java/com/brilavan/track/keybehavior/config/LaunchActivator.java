@@ -166,8 +166,8 @@ public class LaunchActivator {
     }
 
     /**
-     * Exceptions are caught here, so a bad 200 body never reaches the caller's catch and its
-     * setReyunEnabled call. The body is cached before parsing, as in ReyunConfigLoader.
+     * Exceptions are caught here; a bad 200 body enables tracking through setReyunEnabled, as the
+     * caller's catch does. The body is cached before parsing, as in ReyunConfigLoader.
      */
     private void parseLaunchResponse(HttpResponse httpResponse) {
         try {
@@ -180,6 +180,7 @@ public class LaunchActivator {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            setReyunEnabled();
         }
     }
 }

@@ -106,7 +106,7 @@ public class VivoActivator {
             public void run() {
                 // Only non-200 responses are retried; any other outcome ends the loop.
                 int retry = 4;
-                // After four non-200 responses the loop ends without calling activate.
+                // After four non-200 responses the loop ends and activate is called below.
                 while (retry > 0) {
                     try {
                         String url = Utils.getHostUrl("r", "/vivo/channel/info/query?channelInfo=") + channelInfo;
@@ -137,8 +137,12 @@ public class VivoActivator {
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
+                        LaunchActivator.getInstance().activate();
                         return;
                     }
+                }
+                if (retry == 0) {
+                    LaunchActivator.getInstance().activate();
                 }
             }
         });
