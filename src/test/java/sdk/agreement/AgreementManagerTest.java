@@ -31,6 +31,11 @@ import java.util.concurrent.TimeUnit;
 public class AgreementManagerTest {
     private static final String CONFIG = "{\"agreementFlag\":\"1\",\"email\":\"help@game.example\",\"audit\":0,\"sl\":3}";
 
+    /** The agreement's requests; other parts' background requests may reach the server too. */
+    private static java.util.List<String> agreementRequests(LocalServer server) {
+        return server.requests.stream().filter(r -> r.startsWith("/c/getMmparam/")).collect(java.util.stream.Collectors.toList());
+    }
+
     @Test
     public void requestAgreementFetchesCachesAndReportsTheFlag() throws Exception {
         try (LocalServer server = new LocalServer().answer("/c/getMmparam/v5", 200, CONFIG)) {
@@ -38,7 +43,7 @@ public class AgreementManagerTest {
             AgreementManager.shared().requestAgreement(flags::add);
 
             assertEquals(Integer.valueOf(1), flags.poll(10, TimeUnit.SECONDS));
-            assertTrue(server.requests.get(0).contains("appid="));
+            assertTrue(agreementRequests(server).get(0).contains("appid="));
             assertEquals(CONFIG, MmkvUtil.getString("dn_agreement", ""));
             assertEquals("help@game.example", AgreementManager.shared().getEmail());
             assertEquals(3, AgreementManager.shared().getAgeLimit());
@@ -46,7 +51,7 @@ public class AgreementManagerTest {
             // Fetched once: a second request answers from memory without the network.
             AgreementManager.shared().requestAgreement(flags::add);
             assertEquals(Integer.valueOf(1), flags.poll(1, TimeUnit.SECONDS));
-            assertEquals(1, server.requests.size());
+            assertEquals(1, agreementRequests(server).size());
         }
     }
 

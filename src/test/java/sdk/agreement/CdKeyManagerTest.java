@@ -81,7 +81,8 @@ public class CdKeyManagerTest {
     public void emptyCodeSendsNothing() throws Exception {
         CdKeyManager.verifyCode("");
         Thread.sleep(300);
-        assertTrue(server.requests.isEmpty());
+        // Other parts' background requests may reach the server; none is a CD key's.
+        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("/p/code/")));
     }
 
     @Test

@@ -148,6 +148,8 @@ public class KeyBehaviorTest {
     @Test
     public void aFailedVivoChannelQueryStillActivates() throws Exception {
         server.answer("/c/v3/reyunLaunch", 200, LAUNCH);
+        // The rules load at once, so no retry outlives the test.
+        server.answer("/c/v6/reyunCfg", 200, RULES);
         server.answer("/r/vivo/channel/info/query", 200, "busy");
         MmkvUtil.putBoolean("has_been_reyun_activated", false);
         MmkvUtil.putString("keybehaviorv3_active_config", "");
