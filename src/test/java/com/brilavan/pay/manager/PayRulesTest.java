@@ -108,14 +108,20 @@ public class PayRulesTest extends PaySdkTest {
         }
     }
 
+    /** Answers the shipped query and each consume as given, records replenished orders, and starts the SDK. */
+    private List<PayInfo> startReplenishing(LocalServer server, String consumeAnswer) {
+        server.answer("/p/pay/order/v2/shipped", 200, SHIPPED);
+        server.answer(CONSUME, 200, consumeAnswer);
+        List<PayInfo> replenished = new CopyOnWriteArrayList<>();
+        PayCore.getInstance().setReplenishListener(replenished::add);
+        startSdk();
+        return replenished;
+    }
+
     @Test
     public void replenishGivesUpAfterTenRetriesWithoutAResult() throws Exception {
         try (LocalServer server = new LocalServer()) {
-            server.answer("/p/pay/order/v2/shipped", 200, SHIPPED);
-            server.answer(CONSUME, 200, "{\"code\":\"500\",\"retMsg\":\"error\"}");
-            List<PayInfo> replenished = new CopyOnWriteArrayList<>();
-            PayCore.getInstance().setReplenishListener(replenished::add);
-            startSdk();
+            List<PayInfo> replenished = startReplenishing(server, "{\"code\":\"500\",\"retMsg\":\"error\"}");
             PayOrderManager.getInstance().triggerReplenish();
             await(() -> count(server, CONSUME) == 11);
             Thread.sleep(200);
@@ -127,11 +133,7 @@ public class PayRulesTest extends PaySdkTest {
     @Test
     public void aPaidOrderAlreadyReportedIsReplenishedSilentlyOnce() throws Exception {
         try (LocalServer server = new LocalServer()) {
-            server.answer("/p/pay/order/v2/shipped", 200, SHIPPED);
-            server.answer(CONSUME, 200, "{\"code\":\"200\",\"retMsg\":\"ok\"}");
-            List<PayInfo> replenished = new CopyOnWriteArrayList<>();
-            PayCore.getInstance().setReplenishListener(replenished::add);
-            startSdk();
+            List<PayInfo> replenished = startReplenishing(server, "{\"code\":\"200\",\"retMsg\":\"ok\"}");
             PayInfo paid = new PayInfo();
             paid.setTradeId("R1");
             PayCore.getInstance().onPayResult(paid);
@@ -147,11 +149,7 @@ public class PayRulesTest extends PaySdkTest {
     @Test
     public void aRecordOfAnotherOrderWhoseIdHoldsThisOneNeitherSilencesNorKeepsIt() throws Exception {
         try (LocalServer server = new LocalServer()) {
-            server.answer("/p/pay/order/v2/shipped", 200, SHIPPED);
-            server.answer(CONSUME, 200, "{\"code\":\"200\",\"retMsg\":\"ok\"}");
-            List<PayInfo> replenished = new CopyOnWriteArrayList<>();
-            PayCore.getInstance().setReplenishListener(replenished::add);
-            startSdk();
+            List<PayInfo> replenished = startReplenishing(server, "{\"code\":\"200\",\"retMsg\":\"ok\"}");
             MmkvUtil.putString("orders_paysuccess_not_consume", "XR1#Y#");
             PayOrderManager.getInstance().triggerReplenish();
             await(() -> !replenished.isEmpty());
