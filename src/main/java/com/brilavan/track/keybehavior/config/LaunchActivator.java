@@ -119,13 +119,13 @@ public class LaunchActivator {
                             break;
                         }
                         UmengNative.event("sdk_track_cfg_req");
-                        String url = LaunchActivator.this.buildLaunchUrl();
+                        String url = buildLaunchUrl();
                         HttpResponse response = NetClient.getInstance().get(url);
                         int code = response.getCode();
                         LogUtil.info("track-keybehavior_t", "开始请求服务端激活配置,url: " + url + " ,code: " + code + " ,body: " + response.getBody());
                         if (code == 200) {
                             UmengNative.event("sdk_track_cfg_resp");
-                            LaunchActivator.this.parseLaunchResponse(response);
+                            parseLaunchResponse(response);
                             return;
                         } else {
                             UmengNative.event("sdk_track_cfg_resp_fail");
@@ -133,10 +133,10 @@ public class LaunchActivator {
                             Thread.sleep(2000L);
                         }
                     }
-                    LaunchActivator.this.loadFallbackLaunchConfig();
+                    loadFallbackLaunchConfig();
                 } catch (Throwable e) {
                     LogUtil.error("track-keybehavior", "请求服务端激活配置 Throwable: " + e);
-                    LaunchActivator.this.setReyunEnabled();
+                    setReyunEnabled();
                     e.printStackTrace();
                 }
             }

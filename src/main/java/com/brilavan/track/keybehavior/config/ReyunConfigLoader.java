@@ -138,10 +138,10 @@ public class ReyunConfigLoader {
                 public void onReady() {
                     LogUtil.info("track-keybehavior_va", "huawei智能分包归因已触发激活，开始拉取关键行为的配置!");
                     MmkvUtil.putBoolean("has_been_reyun_activated", true);
-                    if (ReyunConfigLoader.this.hasCachedConfig()) {
-                        ReyunConfigLoader.this.loadCachedConfig();
+                    if (hasCachedConfig()) {
+                        loadCachedConfig();
                     } else {
-                        ReyunConfigLoader.this.requestConfig();
+                        requestConfig();
                     }
                 }
             });
@@ -164,10 +164,10 @@ public class ReyunConfigLoader {
                     }
                     LogUtil.info("track-keybehavior_t", "热云已触发激活，获取到渠道信息,channel1:" + channel1 + ",channel2: " + channel2);
                     MmkvUtil.putBoolean("has_been_reyun_activated", true);
-                    if (ReyunConfigLoader.this.hasCachedConfig()) {
-                        ReyunConfigLoader.this.loadCachedConfig();
+                    if (hasCachedConfig()) {
+                        loadCachedConfig();
                     } else {
-                        ReyunConfigLoader.this.requestConfig();
+                        requestConfig();
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class ReyunConfigLoader {
                             break;
                         }
                         UmengNative.event("sdk_track_cfg_req");
-                        String url = ReyunConfigLoader.this.buildConfigUrl();
+                        String url = buildConfigUrl();
                         HttpResponse response = NetClient.getInstance().get(url);
                         int code = response.getCode();
                         LogUtil.info("track-keybehavior_t", "开始请求获取关键行为配置,url: " + url + " ,code: " + code + " ,body: " + response.getBody());
@@ -200,7 +200,7 @@ public class ReyunConfigLoader {
                         // and the fallback is not used.
                         if (code == 200) {
                             UmengNative.event("sdk_track_cfg_resp");
-                            ReyunConfigLoader.this.parseConfigResponse(response);
+                            parseConfigResponse(response);
                             return;
                         } else {
                             UmengNative.event("sdk_track_cfg_resp_fail");
@@ -208,7 +208,7 @@ public class ReyunConfigLoader {
                             Thread.sleep(2000L);
                         }
                     }
-                    ReyunConfigLoader.this.loadFallbackConfig();
+                    loadFallbackConfig();
                 } catch (Throwable e) {
                     LogUtil.error("track-keybehavior", "reqKeyBehaviorCfg Throwable: " + e);
                     e.printStackTrace();
@@ -224,10 +224,10 @@ public class ReyunConfigLoader {
                 public void onTask() {
                     LogUtil.info("track-keybehavior_va", "vivo分包已触发激活，开始拉取关键行为的配置!");
                     MmkvUtil.putBoolean("has_been_reyun_activated", true);
-                    if (ReyunConfigLoader.this.hasCachedConfig()) {
-                        ReyunConfigLoader.this.loadCachedConfig();
+                    if (hasCachedConfig()) {
+                        loadCachedConfig();
                     } else {
-                        ReyunConfigLoader.this.requestConfig();
+                        requestConfig();
                     }
                 }
             });

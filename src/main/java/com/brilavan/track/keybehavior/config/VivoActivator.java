@@ -111,10 +111,10 @@ public class VivoActivator {
                     try {
                         String url = Utils.getHostUrl("r", "/vivo/channel/info/query?channelInfo=") + channelInfo;
                         HttpResponse response = NetClient.getInstance().get(url);
-                        LogUtil.info(VivoActivator.TAG, "vivo渠道获取url: " + url);
+                        LogUtil.info(TAG, "vivo渠道获取url: " + url);
                         if (response.getCode() == 200) {
                             String body = response.getBody();
-                            LogUtil.info(VivoActivator.TAG, "vivo渠道服务端返回body: " + body);
+                            LogUtil.info(TAG, "vivo渠道服务端返回body: " + body);
                             if (body != null) {
                                 JSONObject json = new JSONObject(body);
                                 int ret = json.optInt("ret");
@@ -133,7 +133,7 @@ public class VivoActivator {
                         } else {
                             retry--;
                             Thread.sleep(2000L);
-                            LogUtil.info(VivoActivator.TAG, "vivo请求渠道网络异常，进行重试拉取...");
+                            LogUtil.info(TAG, "vivo请求渠道网络异常，进行重试拉取...");
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
