@@ -62,8 +62,7 @@ public class WhiteListManager {
      * 之后按需请求服务端配置
      */
     public void fetchWhiteConfig() {
-        boolean hasWhiteConfig = hasWhiteConfig();
-        if (hasWhiteConfig) {
+        if (hasWhiteConfig()) {
             loadCachedConfig();
         } else {
             // A cached server config takes precedence. The bundled config is parsed only while no
@@ -82,8 +81,7 @@ public class WhiteListManager {
      * 请求频率：间隔6小时请求一次白名单列表，尚无白名单配置时立即请求
      */
     private void requestWhiteConfig() {
-        boolean result = shouldRequestConfig();
-        if (result) {
+        if (shouldRequestConfig()) {
             ThreadManager.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
@@ -144,8 +142,7 @@ public class WhiteListManager {
                 i--;
                 if (i > 0) {
                     double value = Math.pow(2, indexOf2Pow++);
-                    Double dvalue = new Double(value);
-                    long time = dvalue.longValue() * 60 * 1000L;
+                    long time = (long) value * 60 * 1000L;
                     try {
                         LogUtil.debug("tj-dnstatistics","next request time: " + time / 1000 + "s.");
                         // An interrupt ends only this wait; the loop still goes on to the next
@@ -226,8 +223,7 @@ public class WhiteListManager {
     }
 
     private boolean hasWhiteConfig() {
-        boolean hasWhiteConfig = MmkvUtil.getBoolean("has_whiteconfig_name",false);
-        return hasWhiteConfig;
+        return MmkvUtil.getBoolean("has_whiteconfig_name",false);
     }
 
     /**
