@@ -240,41 +240,39 @@ public class GameEventTracker {
      */
     public void sendStayTimeEvent(int duration) {
         LogUtil.d("tj-dnstatistics", " sendDurationEvent.");
-        {
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("time", "" + duration);
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("time", "" + duration);
 
-            if (!TextUtils.isEmpty(levelId)) {
-                map.put("level_id", levelId);
-            }
-
-            if (!TextUtils.isEmpty(tokenCoin)) {
-                map.put("token_coin", tokenCoin);
-            }
-
-            if (!TextUtils.isEmpty(tokenDiamond)) {
-                map.put("token_diamond", tokenDiamond);
-            }
-
-            if (!TextUtils.isEmpty(tokenPower)) {
-                map.put("token_power", tokenPower);
-            }
-
-            if (activities != null && activities.length() > 0) {
-                removeExpiredActivities();
-                // Checked again because pruning may have emptied the list.
-                if (activities.length() > 0) {
-                    map.put("activities", activities.toString());
-                }
-            }
-
-            HashMap<String, Object> customKVMap = LocalDataStore.getInstance().customKvMap;
-            if (customKVMap != null && customKVMap.size() > 0) {
-                map.putAll(customKVMap);
-                LogUtil.d("tj-dnstatistics", " sendDurationEvent gameCustomKVMap: " + customKVMap.size());
-            }
-
-            StatisticsManager.getInstance().trackEvent("stay_time", map);
+        if (!TextUtils.isEmpty(levelId)) {
+            map.put("level_id", levelId);
         }
+
+        if (!TextUtils.isEmpty(tokenCoin)) {
+            map.put("token_coin", tokenCoin);
+        }
+
+        if (!TextUtils.isEmpty(tokenDiamond)) {
+            map.put("token_diamond", tokenDiamond);
+        }
+
+        if (!TextUtils.isEmpty(tokenPower)) {
+            map.put("token_power", tokenPower);
+        }
+
+        if (activities != null && activities.length() > 0) {
+            removeExpiredActivities();
+            // Checked again because pruning may have emptied the list.
+            if (activities.length() > 0) {
+                map.put("activities", activities.toString());
+            }
+        }
+
+        HashMap<String, Object> customKVMap = LocalDataStore.getInstance().customKvMap;
+        if (customKVMap != null && customKVMap.size() > 0) {
+            map.putAll(customKVMap);
+            LogUtil.d("tj-dnstatistics", " sendDurationEvent gameCustomKVMap: " + customKVMap.size());
+        }
+
+        StatisticsManager.getInstance().trackEvent("stay_time", map);
     }
 }
