@@ -153,8 +153,7 @@ public class KeyBehaviorConfig {
 					JSONObject obj = config.getJSONObject(i);
 					if (obj != null) {
 						BehaviorRule rule = new BehaviorRule();
-						int rate = obj.getInt("rate");
-						rule.setRate(rate);
+						rule.setRate(obj.getInt("rate"));
 						rule.setLoop(obj.getInt("loop"));
 						rule.setEvent(obj.getString("event"));
 						List<BehaviorAction> actions = parseActions(obj.getJSONArray("rules"));
