@@ -23,7 +23,6 @@ public class HuaweiActivator {
                 PluginRegistry.huaweiPlugin.setResultCallback(new ActionCallback() {
                 });
                 PluginRegistry.huaweiPlugin.clearResultCallback();
-                return;
             }
             return;
         }
