@@ -31,7 +31,7 @@ public class ReyunConfigLoader {
     }
 
     /**
-     * The query is JSON, encoded with EncodeUtil and appended after "value=". Returns "" if the
+     * The query is JSON, encoded with EncodeUtils and appended after "value=". Returns "" if the
      * JSON cannot be built.
      */
     private String buildConfigUrl() {
