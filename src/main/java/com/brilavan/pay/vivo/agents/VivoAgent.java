@@ -273,9 +273,9 @@ public class VivoAgent extends PayChannel {
     private void getRealNameInfo() {
         VivoUnionSDK.getRealNameInfo(CoreManager.instance().getActivity(), new VivoRealNameInfoCallback() {
             @Override
-            public void onGetRealNameInfoSucc(boolean b, int i) {
-                LogUtil.i(TAG, "getRealNameInfo b = " + b + " i = " + i);
-                trackUserInfo(b, i);
+            public void onGetRealNameInfoSucc(boolean isRealName, int age) {
+                LogUtil.i(TAG, "getRealNameInfo b = " + isRealName + " i = " + age);
+                trackUserInfo(isRealName, age);
             }
 
             @Override
@@ -284,10 +284,10 @@ public class VivoAgent extends PayChannel {
         });
     }
 
-    private void trackUserInfo(boolean b, int i) {
+    private void trackUserInfo(boolean isRealName, int age) {
         boolean loginOpen = LoginHelper.isLoginOpen();
         String appRealNameState = "-1";
-        if (b) {
+        if (isRealName) {
             appRealNameState = "1";
         } else {
             // realName
@@ -299,10 +299,10 @@ public class VivoAgent extends PayChannel {
         }
 
         String appAntiAdictionState = "-1";
-        if (i >= 18) {
+        if (age >= 18) {
             appAntiAdictionState = "1";
         } else {
-            if (i >= 18 || i <= 0) {
+            if (age >= 18 || age <= 0) {
                 appAntiAdictionState = "-1";
             } else if (loginOpen) {
                 //未成年并且 支持登录
@@ -313,14 +313,13 @@ public class VivoAgent extends PayChannel {
                 appAntiAdictionState = "0";
             }
         }
-        String addiction = "-1";
 
         HashMap<String, String> map = new HashMap<>();
         map.put("realname", appRealNameState);
         map.put("adult", appAntiAdictionState);
-        map.put("sex", addiction);
-        if (i > 0) {
-            map.put("age", String.valueOf(i));
+        map.put("sex", "-1");
+        if (age > 0) {
+            map.put("age", String.valueOf(age));
         }
         LogUtil.i(TAG, "-track app_userinfo_post");
         TJManager.getInstance().event(CoreManager.instance().getContext(), "app_userinfo_post", map);
