@@ -327,7 +327,7 @@ public class VivoAgent extends PayChannel {
 
 
     private void getChannelInfo() {
-        boolean isTrack = MmkvUtil.getBoolean("key_has_channel_result", false);
+        boolean isTrack = MmkvUtil.getBoolean(VivoApi.KEY_HAS_CHANNEL_RESULT, false);
         LogUtil.i(TAG, "channel isTrack = " + isTrack);
         if (isTrack) {
             return;
@@ -336,14 +336,14 @@ public class VivoAgent extends PayChannel {
         TJManager.getInstance().event(CoreManager.instance().getContext(), "track_channel_get");
         VivoUnionSDK.getChannelInfo(new ChannelInfoCallback() {
             @Override
-            public void onReadResult(String s) {
-                MmkvUtil.putBoolean("key_has_channel_result", true);
-                MmkvUtil.putString("key_vivo_channel_result", s);
-                LogUtil.i(TAG, "channel info = " + s);
-                if (TextUtils.isEmpty(s)) {
+            public void onReadResult(String channelInfo) {
+                MmkvUtil.putBoolean(VivoApi.KEY_HAS_CHANNEL_RESULT, true);
+                MmkvUtil.putString(VivoApi.KEY_CHANNEL_RESULT, channelInfo);
+                LogUtil.i(TAG, "channel info = " + channelInfo);
+                if (TextUtils.isEmpty(channelInfo)) {
                     return;
                 }
-                VivoApi.getsInstance().setChannelSourceInfo(s);
+                VivoApi.getsInstance().setChannelSourceInfo(channelInfo);
                 LogUtil.i(TAG, "-track track_channel_result");
                 TJManager.getInstance().event(CoreManager.instance().getContext(), "track_channel_result");
             }
