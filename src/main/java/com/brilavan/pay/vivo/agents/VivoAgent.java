@@ -220,12 +220,12 @@ public class VivoAgent extends PayChannel {
         }
         LogUtil.i(TAG, "isRestart: openActivity = " + openActivity + " simpleName = " + simpleName
                 + " launchName = " + launchName);
-        boolean b = false;
+        boolean isLaunchActivity = false;
         if (openActivity.equals(simpleName) || launchName.equals(simpleName)) {
-            b = true;
+            isLaunchActivity = true;
         }
-        LogUtil.i(TAG, "isReloadApplication: " + b);
-        return !b;
+        LogUtil.i(TAG, "isReloadApplication: " + isLaunchActivity);
+        return !isLaunchActivity;
     }
 
     private String getLaunchName(Context context) {
@@ -246,16 +246,15 @@ public class VivoAgent extends PayChannel {
             resolveIntent.setPackage(packageinfo.packageName);
             List<ResolveInfo> resolveinfoList = context.getPackageManager()
                     .queryIntentActivities(resolveIntent, 0);
-            Iterator it = resolveinfoList.iterator();
+            Iterator<ResolveInfo> it = resolveinfoList.iterator();
             while (it.hasNext()) {
-                final ResolveInfo resolveinfo = (ResolveInfo) it.next();
+                final ResolveInfo resolveinfo = it.next();
                 LogUtil.i(TAG, "resolveInfo:" + resolveinfo);
             }
             ResolveInfo resolveInfo = resolveinfoList.iterator().next();
 
             if (resolveInfo != null) {
-                String packageame = resolveInfo.activityInfo.name;
-                return packageame;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
