@@ -45,12 +45,12 @@ public class VivoUserInfo implements TokenHolder {
         this.authToken = authToken;
     }
 
-    public void setNickname(String str) {
-        this.nickname = str;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setOpenid(String str) {
-        this.openid = str;
+    public void setOpenid(String openid) {
+        this.openid = openid;
     }
 
     @Override
