@@ -435,7 +435,7 @@ public class VivoAgent extends PayChannel {
 
         VivoApi.getsInstance().registerLoginCallback(activity, new VivoAccountListener() {
             @Override
-            public void onVivoAccountLogin(String s, String openId, String authToken) {
+            public void onVivoAccountLogin(String userName, String openId, String authToken) {
                 isReceivedLoginCallback = true;
 
                 if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(authToken)) {
@@ -454,7 +454,7 @@ public class VivoAgent extends PayChannel {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
 
             }
 

@@ -52,7 +52,7 @@ public class VivoApi {
      * happens at once. Otherwise it runs after 2000 ms with whatever mChannelSourceInfo holds by
      * then. Either way each listener fires once, because dispatch removes it.
      */
-    public void addChannelSourceParamsListener(com.brilavan.core.common.sdk.callback.login.ResultListener listener) {
+    public void addChannelSourceParamsListener(ResultListener listener) {
         if (!mChannelSourceListeners.contains(listener)) {
             mChannelSourceListeners.add(listener);
         }
@@ -128,13 +128,13 @@ public class VivoApi {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
-                LogUtil.d(TAG, "onVivoAccountLogout code = " + i);
+            public void onVivoAccountLogout(int code) {
+                LogUtil.d(TAG, "onVivoAccountLogout code = " + code);
                 if (callback != null) {
-                    callback.onVivoAccountLogout(i);
+                    callback.onVivoAccountLogout(code);
                 }
                 if (proxyLoginCallback != null) {
-                    proxyLoginCallback.onVivoAccountLogout(i);
+                    proxyLoginCallback.onVivoAccountLogout(code);
                 }
 
             }
