@@ -20,7 +20,7 @@ public class VivoApplicationAgent extends PayAgent {
 
     @Override
     public int getPayType() {
-        return 107;
+        return VivoAgent.PAYTYPE;
     }
 
     @Override
