@@ -3,8 +3,10 @@ package brilavan.pay.common.dialog;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -41,9 +43,8 @@ public class MiAuthDialogActivity extends FragmentActivity implements View.OnCli
         setContentView(LayoutIds.miAuthDialog);
         findViewById(ViewIds.miAuthClose).setOnClickListener(this);
         this.findViewById(ViewIds.miAuthConfirm).setOnClickListener(this);
-        // -1 and -2 give full width and content height; 17 is Gravity.CENTER.
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     @Override

@@ -3,8 +3,10 @@ package brilavan.pay.common.dialog;
 import android.annotation.SuppressLint;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -40,8 +42,8 @@ public class VivoAuthDialogActivity extends FragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.vivoAuthDialog);
         findViewById(ViewIds.vivoAuthClose).setOnClickListener(this);
-        getWindow().setLayout(-1, -2);
-        getWindow().setGravity(17);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setGravity(Gravity.CENTER);
     }
 
     /**
