@@ -20,8 +20,7 @@ public class RealNameAuthDialog extends Dialog {
     }
 
     void initView() {
-        View view;
-        view = LayoutInflater.from(getContext()).inflate(LayoutIds.realNameAuthDialog, null);
+        View view = LayoutInflater.from(getContext()).inflate(LayoutIds.realNameAuthDialog, null);
         view.findViewById(ViewIds.realNameAuthClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
