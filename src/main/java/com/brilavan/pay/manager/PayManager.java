@@ -855,19 +855,19 @@ public class PayManager extends BaseManager {
             payType = 11;
             // Each button resends the original id, price and user data with its own pay type.
             // payDesc is the original description captured above.
-            final PayInfo payInfo0 = new PayInfo(payMap);
-            payInfo0.setPayMode(2);
-            payInfo0.setPayType(11);
+            final PayInfo alipayInfo = new PayInfo(payMap);
+            alipayInfo.setPayMode(2);
+            alipayInfo.setPayType(11);
             payFailDialog.setOnAlipayClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     payFailDialog.dismiss();
                     Map<String, Object> payParams = new HashMap<>();
-                    payParams.put("id", payInfo0.getPayId());
-                    payParams.put("price", payInfo0.getPayPrice());
+                    payParams.put("id", alipayInfo.getPayId());
+                    payParams.put("price", alipayInfo.getPayPrice());
                     payParams.put("payDesc", payDesc);
-                    payParams.put("payType", payInfo0.getPayType());
-                    payParams.put("userdata", payInfo0.getUserdata());
+                    payParams.put("payType", alipayInfo.getPayType());
+                    payParams.put("userdata", alipayInfo.getUserdata());
                     orderPay(payParams);
                 }
             });
@@ -875,19 +875,19 @@ public class PayManager extends BaseManager {
         }
         if (wxpayChannel != null && wxpayChannel.isInited()){
             payType = 10;
-            final PayInfo payInfo1 = new PayInfo(payMap);
-            payInfo1.setPayMode(2);
-            payInfo1.setPayType(10);
+            final PayInfo wxpayInfo = new PayInfo(payMap);
+            wxpayInfo.setPayMode(2);
+            wxpayInfo.setPayType(10);
             payFailDialog.setOnWxpayClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     payFailDialog.dismiss();
                     Map<String, Object> payParams = new HashMap<>();
-                    payParams.put("id", payInfo1.getPayId());
-                    payParams.put("price", payInfo1.getPayPrice());
+                    payParams.put("id", wxpayInfo.getPayId());
+                    payParams.put("price", wxpayInfo.getPayPrice());
                     payParams.put("payDesc", payDesc);
-                    payParams.put("payType", payInfo1.getPayType());
-                    payParams.put("userdata", payInfo1.getUserdata());
+                    payParams.put("payType", wxpayInfo.getPayType());
+                    payParams.put("userdata", wxpayInfo.getUserdata());
                     orderPay(payParams);
                 }
             });
