@@ -329,13 +329,13 @@ public class PayManager extends BaseManager {
                         JSONArray jsonArray = new JSONArray();
                         for (int i = 0; i < list.size(); i++) {
                             JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("orderId", ((UnshippedOrder) list.get(i)).getOrderId());
-                            jsonObject1.put("expireTime", ((UnshippedOrder) list.get(i)).getExpireTime());
-                            jsonObject1.put("tradeState", ((UnshippedOrder) list.get(i)).getTradeState());
-                            jsonObject1.put("payDesc", ((UnshippedOrder) list.get(i)).getPayDesc());
-                            jsonObject1.put("payId", ((UnshippedOrder) list.get(i)).getPayId());
-                            jsonObject1.put("payPrice", ((UnshippedOrder) list.get(i)).getPayPrice());
-                            jsonObject1.put("payType", ((UnshippedOrder) list.get(i)).getPayType());
+                            jsonObject1.put("orderId", list.get(i).getOrderId());
+                            jsonObject1.put("expireTime", list.get(i).getExpireTime());
+                            jsonObject1.put("tradeState", list.get(i).getTradeState());
+                            jsonObject1.put("payDesc", list.get(i).getPayDesc());
+                            jsonObject1.put("payId", list.get(i).getPayId());
+                            jsonObject1.put("payPrice", list.get(i).getPayPrice());
+                            jsonObject1.put("payType", list.get(i).getPayType());
                             jsonArray.put(i, jsonObject1);
                         }
                         jsonObject.put("code", 200);
@@ -376,13 +376,13 @@ public class PayManager extends BaseManager {
                         JSONArray jsonArray = new JSONArray();
                         for (int i = 0; i < list.size(); i++) {
                             JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("orderId", ((UnshippedOrder) list.get(i)).getOrderId());
-                            jsonObject1.put("expireTime", ((UnshippedOrder) list.get(i)).getExpireTime());
-                            jsonObject1.put("tradeState", ((UnshippedOrder) list.get(i)).getTradeState());
-                            jsonObject1.put("payDesc", ((UnshippedOrder) list.get(i)).getPayDesc());
-                            jsonObject1.put("payId", ((UnshippedOrder) list.get(i)).getPayId());
-                            jsonObject1.put("payPrice", ((UnshippedOrder) list.get(i)).getPayPrice());
-                            jsonObject1.put("payType", ((UnshippedOrder) list.get(i)).getPayType());
+                            jsonObject1.put("orderId", list.get(i).getOrderId());
+                            jsonObject1.put("expireTime", list.get(i).getExpireTime());
+                            jsonObject1.put("tradeState", list.get(i).getTradeState());
+                            jsonObject1.put("payDesc", list.get(i).getPayDesc());
+                            jsonObject1.put("payId", list.get(i).getPayId());
+                            jsonObject1.put("payPrice", list.get(i).getPayPrice());
+                            jsonObject1.put("payType", list.get(i).getPayType());
                             jsonArray.put(i, jsonObject1);
                         }
                         jsonObject.put("code", 200);
