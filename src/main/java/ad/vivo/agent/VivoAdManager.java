@@ -205,7 +205,7 @@ public class VivoAdManager {
             case "natBanner":
             case "natPlaque":
             case "msg":
-                nativeAgent.loadAd2(ad);
+                nativeAgent.loadAd(ad);
                 break;
             case "natSplash":
             case "yuans":

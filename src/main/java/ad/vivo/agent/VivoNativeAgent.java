@@ -242,7 +242,7 @@ public class VivoNativeAgent {
      * Only the first call may be deferred. firstLoad is cleared even when no delay applies, so
      * later loads always go straight through.
      */
-    public void loadAd2(final AdParam adParam) {
+    public void loadAd(final AdParam adParam) {
         LogUtil.d("ad-vv", "VivoNativeAgent loadAD adParam:" + adParam.getId() + " -- getType:" + adParam.getType());
         if (firstLoad) {
             LogUtil.i("ad-vv", "VivoNativeAgent It's the first time to loadAD, delay 5s");

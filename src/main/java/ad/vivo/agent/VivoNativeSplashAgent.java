@@ -9,10 +9,6 @@ import com.brilavan.ad.common.AdParam;
  */
 public class VivoNativeSplashAgent extends VivoNativeAgent {
 
-    public void loadAd(AdParam adParam) {
-        loadAd2(adParam);
-    }
-
     public void showSplash(AdParam adParam, AdErrorInfo adErrorInfo) {
         if (nativeAds.get(adParam.getId()) == null) {
             adParam.failOpen("-19", "NativeData is null", "", "");
