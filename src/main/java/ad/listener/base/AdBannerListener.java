@@ -11,13 +11,13 @@ public abstract class AdBannerListener extends AdCallbackBase {
     public abstract void onAdReady();
 
     /**
-     * Error details arrive as four raw strings rather than an AdErrorInfo.
+     * The cold splash as BaseAdapter.openSplash passes it: four raw strings rather than an AdParam.
      */
-    public abstract void onAdError(String extInfo, String intInfo, String params, String dsp);
+    public abstract void onAdError(String sid, String appid, String appkey, String type);
 
     public abstract void onAdLoad(AdParam param);
 
-    public abstract void onAdRender(AdParam param, AdErrorInfo SspParam);
+    public abstract void onAdRender(AdParam param, AdErrorInfo errorInfo);
 
     /**
      * Null until assigned from outside; check before use.

@@ -298,13 +298,13 @@ public class VivoAdManager {
     /**
      * Builds a splash-strategy AdParam with id -1 from the raw values.
      */
-    public void requestAd(String sid, String appid, String appkey, String t) {
+    public void requestAd(String sid, String appid, String appkey, String type) {
         HashMap<String, String> map = new HashMap<>();
         map.put("code", sid);
         map.put("sid", sid);
         map.put("appid", appid);
         map.put("appkey", appkey);
-        map.put("type", t);
+        map.put("type", type);
         map.put("strategyType", "splash");
         map.put("id", "-1");
         AdParam ad = new AdParam(map);
@@ -315,7 +315,7 @@ public class VivoAdManager {
             VivoInitializer.getInstance().init(ADManager.getInstance().getApplication(), appid);
             return;
         }
-        if (t.equals("splash")) {
+        if (type.equals("splash")) {
             splashAgent.loadSplashAd(sid, ad, null);
         } else {
             // The native splash agent is created here if init() has not created it.

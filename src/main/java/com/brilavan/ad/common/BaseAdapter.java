@@ -330,12 +330,12 @@ public abstract class BaseAdapter {
         return delayLoadAdTime;
     }
 
-    public void openSplash(String adId, String adGroupId, String advertId, String type) {
+    public void openSplash(String sid, String appid, String appkey, String type) {
         if (baseSplashAgent != null) {
             // The splash agent is linked to the init agent before the call, so it runs with the
             // current init handler. With no splash agent, the call is only logged.
             baseSplashAgent.requestHandler = baseInitAgent;
-            baseSplashAgent.onAdError(adId, adGroupId, advertId, type);
+            baseSplashAgent.onAdError(sid, appid, appkey, type);
         } else {
             LogUtil.error(TAG, "冷启动开屏打开失败，baseSplash is null");
         }

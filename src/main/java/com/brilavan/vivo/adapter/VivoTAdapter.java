@@ -182,8 +182,8 @@ public class VivoTAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public void openSplash(String appKey, String posID, String filePath, String folder) {
-		VivoAdManager.getInstance().requestAd(appKey, posID, filePath, folder);
+	public void openSplash(String sid, String appid, String appkey, String type) {
+		VivoAdManager.getInstance().requestAd(sid, appid, appkey, type);
 	}
 
 	public void openSplash(AdParam adParam, String adPolicyID) {
