@@ -43,8 +43,7 @@ public class RewardVideoAgent {
                 adParam.onShowReceived();
                 // Static and overwritten on every show, so it holds the ecpm of the last shown ad.
                 VivoReporter.ecpm = adParam.getEcpm();
-                String str = "ad-vv";
-                LogUtil.i(str, "ecpm: " + VivoReporter.ecpm);
+                LogUtil.i("ad-vv", "ecpm: " + VivoReporter.ecpm);
             }
 
             public void onAdReady() {

@@ -51,28 +51,27 @@ public class SplashAgent {
      * records CLOSE under the code id. Both paths empty the shared "splash" container and clear
      * splashView.
      */
-    private void closeSplash(String str, AdParam adParam) {
+    private void closeSplash(String codeId, AdParam adParam) {
         LogUtil.i("ad-vv", "VivoSplashAgent --  splash toNextActivity");
         if (adParam != null && adParam.getId() != -1) {
             this.splashView = this.readyViews.get(adParam.getId());
             this.readyViews.remove(adParam.getId());
             adParam.markClosed();
         } else {
-            AdParam.trackStatus("vivo", AdStatus.CLOSE, str);
+            AdParam.trackStatus("vivo", AdStatus.CLOSE, codeId);
         }
         ADManager.getInstance().getContainer("splash").removeAllViews();
         this.splashView = null;
     }
 
-    private void loadAd(Activity activity, String str, AdParam adParam, AdErrorInfo adErrorInfo) {
-        String str2 = "ad-vv";
+    private void loadAd(Activity activity, String codeId, AdParam adParam, AdErrorInfo adErrorInfo) {
         // A self-driven load puts the factory splash view in the container, filling it, while the
         // SDK fetches.
         if (adParam == null || adParam.getId() == -1) {
-            ADManager.getInstance().getContainer("splash").addView(NativeViewFactory.getInstance().createSplashView(activity, NativeViewFactory.getInstance().getSplashPosition()), new ViewGroup.LayoutParams(-1, -1));
+            ADManager.getInstance().getContainer("splash").addView(NativeViewFactory.getInstance().createSplashView(activity, NativeViewFactory.getInstance().getSplashPosition()), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
-        LogUtil.i(str2, "VivoSplashAgent --  splash load adid=" + (adParam == null ? -1 : adParam.getId()));
-        AdParams.Builder builder = new AdParams.Builder(str);
+        LogUtil.i("ad-vv", "VivoSplashAgent --  splash load adid=" + (adParam == null ? -1 : adParam.getId()));
+        AdParams.Builder builder = new AdParams.Builder(codeId);
         // The SDK gets 3000 ms to fetch before giving up.
         builder.setFetchTimeout(3000);
         // Orientation follows the activity: 1 when portrait, 2 otherwise.
@@ -81,7 +80,7 @@ public class SplashAgent {
         } else {
             builder.setSplashOrientation(2);
         }
-        this.splashAd = new UnifiedVivoSplashAd(activity, new SplashListener(str, adParam, adErrorInfo), builder.build());
+        this.splashAd = new UnifiedVivoSplashAd(activity, new SplashListener(codeId, adParam, adErrorInfo), builder.build());
         this.splashAd.loadAd();
     }
 
@@ -91,37 +90,36 @@ public class SplashAgent {
      * instead.
      */
     private void showSplash(View view, AdParam adParam, AdErrorInfo adErrorInfo) {
-        String str = "ad-vv";
-        LogUtil.d(str, "VivoSplashAgent --  -- openad adid：" + (adParam == null ? -1 : adParam.getId()));
+        LogUtil.d("ad-vv", "VivoSplashAgent --  -- openad adid：" + (adParam == null ? -1 : adParam.getId()));
         ADManager.getInstance().getContainer("splash").removeAllViews();
         if (!(adParam == null || adErrorInfo == null)) {
             adErrorInfo.addView(view, "splash");
         } else if (this.splashView != null) {
             try {
-                ADManager.getInstance().getContainer("splash").addView(this.splashView, new ViewGroup.LayoutParams(-1, -1));
+                ADManager.getInstance().getContainer("splash").addView(this.splashView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            LogUtil.d(str, "VivoSplashAgent --  -- openad adview is null");
+            LogUtil.d("ad-vv", "VivoSplashAgent --  -- openad adview is null");
         }
     }
 
-    public void loadSplashAd(String str, AdParam adParam, AdErrorInfo adErrorInfo) {
+    public void loadSplashAd(String codeId, AdParam adParam, AdErrorInfo adErrorInfo) {
         if (this.firstLoad) {
             LogUtil.i("ad-vv", "VivoSplashAgent --  It's the first time to loadAD, delay 3s");
             this.firstLoad = false;
             // Milliseconds since the SDK finished initializing; the first load waits until 3 s have passed.
-            long currentTimeMillis = System.currentTimeMillis() - VivoInitializer.getInstance().getInitTime();
+            long sinceInit = System.currentTimeMillis() - VivoInitializer.getInstance().getInitTime();
             // Example: init succeeded at T and the call comes at T+1200, so the load runs 1800 ms
             // later. At 3000 ms or more, or with a non-positive gap, it loads now. firstLoad is
             // already cleared, so later calls never wait.
-            if (currentTimeMillis < 3000 && currentTimeMillis > 0) {
-                ThreadUtils.runDelayed(new DelayedLoadTask(str, adParam, adErrorInfo), 3000 - currentTimeMillis);
+            if (sinceInit < 3000 && sinceInit > 0) {
+                ThreadUtils.runDelayed(new DelayedLoadTask(codeId, adParam, adErrorInfo), 3000 - sinceInit);
                 return;
             }
         }
-        loadAd(CoreManager.instance().getActivity(), str, adParam, adErrorInfo);
+        loadAd(CoreManager.instance().getActivity(), codeId, adParam, adErrorInfo);
     }
 
     /**
@@ -133,8 +131,8 @@ public class SplashAgent {
         final String codeId;
         final AdErrorInfo adErrorInfo;
 
-        SplashListener(String str, AdParam adParam, AdErrorInfo adErrorInfo) {
-            this.codeId = str;
+        SplashListener(String codeId, AdParam adParam, AdErrorInfo adErrorInfo) {
+            this.codeId = codeId;
             this.adParam = adParam;
             this.adErrorInfo = adErrorInfo;
         }
@@ -218,8 +216,8 @@ public class SplashAgent {
         final AdErrorInfo adErrorInfo;
         final String codeId;
 
-        DelayedLoadTask(String str, AdParam adParam, AdErrorInfo adErrorInfo) {
-            this.codeId = str;
+        DelayedLoadTask(String codeId, AdParam adParam, AdErrorInfo adErrorInfo) {
+            this.codeId = codeId;
             this.adParam = adParam;
             this.adErrorInfo = adErrorInfo;
         }

@@ -135,17 +135,17 @@ public class VivoNativeAgent {
             List<View> views = new ArrayList<>();
             // Children are copied first because removing them while indexing into the container
             // would shift the indices and skip every other child.
-            List<ViewGroup.LayoutParams> layoutParamses = new ArrayList<>();
+            List<ViewGroup.LayoutParams> childParams = new ArrayList<>();
 
             for (int i = 0; i < container.getChildCount(); i++) {
                 views.add(container.getChildAt(i));
-                layoutParamses.add(container.getChildAt(i).getLayoutParams());
+                childParams.add(container.getChildAt(i).getLayoutParams());
             }
             for (int i = 0; i < views.size(); i++) {
                 try {
                     View childAt = views.get(i);
                     container.removeView(childAt);
-                    adContainer.addView(childAt, layoutParamses.get(i));
+                    adContainer.addView(childAt, childParams.get(i));
                 } catch (Exception e) {
                     LogUtil.e("ad-vv", "VivoNativeAgent remove child error:" + e.getMessage());
                 }
@@ -248,15 +248,15 @@ public class VivoNativeAgent {
             LogUtil.i("ad-vv", "VivoNativeAgent It's the first time to loadAD, delay 5s");
             firstLoad = false;
             // Postpone the first load until 3 seconds after the SDK was initialized
-            long k = System.currentTimeMillis() - VivoInitializer.getInstance().getInitTime();
-            if (k < 3000L && k > 0) {
+            long sinceInit = System.currentTimeMillis() - VivoInitializer.getInstance().getInitTime();
+            if (sinceInit < 3000L && sinceInit > 0) {
                 ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         LogUtil.i("ad-vv", "VivoNativeAgent 5s gone, loadVivoMsgPlaque");
                         loadVivoNative(adParam);
                     }
-                }, (3000L - k));
+                }, (3000L - sinceInit));
                 return;
             }
         }
@@ -278,16 +278,16 @@ public class VivoNativeAgent {
                     final NativeResponse nativeResponse = list.get(0);
                     final NativeAdParam nativeAd = new NativeAdParam(ADManager.getInstance().getApplication(), adParam);
                     if (!TextUtils.isEmpty(nativeResponse.getAdMarkUrl())) {
-                        // The logo arrives asynchronously, so onNativeLoaded2 can run before
+                        // The logo arrives asynchronously, so onNativeLoaded can run before
                         // setAdLogo. A failed logo load only logs.
                         ImageLoader.getInstance().loadBitmap(ADManager.getInstance().getApplication(), nativeResponse.getAdMarkUrl(), new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onLoadFailed(String s, String s1) {
+                            public void onLoadFailed(String url, String msg) {
                                 Log.e("ad-vv", "VivoNativeAgent Ad picture is null");
                             }
 
                             @Override
-                            public void onLoadSuccess(String s, Bitmap bitmap) {
+                            public void onLoadSuccess(String url, Bitmap bitmap) {
                                 nativeAd.setAdLogo(bitmap);
                             }
                         });

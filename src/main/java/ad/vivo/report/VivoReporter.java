@@ -41,8 +41,7 @@ public class VivoReporter {
           String url = ad.D();
           // A package is recorded only for ads whose D() URL contains adsapi.vivo.com.cn.
           if (ad.L() != null && !TextUtils.isEmpty(url) && url.contains("adsapi.vivo.com.cn")) {
-            String str = ad.H().s();
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(ad.H().s());
             adPackageMap.put(ad.L(), json.optString("pkg"));
           }
           params.put("adType", ad.n() + "");
@@ -50,8 +49,7 @@ public class VivoReporter {
           params.put("isDeeplink", ad.e0() ? "true" : "false");
 
           if (ad.H() != null) {
-            String str = ad.H().s();
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(ad.H().s());
             params.put("appName", ad.H().e());
             params.put("pkgName", json.optString("pkg"));
           }
