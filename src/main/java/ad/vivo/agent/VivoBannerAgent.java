@@ -95,19 +95,17 @@ public class VivoBannerAgent {
                                 subView = (LinearLayout) lay3.getChildAt(0);
                             }
                             if (subView instanceof LinearLayout) {
-                                LinearLayout bannerV = subView;
-                                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) bannerV.getLayoutParams();
-                                // -2 is WRAP_CONTENT, so each wrapper shrinks to the banner
-                                // height.
-                                lay1.getLayoutParams().height = -2;
-                                lay2.getLayoutParams().height = -2;
-                                lay3.getLayoutParams().height = -2;
+                                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) subView.getLayoutParams();
+                                // Each wrapper shrinks to the banner height.
+                                lay1.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                lay2.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                                lay3.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 lay3.setPadding(lay3.getPaddingLeft(), lay3.getPaddingTop(), lay3.getPaddingRight(), 0);
-                                // 80 is Gravity.BOTTOM, keeping the banner at the foot of its
-                                // wrapper with 10 px bottom padding.
-                                lp.gravity = 80;
+                                // Keeps the banner at the foot of its wrapper with 10 px bottom
+                                // padding.
+                                lp.gravity = Gravity.BOTTOM;
                                 lp.bottomMargin = 0;
-                                bannerV.setPadding(bannerV.getPaddingLeft(), bannerV.getPaddingTop(), bannerV.getPaddingRight(), 10);
+                                subView.setPadding(subView.getPaddingLeft(), subView.getPaddingTop(), subView.getPaddingRight(), 10);
                             }
                         }
                     } catch (Exception e) {

@@ -128,15 +128,16 @@ public class VivoIconAgent {
         } else if (iconAd == null) {
             ad.failOpen("-10", "iconAd == null", "", "");
         } else {
-            // Empty params fall back to -2; getParam must not return null, and non-numeric text
-            // throws NumberFormatException. Example: x "" and y "120" give px -2, py 120.
+            // Empty sizes fall back to WRAP_CONTENT and empty positions to -2; getParam must not
+            // return null, and non-numeric text throws NumberFormatException. Example: x "" and
+            // y "120" give px -2, py 120.
             String w = ad.getParam("width");
-            int width = -2;
+            int width = FrameLayout.LayoutParams.WRAP_CONTENT;
             if (w.length() > 0) {
                 width = Integer.parseInt(w);
             }
             String h = ad.getParam("height");
-            int height = -2;
+            int height = FrameLayout.LayoutParams.WRAP_CONTENT;
             if (h.length() > 0) {
                 height = Integer.parseInt(h);
             }
