@@ -144,20 +144,20 @@ public class VivoInterstitialAgent {
     }
 
     /**
-     * Without a stored ad the open fails with "-18". The activity from eInfo is used only for
-     * video ads.
+     * Without a stored ad the open fails with "-18". The activity from adErrorInfo is used only
+     * for video ads.
      */
-    public void showInterstitial(AdParam paramNode, AdErrorInfo eInfo) {
-        LogUtil.i("ad-vv", "VivoPlaqueAgentopenIntersitial .paramId=" + paramNode.getId());
-        UnifiedVivoInterstitialAd vivoInterstitialAd = interstitialAds.get(paramNode.getId());
+    public void showInterstitial(AdParam adParam, AdErrorInfo adErrorInfo) {
+        LogUtil.i("ad-vv", "VivoPlaqueAgentopenIntersitial .paramId=" + adParam.getId());
+        UnifiedVivoInterstitialAd vivoInterstitialAd = interstitialAds.get(adParam.getId());
         if (vivoInterstitialAd != null) {
-            if (TextUtils.equals(paramNode.getType(), "plaque")) {
+            if (TextUtils.equals(adParam.getType(), "plaque")) {
                 vivoInterstitialAd.showAd();
             } else {
-                vivoInterstitialAd.showVideoAd(eInfo.getActivity());
+                vivoInterstitialAd.showVideoAd(adErrorInfo.getActivity());
             }
-        } else if (paramNode != null) {
-            paramNode.failOpen("-18", "UnifiedVivoInterstitialAd is null", "", "");
+        } else if (adParam != null) {
+            adParam.failOpen("-18", "UnifiedVivoInterstitialAd is null", "", "");
         }
     }
 }

@@ -70,15 +70,15 @@ public class VivoInitializer {
         return this.initTime;
     }
 
-    public void init(Application application, String str) {
+    public void init(Application application, String mediaId) {
         // Runs at most once, and only with an application and a media id of 2 or more characters.
         // initStarted is set before the SDK call, so a failed init is not retried by later calls.
-        if (!this.initStarted && application != null && str != null && str.length() >= 2) {
+        if (!this.initStarted && application != null && mediaId != null && mediaId.length() >= 2) {
             this.initStarted = true;
             ADManager.getInstance().setLogEnabled(true);
             ADManager.getInstance().setChannel(1);
-            VAdConfig build = new VAdConfig.Builder().setMediaId(str).setDebug(false).setCustomController(new VCustomController() {}).build();
-            VivoAdManager.getInstance().init(application, build, new SdkInitCallback());
+            VAdConfig config = new VAdConfig.Builder().setMediaId(mediaId).setDebug(false).setCustomController(new VCustomController() {}).build();
+            VivoAdManager.getInstance().init(application, config, new SdkInitCallback());
             VOpenLog.setEnableLog(false);
         }
     }
