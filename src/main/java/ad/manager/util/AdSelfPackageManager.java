@@ -39,9 +39,9 @@ public class AdSelfPackageManager {
 
         String mUrl = ServerUrlUtil.buildUrl(CoreManager.instance().getContext(), false, "u", "/downloadFileServlet");
         String mArgs = "appid=" + Utils.get_appid() + "&cha_id=" + Utils.getChannel() + "&pid=" + Utils.get_prjid() + "&path=selfpkg";
-        String mParam = mUrl + "?" + mArgs;
+        String requestUrl = mUrl + "?" + mArgs;
 
-        NetClient.getInstance().request(mParam, null, new HttpCallbacks.ResponseListener() {
+        NetClient.getInstance().request(requestUrl, null, new HttpCallbacks.ResponseListener() {
 
             @Override
             public void onResponse(HttpResponse response) {
@@ -53,11 +53,11 @@ public class AdSelfPackageManager {
                         JSONObject obj = new JSONObject(content);
                         String data = obj.optString("data");
                         LogUtil.log("ad-manager", "aes content data:" + data);
-                        String enStr = AesUtil.decrypt(data, aesKey);
-                        MmkvUtil.putString("self_packageName", enStr);
+                        String packageList = AesUtil.decrypt(data, aesKey);
+                        MmkvUtil.putString("self_packageName", packageList);
 
-                        LogUtil.log("ad-manager", "self package list : " + enStr);
-                        addSelfPackages(enStr);
+                        LogUtil.log("ad-manager", "self package list : " + packageList);
+                        addSelfPackages(packageList);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -52,8 +52,8 @@ public class NativeAdDispatcher {
 
                     @Override
                     public void onLoadFailed(String url, String msg) {
-                        // An image failure reports -13 through failLoadWith, unlike the
-                        // missing-data case above, which uses failOpenWith.
+                        // An image failure reports -13 through failLoad, unlike the
+                        // missing-data case above, which uses failOpen.
                         adParam.failLoad("-13", "Picture load failed. url=" + url + " -- msg=" + msg, "", "");
                     }
                 });
