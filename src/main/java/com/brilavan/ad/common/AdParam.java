@@ -502,19 +502,19 @@ public class AdParam implements Serializable {
      * adStatus is set first and lastStatus last. While the native, manager and listener calls run,
      * the two differ, and postStatus relies on this.
      */
-    void setStatusInternal(int status_num) {
-        adStatus = status_num;
+    void setStatusInternal(int newStatus) {
+        adStatus = newStatus;
         putParam("status", "" + adStatus);
-        if (adStatus == 3 || adStatus == 4) {
+        if (adStatus == STATUS_LOADED || adStatus == STATUS_FAILED) {
             LogUtil.info("ad-manager", "status : " + adStatus + "isDnAd : " + dnAd + "id : " + getId());
         }
         // Native gets 1 only when dnAd is exactly 1, otherwise 0.
-        ADNative.nativeSetSourceItemStatus2(getId(), status_num, this.dnAd == 1 ? 1 : 0);
+        ADNative.nativeSetSourceItemStatus2(getId(), newStatus, this.dnAd == 1 ? 1 : 0);
         ADManager.getInstance().changeStatus(this);
         if (statusListener != null) {
-            statusListener.onStatusChanged(status_num);
+            statusListener.onStatusChanged(newStatus);
         }
-        lastStatus = status_num;
+        lastStatus = newStatus;
     }
 
     public void onLoadSuccess() {
@@ -557,9 +557,9 @@ public class AdParam implements Serializable {
     /**
      * A null or empty map is ignored, and the current params and status are kept.
      */
-    void replaceParams(HashMap<String, String> ps) {
-        if (ps != null && ps.size() > 0) {
-            params = ps;
+    void replaceParams(HashMap<String, String> newParams) {
+        if (newParams != null && newParams.size() > 0) {
+            params = newParams;
             int status = getIntParam("status");
             adStatus = status;
             lastStatus = status;
@@ -570,8 +570,8 @@ public class AdParam implements Serializable {
         this.keepAlive = keepAlive;
     }
 
-    public void setIgnoreClose(boolean ignoreClose1) {
-        ignoreClose = ignoreClose1;
+    public void setIgnoreClose(boolean ignoreClose) {
+        this.ignoreClose = ignoreClose;
     }
 
     public String getType() {
@@ -623,8 +623,8 @@ public class AdParam implements Serializable {
         }
     }
 
-    public void setLoadListener(LoadListener loadListener1) {
-        loadListener = loadListener1;
+    public void setLoadListener(LoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     void handleVisibility() {
@@ -787,21 +787,21 @@ public class AdParam implements Serializable {
      * LOADED, checked against the value read before any change. The load listener and coordinator
      * removal always run.
      */
-    public void failLoad(String resultId, String resultInfo, String errorId1, String errorInfo) {
+    public void failLoad(String resultId, String resultInfo, String errorId, String errorInfo) {
         checkDestroyed();
         int status = getAdStatus();
         if (!getType().toLowerCase().equals("banner")) {
-            setLoadFailure(resultId, errorId1);
+            setLoadFailure(resultId, errorId);
         }
         if (status == STATUS_PENDING || status == STATUS_LOADED) {
-            lastError = new AdError2(resultId, resultInfo, errorId1, errorInfo);
+            lastError = new AdError2(resultId, resultInfo, errorId, errorInfo);
             lastError.setInfo(getSid(), getAgent(), getType(), getId());
             postStatus(STATUS_FAILED);
             LogUtil.debug("ad-" + getAgent(), "loadFail -- " + lastError.getMessage());
             ADManager.getInstance().onLoadFail(this, lastError);
         }
         if (loadListener != null) {
-            loadListener.onLoadFail(errorId1, errorInfo);
+            loadListener.onLoadFail(errorId, errorInfo);
         }
         ADManager.getInstance().removeAd(this);
     }
