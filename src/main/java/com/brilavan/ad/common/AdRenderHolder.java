@@ -3,12 +3,12 @@ package com.brilavan.ad.common;
 import com.brilavan.core.kinetic.jni.ADNative;
 
 /**
- * Binds at most one AdParam to the position named by adSource. Binding locks the ad, and release
- * unlocks it.
+ * Binds at most one AdParam to the position named by positionName. Binding locks the ad, and
+ * release unlocks it.
  */
 public class AdRenderHolder {
 
-    String adSource = "";
+    String positionName = "";
 
     private AdParam ad = null;
 
@@ -23,7 +23,7 @@ public class AdRenderHolder {
 
     public static AdRenderHolder create(String position, RenderCallback callback) {
         AdRenderHolder holder = new AdRenderHolder();
-        holder.adSource = position;
+        holder.positionName = position;
         holder.callback = callback;
         return holder;
     }
@@ -47,7 +47,7 @@ public class AdRenderHolder {
 
 
     public String getPositionType() {
-        return ADNative.nativegetPositionType(adSource);
+        return ADNative.nativegetPositionType(positionName);
     }
 
 
@@ -139,7 +139,7 @@ public class AdRenderHolder {
         if (this.ad == null) {
             this.ad = ad;
             ad.setOpenType(getPositionType());
-            this.ad.setPositionName(adSource);
+            this.ad.setPositionName(positionName);
             this.ad.setLockStatus(1);
         }
     }
