@@ -281,15 +281,15 @@ public class ADManager {
     /** Shows a loaded native ad in the view for its type, render type and style (see showMsgAD). */
     public void showNativeView(NativeAdParam data, String style, AdErrorInfo info) {
         AdParam adParam = data.getAdParam();
-        Activity context = info.getActivity();
+        Activity activity = info.getActivity();
         NativeAdBaseView view;
         if (style != null && style.startsWith("{")) {
             adParam.putParam("view_json", style);
-            view = new NativeEmbeddedAdView(context, data);
+            view = new NativeEmbeddedAdView(activity, data);
         } else if ("icon".equals(style)) {
-            view = new NativeIconView(context, data);
+            view = new NativeIconView(activity, data);
         } else if ("video".equals(data.getRenderType())) {
-            view = new NativeVideoView2(context, data);
+            view = new NativeVideoView2(activity, data);
             showVideoBar((NativeVideoView2) view, adParam);
         } else {
             if (!TextUtils.isEmpty(style) && TextUtils.isDigitsOnly(style)) {
@@ -298,27 +298,27 @@ public class ADManager {
             int subStyle = adParam.getSubStyle();
             switch (adParam.getType()) {
                 case "natBanner":
-                    view = subStyle == 7 || subStyle == 8 ? new NativeBannerView(context, data)
-                            : subStyle == 5 ? new NewYearBannerView(context, data) : new MixNativeBannerView(context, data);
+                    view = subStyle == 7 || subStyle == 8 ? new NativeBannerView(activity, data)
+                            : subStyle == 5 ? new NewYearBannerView(activity, data) : new MixNativeBannerView(activity, data);
                     break;
                 case "natPlaque":
-                    view = new NativePlaqueView2(context, data);
+                    view = new NativePlaqueView2(activity, data);
                     break;
                 case "natSplash":
-                    view = new NativeSplashView(context, data);
+                    view = new NativeSplashView(activity, data);
                     break;
                 case "yuans":
-                    view = new NativeYuansView(context, data);
+                    view = new NativeYuansView(activity, data);
                     break;
                 default:
-                    view = new NativeMsgView(context, data);
+                    view = new NativeMsgView(activity, data);
                     break;
             }
         }
         nativeViews.put(adParam.getId(), view);
         try {
             if (view instanceof NativeMsgView || view instanceof NativeIconView || view instanceof NativeYuansView) {
-                fillGeometry(adParam, context);
+                fillGeometry(adParam, activity);
             }
             view.showAd(info);
         } catch (RuntimeException e) {

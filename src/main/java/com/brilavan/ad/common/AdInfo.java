@@ -12,11 +12,11 @@ public class AdInfo {
     private HashMap<String, String> values = null;
 
     public String getValue(String key) {
-        String s = null;
+        String value = null;
         if (values != null) {
-            s = values.get(key);
+            value = values.get(key);
         }
-        return s == null ? "" : s;
+        return value == null ? "" : value;
     }
 
     public String getAppid() {
@@ -31,8 +31,8 @@ public class AdInfo {
     /**
      * Only accepts a map that contains "appid"; otherwise the previous values are kept.
      */
-    public boolean parse(String s) {
-        HashMap<String, String> newValues = AdSelfPackageManager.parseJsonMap(s);
+    public boolean parse(String json) {
+        HashMap<String, String> newValues = AdSelfPackageManager.parseJsonMap(json);
         if (newValues.containsKey("appid")) {
             values = newValues;
             return true;
