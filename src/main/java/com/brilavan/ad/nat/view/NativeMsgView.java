@@ -82,9 +82,9 @@ public class NativeMsgView extends NativeAdBaseView {
         selectLayout();
 
         // 获取屏幕尺寸
-        WindowManager systemService = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        systemService.getDefaultDisplay().getMetrics(displayMetrics);
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
         screenHeight = displayMetrics.heightPixels;
         // 初始化根视图
@@ -192,7 +192,7 @@ public class NativeMsgView extends NativeAdBaseView {
         closeButton.setVisibility(INVISIBLE);
         setClickListeners();
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         addView(rootView, layoutParams);
     }
@@ -225,9 +225,9 @@ public class NativeMsgView extends NativeAdBaseView {
                 marginLeft = (screenWidth - adWidth) / 2;
             }
             adHeight = adWidth;
-            FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(adWidth, adHeight);
-            layoutParams3.topMargin = marginTop;
-            layoutParams3.leftMargin = marginLeft;
+            FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(adWidth, adHeight);
+            adViewParams.topMargin = marginTop;
+            adViewParams.leftMargin = marginLeft;
             // Styles 4-6 size the button from the ad width, and its height is only ever reduced.
             // With adWidth 700 the width is 300 and the height 133. Text size is 2/5 of the button
             // height in sp: the button is capped at 18, the description is uncapped, and the title
@@ -250,9 +250,9 @@ public class NativeMsgView extends NativeAdBaseView {
                         try {
                             // The cast needs a RelativeLayout parent. If it fails, the exception
                             // is caught and only the top margin is skipped.
-                            RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
-                            layoutParams4.topMargin = adHeight / 20;
-                            mediaContainer.setLayoutParams(layoutParams4);
+                            RelativeLayout.LayoutParams mediaParams = (RelativeLayout.LayoutParams) mediaContainer.getLayoutParams();
+                            mediaParams.topMargin = adHeight / 20;
+                            mediaContainer.setLayoutParams(mediaParams);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -278,10 +278,10 @@ public class NativeMsgView extends NativeAdBaseView {
                     case 1:
                         // Style 1 ignores x, y and width and fills the screen. The reported width
                         // and height become the screen size, and the media area is held at 16:9.
-                        layoutParams3.width = -1;
-                        layoutParams3.height = -1;
-                        layoutParams3.topMargin = 0;
-                        layoutParams3.leftMargin = 0;
+                        adViewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                        adViewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                        adViewParams.topMargin = 0;
+                        adViewParams.leftMargin = 0;
                         adWidth = screenWidth;
                         adHeight = screenHeight;
                         marginLeft = 0;
@@ -294,8 +294,8 @@ public class NativeMsgView extends NativeAdBaseView {
                     case 3:
                         // Style 3 is 3:4 instead of square, so 720 wide gives 540 high. Text sizes
                         // scale from a 720 px design width, for example a 40 px title at 720.
-                        layoutParams3.height = layoutParams3.width * 3 / 4;
-                        adHeight = layoutParams3.height;
+                        adViewParams.height = adViewParams.width * 3 / 4;
+                        adHeight = adViewParams.height;
                         if (titleView != null) {
                             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, adWidth * 40 / 720);
                         }
@@ -303,17 +303,17 @@ public class NativeMsgView extends NativeAdBaseView {
                             descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, adWidth * 33 / 720);
                         }
                         if (downloadButton != null) {
-                            ViewGroup.LayoutParams layoutParams1 = downloadButton.getLayoutParams();
-                            layoutParams1.width = adWidth / 2;
+                            ViewGroup.LayoutParams buttonParams = downloadButton.getLayoutParams();
+                            buttonParams.width = adWidth / 2;
                             // The button is half the ad width and 110/598 of it tall, so 598 wide
                             // gives 299x110 px, with text at 40% of that height in sp.
-                            layoutParams1.height = adWidth * 110 / 598;
-                            float buttonTextSize2 = DensityUtil.px2sp(this.getContext(), adWidth * 110f / 598);
-                            downloadButton.setTextSize(buttonTextSize2 * 4 / 10);
-                            downloadButton.setLayoutParams(layoutParams1);
+                            buttonParams.height = adWidth * 110 / 598;
+                            float buttonTextSize = DensityUtil.px2sp(this.getContext(), adWidth * 110f / 598);
+                            downloadButton.setTextSize(buttonTextSize * 4 / 10);
+                            downloadButton.setLayoutParams(buttonParams);
                         }
-                        ImageView viewById = rootView.findViewById(ViewIds.decorImage);
-                        viewById.setImageResource(DrawableIds.decorDrawable);
+                        ImageView decorImage = rootView.findViewById(ViewIds.decorImage);
+                        decorImage.setImageResource(DrawableIds.decorDrawable);
                         break;
 
                     default:
@@ -326,19 +326,19 @@ public class NativeMsgView extends NativeAdBaseView {
                             descText.setTextSize(TypedValue.COMPLEX_UNIT_PX, descSize);
                         }
                         if (iconView != null) {
-                            ViewGroup.LayoutParams layoutParams1 = iconView.getLayoutParams();
+                            ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
                             // The icon is 54/720 of the ad width, so 54 px at 720.
-                            layoutParams1.width = adWidth * 18 * 3 / 720;
-                            layoutParams1.height = adWidth * 18 * 3 / 720;
-                            iconView.setLayoutParams(layoutParams1);
+                            iconParams.width = adWidth * 18 * 3 / 720;
+                            iconParams.height = adWidth * 18 * 3 / 720;
+                            iconView.setLayoutParams(iconParams);
                         }
                         if (downloadButton != null) {
-                            ViewGroup.LayoutParams layoutParams1 = downloadButton.getLayoutParams();
-                            layoutParams1.width = adWidth / 2;
-                            layoutParams1.height = adWidth * 110 / 598;
-                            float buttonTextSize2 = DensityUtil.px2sp(this.getContext(), adWidth * 110f / 598);
-                            downloadButton.setTextSize(buttonTextSize2 * 4 / 10);
-                            downloadButton.setLayoutParams(layoutParams1);
+                            ViewGroup.LayoutParams buttonParams = downloadButton.getLayoutParams();
+                            buttonParams.width = adWidth / 2;
+                            buttonParams.height = adWidth * 110 / 598;
+                            float buttonTextSize = DensityUtil.px2sp(this.getContext(), adWidth * 110f / 598);
+                            downloadButton.setTextSize(buttonTextSize * 4 / 10);
+                            downloadButton.setLayoutParams(buttonParams);
                         }
                         ImageView imageView = rootView.findViewById(ViewIds.decorImage);
                         imageView.setImageResource(DrawableIds.decorDrawable);
@@ -346,7 +346,7 @@ public class NativeMsgView extends NativeAdBaseView {
                 }
             }
             // 广告View大小
-            this.setLayoutParams(layoutParams3);
+            this.setLayoutParams(adViewParams);
             // Written back so callers see the clamped or overridden geometry, not the requested
             // one.
             adParam.putParam("width", "" + adWidth);
@@ -363,8 +363,8 @@ public class NativeMsgView extends NativeAdBaseView {
     }
 
     @Override
-    protected void onShowResult(AdErrorInfo errorInfo, String errorMessage) {
-        super.onShowResult(errorInfo, errorMessage);
+    protected void onShowResult(AdErrorInfo errorInfo, String viewType) {
+        super.onShowResult(errorInfo, viewType);
         // The delay is in milliseconds, as postDelayed takes it, and zero or less shows the button
         // at once. A no-argument Handler binds to the calling thread's Looper.
         int closeDelay = getCloseDelay(adParam);
@@ -399,7 +399,7 @@ public class NativeMsgView extends NativeAdBaseView {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         if (width < 150 || height < 150) {
             layoutParams.width = width;
@@ -418,7 +418,7 @@ public class NativeMsgView extends NativeAdBaseView {
     @Override
     protected void setMediaViewParams(View mediaView) {
         // Full width and wrapped height, centred in the container.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
 
         setupMediaBackground(mediaContainer, nativeData.getImageBitmap());
@@ -494,18 +494,14 @@ public class NativeMsgView extends NativeAdBaseView {
      */
     private void setupMediaBackground(RatioFrameLayout container, Bitmap bitmap) {
         if (bitmap != null) {
-            int bitmapWidth = bitmap.getWidth();
-            int bitmapHeight = bitmap.getHeight();
-
             ImageView backgroundView = this.createImageView(getContext(), bitmap);
             backgroundView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            container.addView(backgroundView, new FrameLayout.LayoutParams(-1, -1));
+            container.addView(backgroundView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             ImageView overlayView = new ImageView(getContext());
             overlayView.setScaleType(ImageView.ScaleType.FIT_XY);
-            DrawableIds drawableIds = null;
-            overlayView.setImageResource(drawableIds.mediaOverlay);
-            container.addView(overlayView, new FrameLayout.LayoutParams(-1, -1));
+            overlayView.setImageResource(DrawableIds.mediaOverlay);
+            container.addView(overlayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             String imageUrl = this.getImageUrl();
 
@@ -513,15 +509,14 @@ public class NativeMsgView extends NativeAdBaseView {
                 // The target view and overlay are added before loading, so the stacking order is
                 // fixed however late the image arrives.
                 final ImageView foregroundView = this.createImageView(getContext(), null);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.gravity = Gravity.CENTER;
                 container.addView(foregroundView, layoutParams);
 
                 ImageView overlayView = new ImageView(getContext());
                 overlayView.setScaleType(ImageView.ScaleType.FIT_XY);
-                DrawableIds drawableIds = null;
-                overlayView.setImageResource(drawableIds.mediaOverlay);
-                container.addView(overlayView, new FrameLayout.LayoutParams(-1, -1));
+                overlayView.setImageResource(DrawableIds.mediaOverlay);
+                container.addView(overlayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 loadImage(imageUrl, new ImageLoadCallback() {
                     @Override
