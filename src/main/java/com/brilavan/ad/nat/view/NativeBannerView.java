@@ -28,7 +28,7 @@ import generated.ad.resource.ids.ViewIds;
  */
 public class NativeBannerView extends NativeAdBaseView {
 
-    private ImageView iconView;
+    private ImageView closeView;
     private RatioFrameLayout mediaContainer;
     private ImageView bgImageView;
 
@@ -58,8 +58,7 @@ public class NativeBannerView extends NativeAdBaseView {
         rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.native_banner, null);
         addView(rootView);
         mediaContainer = rootView.findViewById(ViewIds.media_layout);
-        // The close_view image acts as the close button.
-        iconView = rootView.findViewById(ViewIds.close_view);
+        closeView = rootView.findViewById(ViewIds.close_view);
         LinearLayout logoLayout = rootView.findViewById(ViewIds.logo_layout);
         bgImageView = rootView.findViewById(ViewIds.background_image);
 
@@ -78,7 +77,7 @@ public class NativeBannerView extends NativeAdBaseView {
         nativeViews.add(rootView);
         nativeViews.add(mediaContainer);
 
-        iconView.setOnClickListener(new OnClickListener() {
+        closeView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeAd();
@@ -89,22 +88,22 @@ public class NativeBannerView extends NativeAdBaseView {
     @Override
     protected boolean setupLayout() {
 
-        int type = adParam.getSubStyle();
+        int subStyle = adParam.getSubStyle();
         // The default height of 50dp gives a 300dp-wide banner. Style 7 uses 80dp with a close
         // icon a quarter as tall (20dp). Style 8 uses 100dp with a fifth (20dp), so the icon keeps
         // about the same size.
         int mediaHeight = DensityUtil.dip2px(getContext(),50);
-        ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
-        switch (type) {
+        ViewGroup.LayoutParams closeParams = closeView.getLayoutParams();
+        switch (subStyle) {
             case 7:
                 mediaHeight = DensityUtil.dip2px(getContext(),80);
-                iconParams.height = mediaHeight / 4;
-                iconView.setLayoutParams(iconParams);
+                closeParams.height = mediaHeight / 4;
+                closeView.setLayoutParams(closeParams);
                 break;
             case 8:
                 mediaHeight = DensityUtil.dip2px(getContext(),100);
-                iconParams.height = mediaHeight / 5;
-                iconView.setLayoutParams(iconParams);
+                closeParams.height = mediaHeight / 5;
+                closeView.setLayoutParams(closeParams);
                 break;
             default:
                 break;
@@ -143,13 +142,13 @@ public class NativeBannerView extends NativeAdBaseView {
         imageView.setImageBitmap(bitmap);
 
         // The width wraps the image while the height fills the banner.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mediaContainer.addView(imageView,params);
     }
 
     @Override
     protected void setMediaViewParams(View view) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mediaContainer.addView(view,params);
     }
 
