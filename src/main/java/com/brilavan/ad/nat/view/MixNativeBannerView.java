@@ -78,7 +78,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         rootView = (ViewGroup)inflater.inflate(LayoutIds.mix_native_banner, null);
 
-        addView(rootView,new FrameLayout.LayoutParams(-1, -1));
+        addView(rootView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         titleView = findViewById(ViewIds.title_text);
         descView = findViewById(ViewIds.desc_text);
@@ -122,16 +122,16 @@ public class MixNativeBannerView extends NativeAdBaseView {
         }
 
         ViewGroup.LayoutParams params = actionContainer.getLayoutParams();
-        // Style 4 uses the full-width button and stretches its container to MATCH_PARENT (-1).
-        // Other styles wrap the button's width (-2).
+        // Style 4 uses the full-width button and stretches its container to MATCH_PARENT.
+        // Other styles wrap the button's width.
         if (layoutType == 4) {
             actionView = findViewById(ViewIds.action_button_full);
             viewHelper.setActionButtonId(ViewIds.action_button_full);
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             actionView = findViewById(ViewIds.action_button);
             viewHelper.setActionButtonId(ViewIds.action_button);
-            params.width = -2;
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         actionView.setVisibility(View.VISIBLE);
         actionView.setText(action);
@@ -146,7 +146,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
 
     private void buildSimpleLayout() {
         rootView = new FrameLayout(getContext());
-        addView(rootView,new FrameLayout.LayoutParams(-1, -1));
+        addView(rootView,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         NativeViewHelper helper = new NativeViewHelper(rootView);
         helper.setMediaLayoutId(ViewIds.media_layout);
@@ -156,12 +156,12 @@ public class MixNativeBannerView extends NativeAdBaseView {
         // so the icon sits over its top-left corner.
         int closeSize = DensityUtil.dip2px(getContext(),18);
         if (nativeData.getMediaView() != null) {
-            View iconView = nativeData.getMediaView();
+            View mediaView = nativeData.getMediaView();
             try {
                 // The media view may still be attached elsewhere. A view with a parent cannot be
                 // added to another, so it is detached first.
-                if (iconView.getParent() != null) {
-                    ((ViewGroup) iconView.getParent()).removeView(iconView);
+                if (mediaView.getParent() != null) {
+                    ((ViewGroup) mediaView.getParent()).removeView(mediaView);
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -173,7 +173,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
             iconParams.gravity = Gravity.TOP|Gravity.LEFT;
             iconParams.leftMargin = closeSize / 2;
             iconParams.topMargin = closeSize / 2;
-            iconContainer.addView(iconView);
+            iconContainer.addView(mediaView);
             rootView.addView(iconContainer,iconParams);
         }
         // Added after the media so it draws above it.
@@ -232,7 +232,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         //宽度撑满父亲
         mediaHeight = DensityUtil.dip2px(getContext(),height);
         // The width fills the parent, and the height is the converted pixel value for the style.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, mediaHeight));
+        setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mediaHeight));
 
         return reLayout;
     }
@@ -252,7 +252,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         float ratio = (float) width / height;
         mediaContainer.setRatio(ratio);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
 
         // mediaBitmap holds a mutable RGB_565 copy that this view owns and recycles in closeAd.
@@ -273,7 +273,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
 
         // A fixed 1.6 ratio is used because a media view has no bitmap size to derive one from.
         mediaContainer.setRatio(1.6F);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.rightMargin = DensityUtil.dip2px(getContext(),4);
         params.gravity = Gravity.CENTER;
 
@@ -296,16 +296,14 @@ public class MixNativeBannerView extends NativeAdBaseView {
     private void setMediaBackground(final RatioFrameLayout container, Bitmap bitmap) {
         if (bitmap != null) {
             LogUtil.i("MixNativeBannerView","bitmap is not null");
-            int w = bitmap.getWidth();
-            int h = bitmap.getHeight();
             ImageView bgIv = createImageView(getContext(),bitmap);
             bgIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            container.addView(bgIv,new FrameLayout.LayoutParams(-1,-1));
+            container.addView(bgIv,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             ImageView topIv = new ImageView(getContext());
             topIv.setScaleType(ImageView.ScaleType.FIT_XY);
             topIv.setImageResource(DrawableIds.media_mask);
-            container.addView(topIv,new FrameLayout.LayoutParams(-1,-1));
+            container.addView(topIv,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         } else {
 
@@ -314,18 +312,18 @@ public class MixNativeBannerView extends NativeAdBaseView {
                 LogUtil.i("MixNativeBannerView","bitmap is null android url is not empty");
 
                 final ImageView imageView = createImageView(getContext(),null);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 container.addView(imageView,params);
 
                 ImageView topIv = new ImageView(getContext());
                 topIv.setScaleType(ImageView.ScaleType.FIT_XY);
                 topIv.setImageResource(DrawableIds.media_mask);
-                container.addView(topIv,new FrameLayout.LayoutParams(-1,-1));
+                container.addView(topIv,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                 loadBackgroundImage(url, new ImageLoadCallback() {
                     @Override
-                    public void onLoadSuccess(String title, Bitmap bitmap) {
+                    public void onLoadSuccess(String url, Bitmap bitmap) {
 
                         // The load is asynchronous. If adParam is null by the time it returns, no
                         // view is touched.
@@ -346,7 +344,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
                     }
 
                     @Override
-                    public void onLoadFailed(String title, String error) {
+                    public void onLoadFailed(String url, String error) {
                         if (adParam == null) {
                             LogUtil.e("ad-manager","loadImage error adParam is null");
                             return;
@@ -419,9 +417,8 @@ public class MixNativeBannerView extends NativeAdBaseView {
             // Simple styles skip showContent, so shown is set here and the shown callback is fired
             // directly.
             shown = true;
-            NativeViewHelper helper = viewHelper;
-            if (helper != null) {
-                clearView(helper.getRootView());
+            if (viewHelper != null) {
+                clearView(viewHelper.getRootView());
             }
             onAdShown(errorInfo, getViewType());
         }}
@@ -431,13 +428,13 @@ public class MixNativeBannerView extends NativeAdBaseView {
     protected void onAdShown(AdErrorInfo errorInfo, String viewType) {
         super.onAdShown(errorInfo, viewType);
         if (actionView == null) return;
-        // Pulses the action button between full and 80% scale, one second per cycle, forever
-        // (repeat count -1 means INFINITE). The set is kept in pulseAnimator.
+        // Pulses the action button between full and 80% scale, one second per cycle, forever.
+        // The set is kept in pulseAnimator.
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(actionView, "scaleX",1.0F,0.8F,1.0F);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(actionView, "scaleY",1.0F,0.8F,1.0F);
-        scaleX.setRepeatCount(-1);
-        scaleY.setRepeatCount(-1);
+        scaleX.setRepeatCount(ObjectAnimator.INFINITE);
+        scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         set.setDuration(1000);
         set.play(scaleX).with(scaleY);
         pulseAnimator = set;
