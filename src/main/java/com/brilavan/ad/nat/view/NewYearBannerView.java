@@ -123,8 +123,8 @@ public class NewYearBannerView extends NativeAdBaseView {
         ViewGroup.LayoutParams params = mediaLayout.getLayoutParams();
         // Example: 100dp at density 3 is 300px, so the media area is 300*16/9 = 533px wide
         // (integer division).
-        int videoWidth = DensityUtil.dip2px(getContext(), bannerHeight);
-        params.width = videoWidth * 16 / 9;
+        int bannerHeightPx = DensityUtil.dip2px(getContext(), bannerHeight);
+        params.width = bannerHeightPx * 16 / 9;
         mediaLayout.setLayoutParams(params);
 
         clickViews.add(bannerLayout);
@@ -182,19 +182,19 @@ public class NewYearBannerView extends NativeAdBaseView {
     }
 
     @Override
-    protected void onRenderResult(AdErrorInfo error, String ip) {
-        super.onRenderResult(error, ip);
-        AnimatorSet animatorSetScrale;
+    protected void onRenderResult(AdErrorInfo errorInfo, String viewType) {
+        super.onRenderResult(errorInfo, viewType);
+        AnimatorSet wobbleSet;
         // 13 keyframes make three ±15° wobbles per cycle. The set's 1000ms duration applies to
         // each child, and INFINITE repeats it until the stored animatorSet is stopped.
         ObjectAnimator viewRotation = ObjectAnimator.ofFloat(actionText, "rotation",
                 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f);
         viewRotation.setRepeatCount(Animation.INFINITE);
-        animatorSetScrale = new AnimatorSet();
-        animatorSetScrale.setDuration(1000);
-        animatorSetScrale.play(viewRotation);
-        this.animatorSet = animatorSetScrale;
-        animatorSetScrale.start();
+        wobbleSet = new AnimatorSet();
+        wobbleSet.setDuration(1000);
+        wobbleSet.play(viewRotation);
+        this.animatorSet = wobbleSet;
+        wobbleSet.start();
     }
 
     @Override
