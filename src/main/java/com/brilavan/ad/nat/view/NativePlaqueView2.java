@@ -104,11 +104,11 @@ public class NativePlaqueView2 extends NativeAdBaseView {
         if (actionButton == null) {
             // A layout without a plain button must supply the DYButtonView container. Its inner
             // button takes actionButtonId so the helper's setButtonId lookup still finds it.
-            DYButtonView mDXButton = (DYButtonView) rootView.findViewById(ViewIds.actionButtonContainerId);
-            actionButton = mDXButton.getButtonView();
+            DYButtonView dyButton = (DYButtonView) rootView.findViewById(ViewIds.actionButtonContainerId);
+            actionButton = dyButton.getButtonView();
             actionButton.setId(ViewIds.actionButtonId);
-            mDXButton.setButtonColor(Color.parseColor("#0099FF"));
-            mDXButton.setRipplesColor(Color.parseColor("#800099FF"));
+            dyButton.setButtonColor(Color.parseColor("#0099FF"));
+            dyButton.setRipplesColor(Color.parseColor("#800099FF"));
         }
         // The logo container is built in code, not inflated. It carries ggLogoId so the helper's
         // logo id matches once it is added to mediaLayout.
@@ -420,8 +420,8 @@ public class NativePlaqueView2 extends NativeAdBaseView {
      * arrives. A new animator replaces the one held in the animator field, which is cancelled.
      */
     @Override
-    protected void onShowResult(AdErrorInfo errorInfo, String log) {
-        super.onShowResult(errorInfo, log);
+    protected void onShowResult(AdErrorInfo errorInfo, String viewType) {
+        super.onShowResult(errorInfo, viewType);
         int closeDelay = getCloseDelay(adParam);
         if (closeDelay <= 0) {
             if (closeContainer != null) {
@@ -800,7 +800,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                             // 1, the width is pinned to height × ratio. For example, 2.8 measured
                             // against 1.6 requested gives 500 × 1.6 = 800 px at a height of 500.
                             if ((mediaLayout.getRatio() != 0) && (ratio > mediaLayout.getRatio() + 1 || ratio < mediaLayout.getRatio() - 1)) {
-                                android.util.Log.d("NewNativePlaqueView", "ratio : " + mediaLayout.getRatio());
+                                Log.d("NewNativePlaqueView", "ratio : " + mediaLayout.getRatio());
                                 mediaLayoutparams.width = (int) (mediaLayout.getHeight() * mediaLayout.getRatio());
                                 mediaLayout.setRatio(0f);
                                 mediaLayout.setLayoutParams(mediaLayoutparams);
@@ -810,7 +810,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                                     w = leftMargin + rightMargin + mediaLayoutparams.width;
                                 }
                             } else if ((mediaLayout.getRatio() == 0)) {
-                                android.util.Log.d("NewNativePlaqueView", "ratio : " + mediaLayout.getRatio());
+                                Log.d("NewNativePlaqueView", "ratio : " + mediaLayout.getRatio());
                                 mediaLayoutparams.width = (int) (mediaLayout.getHeight() * 1.6);
                                 mediaLayout.setRatio(1.6f);
                                 mediaLayout.setLayoutParams(mediaLayoutparams);
