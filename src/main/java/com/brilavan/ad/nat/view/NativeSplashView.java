@@ -163,10 +163,10 @@ public class NativeSplashView extends NativeAdBaseView {
 
     @Override
     protected void createView() {
-        int oritentaion = NativeViewFactory.getInstance().getScreenOrientation();
+        int orientation = NativeViewFactory.getInstance().getScreenOrientation();
         // 0 selects the landscape layout and any other value the portrait one; the media container
         // is told the same orientation below.
-        if (oritentaion == 0) {
+        if (orientation == 0) {
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.splashLandscape, null);
         } else {
             rootView = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.splashPortrait, null);
@@ -194,7 +194,7 @@ public class NativeSplashView extends NativeAdBaseView {
         viewHelper.setLogoLayoutId(ViewIds.logoLayout);
         this.viewHelper = viewHelper;
 
-        if (oritentaion == 0) {
+        if (orientation == 0) {
             mediaContainer.setScreenOrientation(0);
         } else {
             mediaContainer.setScreenOrientation(1);
@@ -222,15 +222,15 @@ public class NativeSplashView extends NativeAdBaseView {
             }
         };
 
-        View getRootView = rootView.findViewById(ViewIds.rootLayout);
-        getRootView.setBackgroundColor(Color.WHITE);
-        getRootView.setPadding(0, 0, 0, 0);
+        View rootLayout = rootView.findViewById(ViewIds.rootLayout);
+        rootLayout.setBackgroundColor(Color.WHITE);
+        rootLayout.setPadding(0, 0, 0, 0);
         // The cast requires this view's parent in the layout to be a FrameLayout; otherwise it
         // throws ClassCastException.
-        FrameLayout.LayoutParams rootlp = (FrameLayout.LayoutParams) getRootView.getLayoutParams();
+        FrameLayout.LayoutParams rootlp = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         rootlp.setMargins(0, 0, 0, 0);
-        getRootView.setLayoutParams(rootlp);
-        trackedViews.add(getRootView);
+        rootLayout.setLayoutParams(rootlp);
+        trackedViews.add(rootLayout);
 
         // Without ad data the root view is never added, so the splash shows nothing and no
         // listeners are set.
@@ -246,28 +246,28 @@ public class NativeSplashView extends NativeAdBaseView {
         // Empty ad fields fall back to fixed default text for the title and button; the
         // description defaults to empty.
         String des = "";
-        String tt = "猜你喜欢";
+        String titleText = "猜你喜欢";
         String action = "点击查看";
         if (!TextUtils.isEmpty(nativeAdParam.getDesc())) {
             des = nativeAdParam.getDesc();
         }
 
         if (!TextUtils.isEmpty(nativeAdParam.getTitle())) {
-            tt = nativeAdParam.getTitle();
+            titleText = nativeAdParam.getTitle();
         }
 
         if (!TextUtils.isEmpty(nativeAdParam.getButtonText())) {
             action = nativeAdParam.getButtonText();
         }
 
-        if (null != title && !TextUtils.isEmpty(tt)) {
-            title.setText(tt);
+        if (null != title && !TextUtils.isEmpty(titleText)) {
+            title.setText(titleText);
         }
 
-        // tt starts non-empty and is only replaced by non-empty text, so this branch always runs.
-        // An empty description shows the title instead.
-        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(tt)) {
-            if (TextUtils.isEmpty(des)) des = tt;
+        // titleText starts non-empty and is only replaced by non-empty text, so this branch always
+        // runs. An empty description shows the title instead.
+        if (!TextUtils.isEmpty(des) || !TextUtils.isEmpty(titleText)) {
+            if (TextUtils.isEmpty(des)) des = titleText;
             description.setVisibility(VISIBLE);
             description.setText(des);
         }
@@ -295,8 +295,8 @@ public class NativeSplashView extends NativeAdBaseView {
      * The countdown starts only when the ad is shown, so it measures display time.
      */
     @Override
-    protected void onShow(AdErrorInfo adErrorInfo, String content) {
-        super.onShow(adErrorInfo, content);
+    protected void onShow(AdErrorInfo adErrorInfo, String viewType) {
+        super.onShow(adErrorInfo, viewType);
         if (skipTimer != null) {
             skipTimer.start();
         }
@@ -337,12 +337,12 @@ public class NativeSplashView extends NativeAdBaseView {
             }
             mediaContainer.addView(coverImage, params);
 
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+            FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             // Added after the image so the logo draws over its bottom-right corner. logoLayout can
             // be attached only once, so only one of setImageViewParams and setMediaViewParams may
             // run per view; a second addView throws IllegalStateException.
-            mediaContainer.addView(logoLayout, params1);
+            mediaContainer.addView(logoLayout, logoParams);
             setGGLogo(logoLayout);
         }
     }
@@ -358,9 +358,9 @@ public class NativeSplashView extends NativeAdBaseView {
         // at full width with wrapped height.
         setMediaBackground(mediaContainer, null);
         mediaContainer.addView(mediaView, params);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        mediaContainer.addView(logoLayout, params1);
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
+        mediaContainer.addView(logoLayout, logoParams);
         setGGLogo(logoLayout);
     }
 
