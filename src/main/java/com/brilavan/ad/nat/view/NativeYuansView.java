@@ -42,9 +42,9 @@ public class NativeYuansView extends NativeAdBaseView {
     // 布局类型
     private String layoutType;
     /**
-     * Every comment goes above its numbered line. Only the "banner" layout leaves rootLayout and
-     * all five close views null, because initView creates the views in code there instead of
-     * inflating them. So any use of these fields outside the non-banner path must be null-checked.
+     * Only the "banner" layout leaves rootLayout and all five close views null, because initView
+     * creates the views in code there instead of inflating them. So any use of these fields
+     * outside the non-banner path must be null-checked.
      */
     private String tag = "NativeYuansView";
     private RelativeLayout rootLayout;
@@ -129,14 +129,14 @@ public class NativeYuansView extends NativeAdBaseView {
      * Sizes closeView5 to a close5size x close5size dp square; callers pass 10 to 20. Requires
      * closeView5, so non-banner layout only.
      */
-    private void setMiColseClick(float close5size) {
+    private void setMiCloseClick(float close5size) {
         if(close5size <= 10){
             // At 10 or below, the params are first replaced by a new object built from the old
             // one. This carries only width and height, so old margins and rules are dropped. The
             // new margins are raw pixels, not dp.
-            RelativeLayout.LayoutParams layoutParamsclose5 = new RelativeLayout.LayoutParams(closeView5.getLayoutParams());
-            layoutParamsclose5.setMargins(22, 22, 0, 0);
-            closeView5.setLayoutParams(layoutParamsclose5);
+            RelativeLayout.LayoutParams close5Params = new RelativeLayout.LayoutParams(closeView5.getLayoutParams());
+            close5Params.setMargins(22, 22, 0, 0);
+            closeView5.setLayoutParams(close5Params);
         }
         closeView5.getLayoutParams().width = DensityUtil.dip2px(CoreManager.instance().getApplication(), close5size);
         closeView5.getLayoutParams().height = DensityUtil.dip2px(CoreManager.instance().getApplication(), close5size);
@@ -292,7 +292,7 @@ public class NativeYuansView extends NativeAdBaseView {
                             close5size = 10;
                         }
                         //按钮点击区域大小：close5size x close5size
-                        setMiColseClick(close5size);
+                        setMiCloseClick(close5size);
                     }
                     break;
                 case "banner":
@@ -382,7 +382,7 @@ public class NativeYuansView extends NativeAdBaseView {
         // After an ad click on a "mi" plaque, the close area grows to the 20dp maximum.
         if(TextUtils.equals(platformName, "mi") && "plaque".equals(layoutType)){
             LogUtil.debug(tag,"mi广告点击,重新设置误点区域为20dp");
-            setMiColseClick(20);
+            setMiCloseClick(20);
         }
     }
 
