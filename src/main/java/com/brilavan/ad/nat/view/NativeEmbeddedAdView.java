@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
         rootLayout.addView(secondClickView);
 
         // Both click views stay transparent unless the JSON gives a color.
-        addView(rootLayout,new FrameLayout.LayoutParams(-2, -2));
+        addView(rootLayout,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mediaContainer.setId(ViewIds.media_layout);
         clickAreaView.setId(ViewIds.click_view);
@@ -172,7 +173,7 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
         } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
-        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         logoParams.gravity = Gravity.BOTTOM|Gravity.RIGHT;
         // The logo sits at the bottom-right of the media area.
         mediaContainer.addView(logoLayout,logoParams);
@@ -194,14 +195,14 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
         imageView.setId(ViewIds.media_image);
         imageView.setImageBitmap(bitmap);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         mediaContainer.addView(imageView,params);
     }
 
     @Override
     protected void setMediaViewParams(View view) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         mediaContainer.addView(view,params);
     }
