@@ -123,10 +123,10 @@ public class NativeIconView extends NativeAdBaseView {
         setGGLogo(logoLayout);
 
         //add gif overlay
-        pl.droidsonroids.gif.GifImageView ex_gif = new pl.droidsonroids.gif.GifImageView(getContext());
-        ex_gif.setScaleType(ImageView.ScaleType.FIT_XY);
-        ex_gif.setBackgroundResource(DrawableIds.iconGifBackground);
-        rootLayout.addView(ex_gif, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        pl.droidsonroids.gif.GifImageView gifView = new pl.droidsonroids.gif.GifImageView(getContext());
+        gifView.setScaleType(ImageView.ScaleType.FIT_XY);
+        gifView.setBackgroundResource(DrawableIds.iconGifBackground);
+        rootLayout.addView(gifView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
         ImageView closeButton = new ImageView(getContext());

@@ -53,8 +53,6 @@ public class NativeVideoView2 extends NativeAdBaseView {
      */
     private void setMediaBackground(final RatioFrameLayout mediaContainer, Bitmap bgBitmap) {
         if (bgBitmap != null) {
-            int srcWidth = bgBitmap.getWidth();
-            int srcHeight = bgBitmap.getHeight();
             ImageView bgImageView = createImageView(getContext(), bgBitmap);
             bgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
