@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class NativeViewHelper {
     private final View rootView;
-    private int mediaId;
+    private int mediaLayoutId;
     private int logoLayoutId;
     private int buttonId;
     private int titleId;
@@ -28,55 +28,23 @@ public class NativeViewHelper {
     }
 
     public void setMediaLayoutId(int id) {
-        mediaId = id;
-    }
-
-    public void setMediaContainerId(int id) {
-        mediaId = id;
-    }
-
-    public void setMediaViewId(int id) {
-        mediaId = id;
+        mediaLayoutId = id;
     }
 
     public void setLogoLayoutId(int id) {
         logoLayoutId = id;
     }
 
-    public void setActionButtonId(int id) {
-        buttonId = id;
-    }
-
-    public void setButtonViewId(int id) {
-        buttonId = id;
-    }
-
-    public void setActionId(int id) {
-        buttonId = id;
-    }
-
     public void setButtonId(int id) {
         buttonId = id;
-    }
-
-    public void setTitleViewId(int id) {
-        titleId = id;
     }
 
     public void setTitleId(int id) {
         titleId = id;
     }
 
-    public void setDescViewId(int id) {
-        descId = id;
-    }
-
     public void setDescId(int id) {
         descId = id;
-    }
-
-    public void setIconViewId(int id) {
-        iconId = id;
     }
 
     public void setIconId(int id) {

@@ -126,11 +126,11 @@ public class MixNativeBannerView extends NativeAdBaseView {
         // Other styles wrap the button's width.
         if (layoutType == 4) {
             actionView = findViewById(ViewIds.action_button_full);
-            viewHelper.setActionButtonId(ViewIds.action_button_full);
+            viewHelper.setButtonId(ViewIds.action_button_full);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             actionView = findViewById(ViewIds.action_button);
-            viewHelper.setActionButtonId(ViewIds.action_button);
+            viewHelper.setButtonId(ViewIds.action_button);
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         actionView.setVisibility(View.VISIBLE);

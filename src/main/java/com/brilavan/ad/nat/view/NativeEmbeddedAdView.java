@@ -69,7 +69,7 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
         logoLayout.setId(ViewIds.logo_layout);
 
         NativeViewHelper helper = new NativeViewHelper(rootLayout);
-        helper.setActionButtonId(ViewIds.action_button);
+        helper.setButtonId(ViewIds.action_button);
         helper.setMediaLayoutId(ViewIds.media_layout);
         helper.setLogoLayoutId(ViewIds.logo_layout);
         viewHelper = helper;

@@ -88,7 +88,7 @@ public class NativeIconView extends NativeAdBaseView {
         NativeViewHelper viewHelper = new NativeViewHelper(rootLayout);
         // The helper finds these children by id, so these ids must match the ones set on the views
         // above.
-        viewHelper.setMediaContainerId(ViewIds.mediaContainer);
+        viewHelper.setMediaLayoutId(ViewIds.mediaContainer);
         viewHelper.setLogoLayoutId(ViewIds.logoLayout);
         this.viewHelper = viewHelper;
     }

@@ -108,13 +108,13 @@ public class NativeMsgView extends NativeAdBaseView {
         // 创建View帮助类实例
         NativeViewHelper helper = new NativeViewHelper(rootView);
         // 配置广告视图
-        helper.setMediaViewId(ViewIds.mediaContainer);
+        helper.setMediaLayoutId(ViewIds.mediaContainer);
         helper.setLogoLayoutId(ViewIds.logoContainer);
         // viewHelper is the same instance, so the id registrations that follow still reach it.
         viewHelper = helper;
         // 注册图标视图
         if (iconView != null) {
-            helper.setIconViewId(iconView.getId());
+            helper.setIconId(iconView.getId());
         }
         // 设置容器的方向
         mediaContainer.setScreenOrientation(Configuration.ORIENTATION_PORTRAIT);
@@ -166,7 +166,7 @@ public class NativeMsgView extends NativeAdBaseView {
         // 设置标题
         if (titleView != null) {
             titleView.setText(text_title);
-            helper.setTitleViewId(titleView.getId());
+            helper.setTitleId(titleView.getId());
         }
 
         if (TextUtils.isEmpty(desc) && TextUtils.isEmpty(text_title)) {
@@ -178,7 +178,7 @@ public class NativeMsgView extends NativeAdBaseView {
             if (descText != null) {
                 descText.setVisibility(View.VISIBLE);
                 descText.setText(desc);
-                helper.setDescViewId(descText.getId());
+                helper.setDescId(descText.getId());
             }
         }
 
@@ -186,7 +186,7 @@ public class NativeMsgView extends NativeAdBaseView {
         if (downloadButton != null) {
             clickViews.add(downloadButton);
             downloadButton.setText(dl_text);
-            helper.setButtonViewId(ViewIds.downloadButton);
+            helper.setButtonId(ViewIds.downloadButton);
         }
         // Stays hidden until onShowResult reveals it, possibly after a delay.
         closeButton.setVisibility(INVISIBLE);

@@ -87,7 +87,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
     protected void createView() {
         inflateLayout();
         NativeViewHelper builder = new NativeViewHelper(rootView);
-        builder.setMediaViewId(ViewIds.mediaLayoutId);
+        builder.setMediaLayoutId(ViewIds.mediaLayoutId);
         builder.setLogoLayoutId(ViewIds.ggLogoId);
         builder.setButtonId(ViewIds.actionButtonId);
         builder.setTitleId(ViewIds.titleId);
@@ -387,7 +387,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
             return viewHelper;
         }
         NativeViewHelper helper = new NativeViewHelper(rootView);
-        helper.setMediaViewId(ViewIds.mediaLayoutId);
+        helper.setMediaLayoutId(ViewIds.mediaLayoutId);
         helper.setLogoLayoutId(ViewIds.ggLogoId);
         helper.setButtonId(ViewIds.actionButtonId);
         helper.setTitleId(ViewIds.titleId);

@@ -187,10 +187,10 @@ public class NativeSplashView extends NativeAdBaseView {
         logoLayout.setId(ViewIds.logoLayout);
 
         NativeViewHelper viewHelper = new NativeViewHelper(rootView);
-        viewHelper.setActionId(ViewIds.actionButtonText);
+        viewHelper.setButtonId(ViewIds.actionButtonText);
         viewHelper.setTitleId(ViewIds.splashTitle);
         viewHelper.setDescId(ViewIds.splashDesc);
-        viewHelper.setMediaContainerId(ViewIds.mediaContainer);
+        viewHelper.setMediaLayoutId(ViewIds.mediaContainer);
         viewHelper.setLogoLayoutId(ViewIds.logoLayout);
         this.viewHelper = viewHelper;
 

@@ -205,7 +205,7 @@ public class NativeVideoView2 extends NativeAdBaseView {
         NativeViewHelper viewHelper = new NativeViewHelper(inflatedView);
         mediaContainer = (RatioFrameLayout) inflatedView.findViewById(ViewIds.videoMediaContainer);
         iconImage = (ImageView) inflatedView.findViewById(ViewIds.iconImage);
-        viewHelper.setMediaContainerId(ViewIds.videoMediaContainer);
+        viewHelper.setMediaLayoutId(ViewIds.videoMediaContainer);
         this.viewHelper = viewHelper;
 
         bottomLayout = (RelativeLayout) View.inflate(getContext(), LayoutIds.videoBottomLayout, null);
@@ -216,9 +216,9 @@ public class NativeVideoView2 extends NativeAdBaseView {
         TextView description = (TextView) this.bottomLayout.findViewById(ViewIds.descText);
         viewHelper.setDescId(ViewIds.descText);
         TextView actionButton = (TextView) this.bottomLayout.findViewById(ViewIds.actionText);
-        viewHelper.setActionId(ViewIds.actionText);
+        viewHelper.setButtonId(ViewIds.actionText);
 
-        viewHelper.setMediaContainerId(ViewIds.videoMediaContainer);
+        viewHelper.setMediaLayoutId(ViewIds.videoMediaContainer);
 
         title.setText(nativeAdParam.getTitle());
         description.setText(nativeAdParam.getDesc());
