@@ -26,61 +26,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The common part of the native ad views. The constructor runs the view's build hook; showAd runs
- * its layout hook, puts the ad's media view or main image in (loading the image first when only
+ * The common part of the native ad views. The constructor runs the view's createView; showAd runs
+ * its setupLayout, puts the ad's media view or main image in (loading the image first when only
  * its URL is known), adds the view to ADManager's container of the ad's type, hands it with its
- * click views to the agent that loaded the ad, and then runs the view's shown hooks. closeAd
- * removes it and marks the ad closed. The hooks keep each view's own names.
+ * click views to the agent that loaded the ad, and then runs the view's onShow. closeAd removes
+ * it and marks the ad closed.
  */
 public abstract class NativeAdBaseView extends FrameLayout {
     protected AdParam adParam;
     protected NativeAdParam nativeData;
-    protected NativeAdParam nativeAdParam;
-    protected final List<View> nativeViews = new ArrayList<>();
-    protected final List<View> clickViews = nativeViews;
-    protected final List<View> trackedViews = nativeViews;
+    protected final List<View> clickViews = new ArrayList<>();
     protected NativeViewHelper viewHelper;
     protected Bitmap iconBitmap;
     protected boolean imageReady;
     protected boolean showSucceeded;
     protected boolean shown;
-    protected Animator pulseAnimator;
+    /** The view's running animation, cancelled on close. */
     protected Animator animator;
-    protected Animator animatorSet;
     private ViewGroup host;
 
     public NativeAdBaseView(Context context, NativeAdParam data) {
         super(context);
         nativeData = data;
-        nativeAdParam = data;
         adParam = data.getAdParam();
-        initViews();
         createView();
-        initView();
-    }
-
-    protected void initViews() {
     }
 
     protected void createView() {
     }
 
-    protected void initView() {
-    }
-
     protected boolean setupLayout() {
-        return true;
-    }
-
-    protected boolean showAd() {
-        return true;
-    }
-
-    protected boolean setupLayoutParams() {
-        return true;
-    }
-
-    protected boolean layoutAd() {
         return true;
     }
 
@@ -89,15 +64,11 @@ public abstract class NativeAdBaseView extends FrameLayout {
     protected abstract void setMediaViewParams(View view);
 
     protected String getViewType() {
-        return getTemplateType();
-    }
-
-    protected String getTemplateType() {
         return "";
     }
 
     public void showAd(AdErrorInfo errorInfo) {
-        if (setupLayout() && showAd() && setupLayoutParams() && layoutAd()) {
+        if (setupLayout()) {
             showContent(errorInfo);
         }
     }
@@ -145,7 +116,7 @@ public abstract class NativeAdBaseView extends FrameLayout {
     /**
      * Puts the view on screen in the container named by the ad's type (the banners in "banner")
      * and registers it with its agent, whose wrapper takes the view's place; the view then fills
-     * that wrapper. Then it runs the other shown hooks.
+     * that wrapper. Then it runs onShow.
      */
     protected void onAdShown(AdErrorInfo errorInfo, String viewType) {
         String container = "banner".equals(viewType) ? viewType : adParam.getType();
@@ -158,18 +129,10 @@ public abstract class NativeAdBaseView extends FrameLayout {
             setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         adParam.reportOpenSuccess();
-        onShowResult(errorInfo, viewType);
         onShow(errorInfo, viewType);
-        onRenderResult(errorInfo, viewType);
-    }
-
-    protected void onShowResult(AdErrorInfo errorInfo, String viewType) {
     }
 
     protected void onShow(AdErrorInfo errorInfo, String viewType) {
-    }
-
-    protected void onRenderResult(AdErrorInfo errorInfo, String viewType) {
     }
 
     /** Called after a click on the ad. */
@@ -181,10 +144,8 @@ public abstract class NativeAdBaseView extends FrameLayout {
         if (adParam == null) {
             return;
         }
-        for (Animator a : new Animator[] {pulseAnimator, animator, animatorSet}) {
-            if (a != null) {
-                a.cancel();
-            }
+        if (animator != null) {
+            animator.cancel();
         }
         View top = this;
         while (top.getParent() instanceof View && top.getParent() != host) {
@@ -243,10 +204,6 @@ public abstract class NativeAdBaseView extends FrameLayout {
         ImageLoader.getInstance().loadImage(getContext(), url, callback);
     }
 
-    protected void loadBackgroundImage(String url, ImageLoader.ImageLoadCallback callback) {
-        loadImage(url, callback);
-    }
-
     protected ImageView createImageView(Context context, Bitmap bitmap) {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -254,14 +211,6 @@ public abstract class NativeAdBaseView extends FrameLayout {
             imageView.setImageBitmap(bitmap);
         }
         return imageView;
-    }
-
-    protected ImageView createBackgroundImageView(Context context, Bitmap bitmap) {
-        return createImageView(context, bitmap);
-    }
-
-    protected ImageView createBackgroundView(Context context, Bitmap bitmap) {
-        return createImageView(context, bitmap);
     }
 
     /** Milliseconds before the close button shows (the ad's "closeDelay"); none: at once. */

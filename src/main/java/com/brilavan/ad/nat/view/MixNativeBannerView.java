@@ -56,7 +56,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
     int layoutType;
 
     @Override
-    protected void initViews() {
+    protected void createView() {
 
         // The style is chosen once here. setupLayout switches on the same value, so the two must
         // agree on which styles use the simple layout.
@@ -68,7 +68,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         }
 
         // The whole banner is registered as the native view, not just the button or the media.
-        nativeViews.add(this);
+        clickViews.add(this);
         // This runs after the layout is built, so closeButton and actionView are already set. In
         // the simple layout actionView stays null and no download listener is attached.
         bindClickListeners();
@@ -321,7 +321,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
                 topIv.setImageResource(DrawableIds.media_mask);
                 container.addView(topIv,new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                loadBackgroundImage(url, new ImageLoadCallback() {
+                loadImage(url, new ImageLoadCallback() {
                     @Override
                     public void onLoadSuccess(String url, Bitmap bitmap) {
 
@@ -429,7 +429,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         super.onAdShown(errorInfo, viewType);
         if (actionView == null) return;
         // Pulses the action button between full and 80% scale, one second per cycle, forever.
-        // The set is kept in pulseAnimator.
+        // The set is kept in animator.
         AnimatorSet set = new AnimatorSet();
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(actionView, "scaleX",1.0F,0.8F,1.0F);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(actionView, "scaleY",1.0F,0.8F,1.0F);
@@ -437,7 +437,7 @@ public class MixNativeBannerView extends NativeAdBaseView {
         scaleY.setRepeatCount(ObjectAnimator.INFINITE);
         set.setDuration(1000);
         set.play(scaleX).with(scaleY);
-        pulseAnimator = set;
-        pulseAnimator.start();
+        animator = set;
+        animator.start();
     }
 }

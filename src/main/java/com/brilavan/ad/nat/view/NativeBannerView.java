@@ -54,7 +54,7 @@ public class NativeBannerView extends NativeAdBaseView {
     }
 
     @Override
-    protected void initViews() {
+    protected void createView() {
         rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.native_banner, null);
         addView(rootView);
         mediaContainer = rootView.findViewById(ViewIds.media_layout);
@@ -74,8 +74,8 @@ public class NativeBannerView extends NativeAdBaseView {
 
         setGGLogo(logoLayout);
 
-        nativeViews.add(rootView);
-        nativeViews.add(mediaContainer);
+        clickViews.add(rootView);
+        clickViews.add(mediaContainer);
 
         closeView.setOnClickListener(new OnClickListener() {
             @Override

@@ -43,7 +43,7 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
     }
 
     @Override
-    protected void initViews() {
+    protected void createView() {
         //创建控件
         mediaContainer = new FrameLayout(getContext());
         clickAreaView = new View(getContext());
@@ -179,9 +179,9 @@ public class NativeEmbeddedAdView extends NativeAdBaseView {
         mediaContainer.addView(logoLayout,logoParams);
         setGGLogo(logoLayout);
         // All three areas are registered as native views.
-        nativeViews.add(clickAreaView);
-        nativeViews.add(mediaContainer);
-        nativeViews.add(secondClickView);
+        clickViews.add(clickAreaView);
+        clickViews.add(mediaContainer);
+        clickViews.add(secondClickView);
         // Always returns true, even when the JSON could not be parsed.
         return true;
     }

@@ -82,7 +82,7 @@ public class NativeIconView extends NativeAdBaseView {
         //add rootLayout to ad view
         addView(rootLayout);
 
-        trackedViews.add(rootLayout);
+        clickViews.add(rootLayout);
 
         //set viewHelper for rootlayout
         NativeViewHelper viewHelper = new NativeViewHelper(rootLayout);

@@ -36,7 +36,7 @@ import res.ad.view.ids.ViewIds;
 
 /**
  * Message-style native ad. The sub-style picked in selectLayout fixes both the inflated layout and
- * the sizing rules in showAd, and any value outside 0..6 falls back to style 0.
+ * the sizing rules in setupLayout, and any value outside 0..6 falls back to style 0.
  */
 public class NativeMsgView extends NativeAdBaseView {
     private int layoutRes;
@@ -75,7 +75,7 @@ public class NativeMsgView extends NativeAdBaseView {
 
     /**
      * selectLayout must run first, because layoutRes feeds the inflate and subStyle is read again
-     * in showAd. The screen size is captured once here for showAd's clamping.
+     * in setupLayout. The screen size is captured once here for setupLayout's clamping.
      */
     @Override
     protected void createView() {
@@ -188,7 +188,7 @@ public class NativeMsgView extends NativeAdBaseView {
             downloadButton.setText(dl_text);
             helper.setButtonId(ViewIds.downloadButton);
         }
-        // Stays hidden until onShowResult reveals it, possibly after a delay.
+        // Stays hidden until onShow reveals it, possibly after a delay.
         closeButton.setVisibility(INVISIBLE);
         setClickListeners();
 
@@ -204,7 +204,7 @@ public class NativeMsgView extends NativeAdBaseView {
      * adParam.
      */
     @Override
-    protected boolean showAd() {
+    protected boolean setupLayout() {
         try {
             LogUtil.d("NewNativeMsgView", "showAd id=" + adParam.getId());
             adWidth = Integer.parseInt(adParam.getParam("width"));
@@ -363,8 +363,8 @@ public class NativeMsgView extends NativeAdBaseView {
     }
 
     @Override
-    protected void onShowResult(AdErrorInfo errorInfo, String viewType) {
-        super.onShowResult(errorInfo, viewType);
+    protected void onShow(AdErrorInfo errorInfo, String viewType) {
+        super.onShow(errorInfo, viewType);
         // The delay is in milliseconds, as postDelayed takes it, and zero or less shows the button
         // at once. A no-argument Handler binds to the calling thread's Looper.
         int closeDelay = getCloseDelay(adParam);
@@ -458,7 +458,7 @@ public class NativeMsgView extends NativeAdBaseView {
                 break;
 
             default:
-                // Unknown sub-styles become 0 so showAd takes its default sizing branch.
+                // Unknown sub-styles become 0 so setupLayout takes its default sizing branch.
                 subStyle = 0;
                 layoutRes = LayoutIds.msgLayoutStyle0;
                 break;

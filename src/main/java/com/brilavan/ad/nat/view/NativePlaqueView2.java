@@ -353,7 +353,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
 
 
     @Override
-    protected boolean setupLayoutParams() {
+    protected boolean setupLayout() {
         // The "y" value must be an integer in pixels; Integer.parseInt throws on anything else. It
         // applies only when there is exactly one child and the value is above 0. That child is
         // then centred horizontally at that top margin.
@@ -420,8 +420,8 @@ public class NativePlaqueView2 extends NativeAdBaseView {
      * arrives. A new animator replaces the one held in the animator field, which is cancelled.
      */
     @Override
-    protected void onShowResult(AdErrorInfo errorInfo, String viewType) {
-        super.onShowResult(errorInfo, viewType);
+    protected void onShow(AdErrorInfo errorInfo, String viewType) {
+        super.onShow(errorInfo, viewType);
         int closeDelay = getCloseDelay(adParam);
         if (closeDelay <= 0) {
             if (closeContainer != null) {
@@ -458,7 +458,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getViewType() {
         return "plaque";
     }
 
@@ -628,7 +628,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
             float bmHeight = (float) bitmap.getHeight();
             if (screenOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) { //当前处于竖屏状态
                 if (substyle >= 9 && substyle <= 17) {
-                    ImageView bgView = createBackgroundImageView(getContext(), bitmap);
+                    ImageView bgView = createImageView(getContext(), bitmap);
                     LayoutParams bgViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                     parent.addView(bgView, bgViewParams);
 
@@ -646,7 +646,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                     } else {
                         LogUtil.d("NewNativePlaqueView", "screenOrientation is SCREEN_ORIENTATION_PORTRAIT, ratio=" + 5f / 3);
                         parent.setRatio(5f / 3);
-                        ImageView adImageView = createBackgroundImageView(getContext(), bitmap);
+                        ImageView adImageView = createImageView(getContext(), bitmap);
                         adImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         LayoutParams adImageViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                         parent.addView(adImageView, adImageViewParams);
@@ -659,7 +659,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
                     }
                 }
             } else {
-                ImageView bgView = createBackgroundImageView(getContext(), bitmap);
+                ImageView bgView = createImageView(getContext(), bitmap);
                 LayoutParams bgViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 parent.addView(bgView, bgViewParams);
 
@@ -672,7 +672,7 @@ public class NativePlaqueView2 extends NativeAdBaseView {
         } else {
             String backgroundUrl = getImageUrl();
             if (!TextUtils.isEmpty(backgroundUrl)) {
-                ImageView backgroundImage = createBackgroundImageView(getContext(), null);
+                ImageView backgroundImage = createImageView(getContext(), null);
                 FrameLayout.LayoutParams parentParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 parent.addView(backgroundImage, parentParams);
 

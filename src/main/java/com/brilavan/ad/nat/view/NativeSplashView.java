@@ -230,11 +230,11 @@ public class NativeSplashView extends NativeAdBaseView {
         FrameLayout.LayoutParams rootlp = (FrameLayout.LayoutParams) rootLayout.getLayoutParams();
         rootlp.setMargins(0, 0, 0, 0);
         rootLayout.setLayoutParams(rootlp);
-        trackedViews.add(rootLayout);
+        clickViews.add(rootLayout);
 
         // Without ad data the root view is never added, so the splash shows nothing and no
         // listeners are set.
-        if (null == nativeAdParam) {
+        if (null == nativeData) {
             return;
         }
 
@@ -248,16 +248,16 @@ public class NativeSplashView extends NativeAdBaseView {
         String des = "";
         String titleText = "猜你喜欢";
         String action = "点击查看";
-        if (!TextUtils.isEmpty(nativeAdParam.getDesc())) {
-            des = nativeAdParam.getDesc();
+        if (!TextUtils.isEmpty(nativeData.getDesc())) {
+            des = nativeData.getDesc();
         }
 
-        if (!TextUtils.isEmpty(nativeAdParam.getTitle())) {
-            titleText = nativeAdParam.getTitle();
+        if (!TextUtils.isEmpty(nativeData.getTitle())) {
+            titleText = nativeData.getTitle();
         }
 
-        if (!TextUtils.isEmpty(nativeAdParam.getButtonText())) {
-            action = nativeAdParam.getButtonText();
+        if (!TextUtils.isEmpty(nativeData.getButtonText())) {
+            action = nativeData.getButtonText();
         }
 
         if (null != title && !TextUtils.isEmpty(titleText)) {
@@ -272,8 +272,8 @@ public class NativeSplashView extends NativeAdBaseView {
             description.setText(des);
         }
 
-        trackedViews.add(mediaContainer);
-        trackedViews.add(actionButton);
+        clickViews.add(mediaContainer);
+        clickViews.add(actionButton);
         actionButton.getButtonView().setText(action);
         // From here on actionButton is used without a null check, so the layout must contain it.
         fillAppInfo();

@@ -179,8 +179,8 @@ public class NativeVideoView2 extends NativeAdBaseView {
                         android.view.ViewGroup.LayoutParams.MATCH_PARENT));
         // The cover is loaded only when a cover URL exists; otherwise coverImage keeps what the
         // layout gives it.
-        if (!TextUtils.isEmpty(nativeAdParam.getCoverUrl())) {
-            loadImage(nativeAdParam.getCoverUrl(), new ImageLoadCallback() {
+        if (!TextUtils.isEmpty(nativeData.getCoverUrl())) {
+            loadImage(nativeData.getCoverUrl(), new ImageLoadCallback() {
                 @Override
                 public void onLoadSuccess(String url, Bitmap bitmap) {
                     coverImage.setImageBitmap(bitmap);
@@ -220,17 +220,17 @@ public class NativeVideoView2 extends NativeAdBaseView {
 
         viewHelper.setMediaLayoutId(ViewIds.videoMediaContainer);
 
-        title.setText(nativeAdParam.getTitle());
-        description.setText(nativeAdParam.getDesc());
-        actionButton.setText(nativeAdParam.getButtonText());
+        title.setText(nativeData.getTitle());
+        description.setText(nativeData.getDesc());
+        actionButton.setText(nativeData.getButtonText());
 
-        trackedViews.add(title);
-        trackedViews.add(description);
-        trackedViews.add(actionButton);
+        clickViews.add(title);
+        clickViews.add(description);
+        clickViews.add(actionButton);
 
         // A null icon leaves the layout's own image in place.
-        if (nativeAdParam.getIconBitmap() != null) {
-            iconImage.setImageBitmap(nativeAdParam.getIconBitmap());
+        if (nativeData.getIconBitmap() != null) {
+            iconImage.setImageBitmap(nativeData.getIconBitmap());
         }
 
         //contain a full screen view

@@ -42,7 +42,7 @@ public class NativeYuansView extends NativeAdBaseView {
     // 布局类型
     private String layoutType;
     /**
-     * Only the "banner" layout leaves rootLayout and all five close views null, because initView
+     * Only the "banner" layout leaves rootLayout and all five close views null, because createView
      * creates the views in code there instead of inflating them. So any use of these fields
      * outside the non-banner path must be null-checked.
      */
@@ -72,7 +72,7 @@ public class NativeYuansView extends NativeAdBaseView {
     }
 
     /**
-     * Runs from initView after the close views are looked up. The null checks let it run unchanged
+     * Runs from createView after the close views are looked up. The null checks let it run unchanged
      * for banner layout, where none exist.
      */
     private void bindListeners() {
@@ -153,14 +153,14 @@ public class NativeYuansView extends NativeAdBaseView {
 
 
     @Override
-    protected String getTemplateType() {
-        // Reads adParam, so it can differ from the layoutType field, which layoutAd rewrites to
+    protected String getViewType() {
+        // Reads adParam, so it can differ from the layoutType field, which setupLayout rewrites to
         // "msg" for unknown types.
         return adParam.getOpenType();
     }
 
     @Override
-    protected void initView() {
+    protected void createView() {
         layoutType = adParam.getOpenType();
         FrameLayout.LayoutParams layoutParams;
         // Only "banner" builds the view in code; every other type inflates NATIVE_YUANS.
@@ -173,7 +173,7 @@ public class NativeYuansView extends NativeAdBaseView {
         } else {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             // Inflated without a parent, so the root's layout params come from the addView call at
-            // the end of initView, not from the XML.
+            // the end of createView, not from the XML.
             container = (ViewGroup) inflater.inflate(LayoutIds.NATIVE_YUANS, null);
             rootLayout = container.findViewById(ViewIds.ROOT_LAYOUT);
             ratioLayout = container.findViewById(ViewIds.MEDIA_LAYOUT);
@@ -199,7 +199,7 @@ public class NativeYuansView extends NativeAdBaseView {
     }
 
     @Override
-    protected boolean layoutAd() {
+    protected boolean setupLayout() {
         ScreenSize screenSize = DeviceUtils.getScreenSize(ADManager.getInstance().getApplication());
         FrameLayout.LayoutParams layoutParams;
 
@@ -326,7 +326,7 @@ public class NativeYuansView extends NativeAdBaseView {
                     layoutParams.leftMargin = x;
                     // 快手：高度设为宽度的0.9倍
                     if (TextUtils.equals(platformName, "kuaishou")) {
-                        // Relies on container carrying the FrameLayout params given in initView.
+                        // Relies on container carrying the FrameLayout params given in createView.
                         // Example: width 600 gives height 540, applied to both container and this
                         // view.
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();

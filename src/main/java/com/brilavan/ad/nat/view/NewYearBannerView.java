@@ -77,13 +77,13 @@ public class NewYearBannerView extends NativeAdBaseView {
     }
 
     @Override
-    protected String getTemplateType() {
+    protected String getViewType() {
         // Always "banner", whatever layout type adParam carries.
         return "banner";
     }
 
     @Override
-    protected void initView() {
+    protected void createView() {
         //贴边模板
 
         LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -135,7 +135,7 @@ public class NewYearBannerView extends NativeAdBaseView {
 
         //设置描述
         String text;
-        // nativeData must already be set when initView runs.
+        // nativeData must already be set when createView runs.
         if (!TextUtils.isEmpty(nativeData.getDesc())) {
             text = nativeData.getDesc();
         } else {
@@ -174,7 +174,7 @@ public class NewYearBannerView extends NativeAdBaseView {
     }
 
     @Override
-    protected boolean layoutAd() {
+    protected boolean setupLayout() {
         // Full width and a fixed bannerHeight dp, whatever size adParam asks for.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(), bannerHeight));
         setLayoutParams(layoutParams);
@@ -182,18 +182,18 @@ public class NewYearBannerView extends NativeAdBaseView {
     }
 
     @Override
-    protected void onRenderResult(AdErrorInfo errorInfo, String viewType) {
-        super.onRenderResult(errorInfo, viewType);
+    protected void onShow(AdErrorInfo errorInfo, String viewType) {
+        super.onShow(errorInfo, viewType);
         AnimatorSet wobbleSet;
         // 13 keyframes make three ±15° wobbles per cycle. The set's 1000ms duration applies to
-        // each child, and INFINITE repeats it until the stored animatorSet is stopped.
+        // each child, and INFINITE repeats it until the stored animator is stopped.
         ObjectAnimator viewRotation = ObjectAnimator.ofFloat(actionText, "rotation",
                 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f, 15f, 0f, -15f, 0f);
         viewRotation.setRepeatCount(Animation.INFINITE);
         wobbleSet = new AnimatorSet();
         wobbleSet.setDuration(1000);
         wobbleSet.play(viewRotation);
-        this.animatorSet = wobbleSet;
+        this.animator = wobbleSet;
         wobbleSet.start();
     }
 
@@ -241,7 +241,7 @@ public class NewYearBannerView extends NativeAdBaseView {
         if (bitmap != null) {
             ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-            View tempView = createBackgroundView(getContext(), bitmap);
+            View tempView = createImageView(getContext(), bitmap);
             mediaLayout.addView(tempView, params);
 
             //增加蒙层
@@ -254,7 +254,7 @@ public class NewYearBannerView extends NativeAdBaseView {
             //bitmap为空时通过图片url加载背景
             final String imageUrl = getImageUrl();
             if (!TextUtils.isEmpty(imageUrl)) {
-                ImageView tempView = createBackgroundView(getContext(), null);
+                ImageView tempView = createImageView(getContext(), null);
                 ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 mediaLayout.addView(tempView, params);
