@@ -285,7 +285,7 @@ public class VivoAdManager {
         }
     }
 
-    public void loadSplashAd(AdParam ad, String t) {
+    public void loadSplashAd(AdParam ad, String adPolicyID) {
         // Acts only before initialization: stores the ad as the single pending request, replacing
         // any earlier one, and starts the SDK.
         if (!VivoInitializer.getInstance().isInitialized()) {

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class VivoTAdapter extends BaseAdapter {
 	public static final String TAG = "ad-vv";
 	public static final String adapterName = "vivo";
-	public static boolean isBackGoud = false;
+	public static boolean isBackground = false;
 	public static boolean isAcBackOpen = false;
 	public static boolean x5Open = false;
 	public static boolean x6Open = false;
@@ -52,9 +52,9 @@ public class VivoTAdapter extends BaseAdapter {
 			@Override
 			public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
 				if (event.equals(Lifecycle.Event.ON_RESUME)) { //应用进入前台
-					isBackGoud = false;
+					isBackground = false;
 				} else if (event.equals(Lifecycle.Event.ON_PAUSE)) { //应用进入后台
-					isBackGoud = true;
+					isBackground = true;
 				}
 			}
 		});
@@ -80,8 +80,8 @@ public class VivoTAdapter extends BaseAdapter {
 				// renaming it stops this from firing. Only the process ON_RESUME sets the flag
 				// back to false.
 				if(className.equals("GameDemoActivity")){
-					isBackGoud = true;
-					LogUtil.log(TAG,"onActivityPaused isBackGoud :" + isBackGoud);
+					isBackground = true;
+					LogUtil.log(TAG,"onActivityPaused isBackGoud :" + isBackground);
 				}
 			}
 
