@@ -4,5 +4,5 @@ package app.res.ids;
  * A single integer ID constant; referencing code relies on this value.
  */
 public final class SingleIds {
-    public static final int ID_SINGLE = 2131624120;
+    public static final int STYLE_NOTICE_DIALOG = 2131624120;
 }

@@ -115,7 +115,7 @@ public class SurveyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(PrimaryIds.ID_PRIMARY);
+        setContentView(PrimaryIds.LAYOUT_SURVEY);
 
         bindViews();
 

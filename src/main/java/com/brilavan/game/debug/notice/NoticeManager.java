@@ -189,15 +189,15 @@ public class NoticeManager {
         ext.put("notice_type", "0");
         logNoticeShow(activity, ext);
         NativeViewFactory.getInstance().prepareActivity(activity);
-        dialog = new Dialog(activity, SingleIds.ID_SINGLE);
+        dialog = new Dialog(activity, SingleIds.STYLE_NOTICE_DIALOG);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         RelativeLayout noticeView;
 
         if (NativeViewFactory.getInstance().getLayoutMode() == 0) {
-            noticeView = (RelativeLayout) activity.getLayoutInflater().inflate(PrimaryIds.ID_SECONDARY, null);
+            noticeView = (RelativeLayout) activity.getLayoutInflater().inflate(PrimaryIds.LAYOUT_NOTICE, null);
         } else {
-            noticeView = (RelativeLayout) activity.getLayoutInflater().inflate(PrimaryIds.ID_TERTIARY, null);
+            noticeView = (RelativeLayout) activity.getLayoutInflater().inflate(PrimaryIds.LAYOUT_NOTICE_WIDE, null);
         }
 
         titleView = noticeView.findViewById(ViewIds.ID_TITLE);
@@ -207,9 +207,9 @@ public class NoticeManager {
         contentView.setText(noticeInfo.getContent());
         titleView.setMovementMethod(ScrollingMovementMethod.getInstance());
         if (noticeInfo.getActionType() == 1) {
-            confirmButton.setText(SecondaryIds.ID_ALT_B);
+            confirmButton.setText(SecondaryIds.STRING_NOTICE_EXIT);
         } else if (noticeInfo.getActionType() == 2) {
-            confirmButton.setText(SecondaryIds.ID_ALT_A);
+            confirmButton.setText(SecondaryIds.STRING_NOTICE_NEXT);
         }
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
