@@ -92,8 +92,8 @@ public class CoreManager extends BaseManager
 	 * the first matching element is read. The application must already be set.
 	 */
 	private String readMmkvString(String key) {
-		String sdCardDirString = application.getFilesDir().getAbsolutePath();
-		String mmkvPath = sdCardDirString + File.separator + "mmkv__sdk__sp.xml";
+		String filesDir = application.getFilesDir().getAbsolutePath();
+		String mmkvPath = filesDir + File.separator + "mmkv__sdk__sp.xml";
 		String result = null;
 		File file = new File(mmkvPath);
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -241,12 +241,12 @@ public class CoreManager extends BaseManager
 	 */
 	public boolean isGoogleBuild() {
 		boolean result;
-		String str = Utils.getChannel();
+		String channel = Utils.getChannel();
 
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(channel)) {
 			result =  false;
 		} else{
-			result = str.contains("google");
+			result = channel.contains("google");
 		}
 
 		return result;
@@ -290,19 +290,19 @@ public class CoreManager extends BaseManager
 	 * isshowQA is sent as the string "1" or "0". On a JSON error nothing is opened.
 	 */
 	public void openFeedback(final String appName, final String loginid, final boolean isshowQA) {
-		JSONObject jSONObjectParam = new JSONObject();
+		JSONObject params = new JSONObject();
 		try {
-			jSONObjectParam.put("pid", Utils.get_prjid());
-			jSONObjectParam.put("loginid", loginid);
-			jSONObjectParam.put("androidid", Utils.get_androidid());
-			jSONObjectParam.put("channel", Utils.getChannel());
-			jSONObjectParam.put("idfa", "");
-			jSONObjectParam.put("lsn", Utils.get_lsn());
-			jSONObjectParam.put("appid", Utils.get_appid());
-			jSONObjectParam.put("appname", Utils.get_appname());
-			jSONObjectParam.put("isshowQA", "" + (isshowQA ? 1 : 0));
-			jSONObjectParam.put("version", Utils.get_app_ver());
-			String paramStr = jSONObjectParam.toString();
+			params.put("pid", Utils.get_prjid());
+			params.put("loginid", loginid);
+			params.put("androidid", Utils.get_androidid());
+			params.put("channel", Utils.getChannel());
+			params.put("idfa", "");
+			params.put("lsn", Utils.get_lsn());
+			params.put("appid", Utils.get_appid());
+			params.put("appname", Utils.get_appname());
+			params.put("isshowQA", "" + (isshowQA ? 1 : 0));
+			params.put("version", Utils.get_app_ver());
+			String paramStr = params.toString();
 			LogUtil.print("CoreManager", "data->" + paramStr);
 			String urlV = "https://h.example/feedback3.0/index.html#/homePage?value=" + EncodeUtils.encode(paramStr);
 			LogUtil.print("CoreManager", "url->" + urlV);
@@ -321,8 +321,8 @@ public class CoreManager extends BaseManager
 			ThreadUtils.runOnMain(new Runnable() {
 				@Override
 				public void run() {
-					WebDialog mWebDialog = new WebDialog(getActivity(), title, url);
-					mWebDialog.setListener(new WebDialog.Listener() {
+					WebDialog webDialog = new WebDialog(getActivity(), title, url);
+					webDialog.setListener(new WebDialog.Listener() {
 						@Override
 						public void onClose(WebDialog dialog) {
 
@@ -337,7 +337,7 @@ public class CoreManager extends BaseManager
 							}
 						}
 					});
-					mWebDialog.show();
+					webDialog.show();
 				}
 			});
 		}
@@ -379,14 +379,14 @@ public class CoreManager extends BaseManager
 				pkgs = pkgs.replace("'","\"");
 				JSONObject pkgObject = new JSONObject(pkgs);
 				Iterator<String> typeIt = pkgObject.keys();
-				HashMap<String, String> pkArray = new HashMap<String, String>();
+				HashMap<String, String> stores = new HashMap<String, String>();
 				while (typeIt.hasNext()) {
 					String typeStr = typeIt.next();
 					String valueStr = pkgObject.getString(typeStr);
-					pkArray.put(typeStr, valueStr);
+					stores.put(typeStr, valueStr);
 				}
 
-				if (!Utils.jumpToAppStore(getActivity(), pkArray)) {
+				if (!Utils.jumpToAppStore(getActivity(), stores)) {
 					openBrowser(url);
 				}
 				return;
@@ -452,8 +452,8 @@ public class CoreManager extends BaseManager
 		CoreNative.rankList(type, source);
 	}
 
-	public void gameSystemReport(int line2, String line, int report_type, int level, int coin, String pid, String sid, String extra) {
-		CoreNative.gameSystemReport(line2, line, report_type, level, coin, pid, sid, extra);
+	public void gameSystemReport(int adType, String adName, int tradeFlag, int scene, int actType, String moduleParams, String triggerEventId, String winId) {
+		CoreNative.gameSystemReport(adType, adName, tradeFlag, scene, actType, moduleParams, triggerEventId, winId);
 	}
 
 	public void sendUserData(String data)
@@ -805,8 +805,8 @@ public class CoreManager extends BaseManager
 				// 3 is Log.DEBUG. Native logging stays on when this tag is loggable even if
 				// logging is disabled.
 				boolean isLoggable = logEnabled || Log.isLoggable("DNSDK-NATIVE", 3);
-				int logEnabled = ((isLoggable) ? 1: 0);
-				CoreNative.setLogFlag(logEnabled);
+				int logFlag = isLoggable ? 1 : 0;
+				CoreNative.setLogFlag(logFlag);
 				LogUtil.d("core-manager", "init   ,autoMMC : " + this.autoMmc);
 				nativeInited = true;
 				if (this.autoMmc) {
