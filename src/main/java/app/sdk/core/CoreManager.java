@@ -108,7 +108,7 @@ public class CoreManager extends BaseManager
 			fis = new FileInputStream(file);
 			DocumentBuilder builder = factory.newDocumentBuilder();
 			Document doc = builder.parse(fis);
-			org.w3c.dom.Element docEle = doc.getDocumentElement();
+			Element docEle = doc.getDocumentElement();
 			NodeList nodelist = docEle.getElementsByTagName(key);
 			Element node = (Element) nodelist.item(0);
 			if (node != null) {
@@ -433,7 +433,7 @@ public class CoreManager extends BaseManager
 	public void openBrowser(String url) {
 		if (getActivity() != null) {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(url);
 			intent.setData(content_url);
 			getActivity().startActivity(intent);
@@ -761,7 +761,7 @@ public class CoreManager extends BaseManager
 						Object api_obj = clazz.getDeclaredMethod("getInstance").invoke(clazz);
 						Method method_isGooglePlayServicesAvailable = clazz.getMethod("isGooglePlayServicesAvailable", Context.class);
 						if (method_isGooglePlayServicesAvailable != null) {
-							Object val = method_isGooglePlayServicesAvailable.invoke(clazz.cast(api_obj), application);
+							Object val = method_isGooglePlayServicesAvailable.invoke(api_obj, application);
 							if (val instanceof Integer) {
 								int ret = (Integer) val;
 								if (ret == 0) {
@@ -802,9 +802,9 @@ public class CoreManager extends BaseManager
 					}
 				}
 				CoreNative.init();
-				// 3 is Log.DEBUG. Native logging stays on when this tag is loggable even if
+				// Native logging stays on when this tag is loggable even if
 				// logging is disabled.
-				boolean isLoggable = logEnabled || Log.isLoggable("DNSDK-NATIVE", 3);
+				boolean isLoggable = logEnabled || Log.isLoggable("DNSDK-NATIVE", Log.DEBUG);
 				int logFlag = isLoggable ? 1 : 0;
 				CoreNative.setLogFlag(logFlag);
 				LogUtil.d("core-manager", "init   ,autoMMC : " + this.autoMmc);
