@@ -782,39 +782,37 @@ public class CoreManager extends BaseManager
 
 		// Runs once. Any exception skips the rest, leaving nativeInited false and a pending
 		// autoMmc unstarted.
-		do {
-			try {
-				Utils.get_oaid();
-				NetInitHelper.init();
-				if (NativeViewFactory.getInstance().isSoKeyEnabled()) {
-					try {
-						String name = NativeLibLoader.getInstance().getLibName("libvigame.so");
-						// Example: "libfoo.so" becomes "foo". Names without both the prefix and
-						// the suffix pass through unchanged.
-						if (name.startsWith("lib") && name.endsWith(".so")) {
-							name = name.substring(3);
-							name = name.substring(0, name.length() - 3);
-						}
-						LogUtil.d("core-manager", "so key:" + name);
-						NativeInit.init(name);
-
-					} catch (Exception ignored) {
+		try {
+			Utils.get_oaid();
+			NetInitHelper.init();
+			if (NativeViewFactory.getInstance().isSoKeyEnabled()) {
+				try {
+					String name = NativeLibLoader.getInstance().getLibName("libvigame.so");
+					// Example: "libfoo.so" becomes "foo". Names without both the prefix and
+					// the suffix pass through unchanged.
+					if (name.startsWith("lib") && name.endsWith(".so")) {
+						name = name.substring(3);
+						name = name.substring(0, name.length() - 3);
 					}
+					LogUtil.d("core-manager", "so key:" + name);
+					NativeInit.init(name);
+
+				} catch (Exception ignored) {
 				}
-				CoreNative.init();
-				// Native logging stays on when this tag is loggable even if
-				// logging is disabled.
-				boolean isLoggable = logEnabled || Log.isLoggable("DNSDK-NATIVE", Log.DEBUG);
-				int logFlag = isLoggable ? 1 : 0;
-				CoreNative.setLogFlag(logFlag);
-				LogUtil.d("core-manager", "init   ,autoMMC : " + this.autoMmc);
-				nativeInited = true;
-				if (this.autoMmc) {
-					startNetMmc();
-				}
-			} catch (Exception e) {
 			}
-		} while(false);
+			CoreNative.init();
+			// Native logging stays on when this tag is loggable even if
+			// logging is disabled.
+			boolean isLoggable = logEnabled || Log.isLoggable("DNSDK-NATIVE", Log.DEBUG);
+			int logFlag = isLoggable ? 1 : 0;
+			CoreNative.setLogFlag(logFlag);
+			LogUtil.d("core-manager", "init   ,autoMMC : " + this.autoMmc);
+			nativeInited = true;
+			if (this.autoMmc) {
+				startNetMmc();
+			}
+		} catch (Exception e) {
+		}
 
 		// Runs even if native setup failed.
 		Utils.delaySetBuyChannel2();
