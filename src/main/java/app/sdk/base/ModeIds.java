@@ -10,7 +10,6 @@ public final class ModeIds
 	 */
 	public static final int[] modeIcons;
 	
-	/* <clinit> */
 	static
 	{
 		MODE_0 = 0;

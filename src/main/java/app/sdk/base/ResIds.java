@@ -8,7 +8,6 @@ public final class ResIds
 	public static final int themeId;
 	public static final int styleId;
 	
-	/* <clinit> */
 	static
 	{
 		themeId = 2131623938;

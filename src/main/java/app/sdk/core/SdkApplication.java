@@ -8,7 +8,6 @@ import android.content.Context;
  */
 public class SdkApplication extends Application
 {
-    /* <init> */
     public SdkApplication()
     {
     }

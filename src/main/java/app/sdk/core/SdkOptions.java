@@ -9,7 +9,6 @@ public final class SdkOptions
 	
 	private final boolean autoInit;
 	
-	/* <init> */
 	private SdkOptions(Builder builder)
 	{
 		// Only the debug flag and the auto-init flag are kept on the built options.
