@@ -13,10 +13,6 @@ public final class SdkOptions
 	{
 		// Only the debug flag and the auto-init flag are kept on the built options.
 		debugMode = builder.debugFlag;
-		boolean reportEnabled = builder.reportEnabled;
-		boolean adEnabled = builder.adEnabled;
-		boolean bonusEnabled = builder.bonusEnabled;
-		boolean rankEnabled = builder.rankEnabled;
 		// autoInit comes from the builder's stayEnabled flag, which defaults to true.
 		autoInit = builder.stayEnabled;
 	}
