@@ -211,12 +211,12 @@ public class AgreementManager extends BaseManager {
 		if (!agreed) {
 			String url = Utils.getHostUrl("c", "getMmparam/v5?");
 			String host = url.substring(url.indexOf("c.") + 2, url.indexOf("getMmparam/v5?") - 1);
-			String uu = url + "appid=" + Utils.get_appid();
-			uu += "&cha_id=" + Utils.getChannel();
-			uu += "&pid=" + Utils.get_prjid();
-			uu += "&t=" + NativeViewFactory.instance().getTimestamp();
-			uu += "&h=" + host;
-			HttpHelper.get(uu, new HttpHelper.HttpCallback() {
+			String requestUrl = url + "appid=" + Utils.get_appid();
+			requestUrl += "&cha_id=" + Utils.getChannel();
+			requestUrl += "&pid=" + Utils.get_prjid();
+			requestUrl += "&t=" + NativeViewFactory.instance().getTimestamp();
+			requestUrl += "&h=" + host;
+			HttpHelper.get(requestUrl, new HttpHelper.HttpCallback() {
 				@Override
 				public void onResult(String cfg) {
 					// Captured before saveConfig so the callback fires once per call, either above
