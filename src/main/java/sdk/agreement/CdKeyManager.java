@@ -177,8 +177,7 @@ public class CdKeyManager {
 
 	public static String toJson(Map<String, ?> map) {
 		JSONObject jsonObject = new JSONObject(map);
-		String json = jsonObject.toString();
-		return json;
+		return jsonObject.toString();
 	}
 
 	// 按键名排序拼接非空参数，追加 appkey 后计算 MD5 签名

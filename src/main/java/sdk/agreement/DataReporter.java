@@ -59,7 +59,6 @@ public class DataReporter extends BaseManager{
 
 				Response response = httpClient.newCall(request).execute();
 				int code = response.code();
-				String resultMessage = response.message();
 				LogUtil.info("tjnative", "reportKafka   body  ： "  + response.body().string());
 				if(code == 200) return;
 			}
