@@ -19,16 +19,13 @@ public abstract class Task implements Runnable {
 
     @Override
     public void run() {
-        // Each hook copies the listener to a local before checking and calling it.
-        TaskListener taskListener = this.listener;
-        if (taskListener != null) {
-            taskListener.onTaskStart(this);
+        if (this.listener != null) {
+            this.listener.onTaskStart(this);
         }
         // If doWork throws, onTaskEnd is skipped.
         doWork();
-        TaskListener taskListener2 = this.listener;
-        if (taskListener2 != null) {
-            taskListener2.onTaskEnd(this);
+        if (this.listener != null) {
+            this.listener.onTaskEnd(this);
         }
     }
 }
