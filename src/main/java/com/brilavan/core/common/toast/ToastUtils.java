@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 public class ToastUtils {
     public static void show(Context context, String message) {
-        // 0 is Toast.LENGTH_SHORT; makeText needs a thread with a Looper.
-        Toast.makeText(context, message, 0).show();
+        // makeText needs a thread with a Looper.
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }
