@@ -16,7 +16,7 @@ public interface ChannelManager {
     void setDebugMode(boolean enabled);
     void init(Context context);
     void reset();
-    void queryAccount(String token, String url, PayCallback holder);
+    void queryAccount(String userId, String token, PayCallback callback);
     void release();
     String encrypt(String input);
 }

@@ -8,5 +8,5 @@ public interface ReportHook extends ActivityLifecycle {
     /**
      * The params argument is typed as HashMap, not the Map interface.
      */
-    void report(Context context, String appId, HashMap<String, String> params);
+    void report(Context context, String eventName, HashMap<String, String> params);
 }
