@@ -14,6 +14,7 @@ import com.qq.e.base.IInApp;
 import com.qq.e.base.IOutApp;
 import com.qq.e.base.IStart;
 import com.brilavan.core.common.base.BaseManager;
+import com.brilavan.core.common.download.DownloadManager;
 import com.brilavan.core.common.utils.EncodeUtils;
 import com.brilavan.core.common.utils.LogUtil;
 import com.brilavan.core.common.utils.MmkvUtil;
@@ -29,6 +30,7 @@ import com.brilavan.core.kinetic.jni.NetCashNative;
 import com.brilavan.core.kinetic.jni.PvpNative;
 import com.brilavan.core.kinetic.jni.UmengNative;
 import com.brilavan.core.kinetic.web.WebDialog;
+import com.brilavan.core.kinetic.web.WebManager;
 
 import app.sdk.base.config.AdConfig;
 import app.sdk.base.config.MmChannelConfig;
@@ -282,7 +284,7 @@ public class CoreManager extends BaseManager
 
 	public void openWebUrl(final String url, final String title) {
 		if (getActivity() != null) {
-			com.brilavan.core.kinetic.web.WebManager.getInstance().openWeb(getActivity(), url, title, "");
+			WebManager.getInstance().openWeb(getActivity(), url, title, "");
 		}
 	}
 
@@ -365,7 +367,7 @@ public class CoreManager extends BaseManager
 
 	public void closeWebPage(String url){
 		if(getActivity() != null) {
-			com.brilavan.core.kinetic.web.WebManager.getInstance().closeWeb(getActivity(), url);
+			WebManager.getInstance().closeWeb(getActivity(), url);
 		}
 	}
 
@@ -427,7 +429,7 @@ public class CoreManager extends BaseManager
 	}
 
 	public void openBonusPage() {
-		com.brilavan.core.kinetic.web.WebManager.getInstance().openWeb(getContext(), MmChnlManager.getValueForKey("bonus"), "【最新排名】", "Bonus");
+		WebManager.getInstance().openWeb(getContext(), MmChnlManager.getValueForKey("bonus"), "【最新排名】", "Bonus");
 	}
 
 	public void openBrowser(String url) {
@@ -874,8 +876,8 @@ public class CoreManager extends BaseManager
 	}
 
 	public void downloadFile(String url) {
-		com.brilavan.core.common.download.DownloadManager manager = com.brilavan.core.common.download.DownloadManager.getInstance(getActivity());
-		com.brilavan.core.common.download.DownloadManager.Request entity = new com.brilavan.core.common.download.DownloadManager.Request(url);
+		DownloadManager manager = DownloadManager.getInstance(getActivity());
+		DownloadManager.Request entity = new DownloadManager.Request(url);
 		entity.setShowNotify(true);
 		entity.setAutoOpen(true);
 		manager.enqueue(entity);
