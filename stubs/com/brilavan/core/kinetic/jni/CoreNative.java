@@ -259,8 +259,8 @@ public class CoreNative {
         LogUtil.d(TAG, "gameSystemBind " + product_id + " " + openId);
     }
 
-    public static void gameSystemReport(int line2, String line, int report_type, int level, int coin, String pid, String sid, String extra) {
-        LogUtil.d(TAG, "gameSystemReport " + report_type + " " + level);
+    public static void gameSystemReport(int adType, String adName, int tradeFlag, int scene, int actType, String moduleParams, String triggerEventId, String winId) {
+        LogUtil.d(TAG, "gameSystemReport " + tradeFlag + " " + scene);
     }
 
     public static void upWxInfo(String wx_openid, String wx_appid, String wx_nickname, String wx_portrait) {
