@@ -299,8 +299,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getAndroidId() {
-        String android_id = Utils.get_androidid();
-        return android_id;
+        return Utils.get_androidid();
     }
 
     @Override
@@ -693,8 +692,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public int isHarmonyOs() {
 
-        int value = Utils.getIsHarmonyOs();
-        return value;
+        return Utils.getIsHarmonyOs();
     }
 
     public void registerQuestionCallback() {
@@ -797,8 +795,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public boolean isAdOpenInLevel(String type, int level) {
-        boolean bool = ADNative.isAdBeOpenInLevel(type, level);
-        return bool;
+        return ADNative.isAdBeOpenInLevel(type, level);
     }
 
 
@@ -822,8 +819,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getUuid() {
-        String uuid = Utils.get_uuid();
-        return uuid;
+        return Utils.get_uuid();
     }
 
     @Override
@@ -892,8 +888,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getAppToken() {
-        String ret = AppExtras.getInstance().getToken();
-        return ret;
+        return AppExtras.getInstance().getToken();
     }
 
 
@@ -1033,8 +1028,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getTaskData() {
-        String taskData = MmkvUtil.getString("task_data", "");
-        return taskData;
+        return MmkvUtil.getString("task_data", "");
     }
 
     @Override
@@ -1053,8 +1047,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public long getElapsedRealtime() {
-        long elapsed = Utils.getElapsedRealtime();
-        return elapsed;
+        return Utils.getElapsedRealtime();
     }
 
 
@@ -2741,8 +2734,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     public void requestPermissions(String names) {
-        String[] ns = names.split("#");
-        PermissionUtils.requestPermissions(ADManager.getInstance().getCurrentActivity(), ns);
+        PermissionUtils.requestPermissions(ADManager.getInstance().getCurrentActivity(), names.split("#"));
     }
 
     /**
@@ -2774,8 +2766,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public String getDnId() {
 
-        String ret = Utils.get_dnid();
-        return ret;
+        return Utils.get_dnid();
     }
 
 
@@ -2899,8 +2890,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getLsn() {
-        String phone = Utils.get_lsn();
-        return phone;
+        return Utils.get_lsn();
     }
 
 
@@ -2937,8 +2927,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public String getAppId() {
 
-        String ret = Utils.get_appid();
-        return ret;
+        return Utils.get_appid();
     }
 
 
@@ -2951,8 +2940,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public String getConfigString(String winCode) {
 
-        String win = NativeViewFactory.instance().getConfig(winCode);
-        return win;
+        return NativeViewFactory.instance().getConfig(winCode);
     }
 
 
@@ -2988,8 +2976,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getFixImei() {
-        String ret = Utils.get_fixImei();
-        return ret;
+        return Utils.get_fixImei();
     }
 
     public void initPayCallbacks() {
@@ -3105,8 +3092,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public String getHostUrl(String configKey, String defUrl) {
 
-        String ret = Utils.getHostUrl(configKey, defUrl);
-        return ret;
+        return Utils.getHostUrl(configKey, defUrl);
     }
 
 
