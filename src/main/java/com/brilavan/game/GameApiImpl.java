@@ -705,8 +705,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void finishLevel(String msg, String failText) {
-        TJManager.getInstance().finishLevel(msg, failText);
+    public void finishLevel(String level, String scene) {
+        TJManager.getInstance().finishLevel(level, scene);
     }
 
     @Override
@@ -723,8 +723,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void trackBonusWithItem(String msg, int singleCoin, double val, int type) {
-        TJManager.getInstance().bonus(msg, singleCoin, val, type);
+    public void trackBonusWithItem(String item, int number, double price, int source) {
+        TJManager.getInstance().bonus(item, number, price, source);
     }
 
     @Override
@@ -754,10 +754,10 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void putCache(String msg) {
+    public void putCache(String key) {
 
         if (SdkModules.cache != null) {
-            SdkModules.cache.put(msg);
+            SdkModules.cache.put(key);
         }
     }
 
@@ -856,8 +856,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void trackEvent(String msg) {
-        TJManager.getInstance().event(context, msg);
+    public void trackEvent(String eventName) {
+        TJManager.getInstance().event(context, eventName);
     }
 
 
@@ -893,18 +893,18 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void deleteCache(String msg) {
+    public void deleteCache(String key) {
 
         if (SdkModules.cache != null) {
-            SdkModules.cache.delete(msg);
+            SdkModules.cache.delete(key);
         }
     }
 
 
     @Override
-    public void failLevel(String msg, String failText) {
+    public void failLevel(String level, String scene) {
 
-        TJManager.getInstance().failLevel(msg, failText);
+        TJManager.getInstance().failLevel(level, scene);
     }
 
 
@@ -997,8 +997,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void getMailConfig(String msg) {
-        CoreManager.instance().getMailConfig(msg);
+    public void getMailConfig(String keys) {
+        CoreManager.instance().getMailConfig(keys);
     }
 
 
@@ -1080,8 +1080,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void requestRankList(String param1, String param2) {
-        CoreManager.instance().requestRankList(param1, param2);
+    public void requestRankList(String type, String source) {
+        CoreManager.instance().requestRankList(type, source);
     }
 
 
@@ -1564,9 +1564,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void requestPointsV2(String param) {
+    public void requestPointsV2(String channel) {
         if (SdkModules.session != null) {
-            SdkModules.session.setChannel(param);
+            SdkModules.session.setChannel(channel);
         }
     }
 
@@ -1788,9 +1788,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void submitPointsV2(String param) {
+    public void submitPointsV2(String userId) {
         if (SdkModules.session != null) {
-            SdkModules.session.setUserId(param);
+            SdkModules.session.setUserId(userId);
         }
     }
 
@@ -2103,9 +2103,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void openPointsExchange(String param) {
+    public void openPointsExchange(String url) {
         if (SdkModules.mediaController != null) {
-            SdkModules.mediaController.load(param);
+            SdkModules.mediaController.load(url);
         }
     }
 
@@ -2251,9 +2251,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void openFeedbackPage(String param1, String param2, boolean isShowQA) {
+    public void openFeedbackPage(String appName, String loginId, boolean isShowQA) {
         Log.d("isShowQA", "isShowQA = " + isShowQA);
-        CoreManager.instance().openFeedback(param1, param2, isShowQA);
+        CoreManager.instance().openFeedback(appName, loginId, isShowQA);
     }
 
     @Override
@@ -2618,15 +2618,15 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void startLevel(String logValue) {
-        TJManager.getInstance().startLevel(logValue);
+    public void startLevel(String level) {
+        TJManager.getInstance().startLevel(level);
     }
 
 
     @Override
-    public void trackCustomParameter(String param) {
-        LogUtil.info(TAG, "json = " + param);
-        TJManager.getInstance().trackCustomParameter(param);
+    public void trackCustomParameter(String json) {
+        LogUtil.info(TAG, "json = " + json);
+        TJManager.getInstance().trackCustomParameter(json);
     }
 
     @Override
@@ -2706,16 +2706,16 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void trackBuy(String msg, int request, double parseInt) {
+    public void trackBuy(String item, int number, double price) {
 
-        TJManager.getInstance().buy(msg, request, parseInt);
+        TJManager.getInstance().buy(item, number, price);
     }
 
 
     @Override
-    public void updatePointsV2(String param) {
+    public void updatePointsV2(String token) {
         if (SdkModules.session != null) {
-            SdkModules.session.setToken(param);
+            SdkModules.session.setToken(token);
         }
     }
 
@@ -2771,10 +2771,10 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
 
     @Override
-    public void getCache(String msg) {
+    public void getCache(String key) {
 
         if (SdkModules.cache != null) {
-            SdkModules.cache.get(msg);
+            SdkModules.cache.get(key);
         }
     }
 
@@ -3066,9 +3066,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     }
 
     @Override
-    public void tjBonus(double val1, int val2) {
+    public void tjBonus(double coin, int source) {
 
-        TJManager.getInstance().bonus(val1, val2);
+        TJManager.getInstance().bonus(coin, source);
     }
 
     /**
