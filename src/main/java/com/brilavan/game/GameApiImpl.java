@@ -581,36 +581,36 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
         CoreManager.instance().setCashCallback(new CashNative.CashResponseCallback() {
             @Override
-            public void onResponse(String arg1, int arg2, int arg3) {
-                EventBus.getDefault().post(new GameEvent(5, arg3, arg2, arg1));
+            public void onResponse(String type, int code, int value) {
+                EventBus.getDefault().post(new GameEvent(5, value, code, type));
             }
         });
 
         CoreManager.instance().setNetCashCallback(new NetCashNative.NetCashResponseCallback() {
             @Override
-            public void onResponse(int arg1, String arg2, String arg3) {
-                EventBus.getDefault().post(new GameEvent(7, arg1, arg2, arg3));
+            public void onResponse(int code, String type, String data) {
+                EventBus.getDefault().post(new GameEvent(7, code, type, data));
             }
         });
 
         CoreManager.instance().setInviteCallback(new InviteNative.InviteResponseCallback() {
             @Override
-            public void onResponse(int arg1, String arg2, String arg3) {
-                EventBus.getDefault().post(new GameEvent(8, arg1, arg2, arg3));
+            public void onResponse(int code, String type, String data) {
+                EventBus.getDefault().post(new GameEvent(8, code, type, data));
             }
         });
 
         CoreManager.instance().setHbCallback(new CoreNative.HBResponseCallback() {
             @Override
-            public void onResponse(int arg1, String arg2, String arg3) {
-                EventBus.getDefault().post(new GameEvent(12, arg1, arg2, arg3));
+            public void onResponse(int code, String type, String data) {
+                EventBus.getDefault().post(new GameEvent(12, code, type, data));
             }
         });
 
         CoreManager.instance().setPvpCallback(new PvpNative.PvpResponseCallback() {
             @Override
-            public void onResponse(int arg1, String arg2, String arg3) {
-                EventBus.getDefault().post(new GameEvent(15, arg1, arg2, arg3));
+            public void onResponse(int code, String type, String data) {
+                EventBus.getDefault().post(new GameEvent(15, code, type, data));
             }
         });
 
@@ -2489,7 +2489,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
-    public void onCreate(LifecycleOwner unuse) {
+    public void onCreate(LifecycleOwner owner) {
 
         LogUtil.debug(TAG, "===onCreate===");
 
@@ -2573,7 +2573,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-    public void onPause(LifecycleOwner unuse) {
+    public void onPause(LifecycleOwner owner) {
         LogUtil.debug(TAG, "===onPause===");
         if (keyTime > 0 && msgHandler != null) {
             msgHandler.removeMessages(3);
@@ -2590,7 +2590,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
      */
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-    public void onResume(LifecycleOwner unuse) {
+    public void onResume(LifecycleOwner owner) {
         LogUtil.debug(TAG, "===onResume===");
         if (sdkInitialized) {
             initSdk();
@@ -2606,14 +2606,14 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
-    public void onStart(LifecycleOwner unuse) {
+    public void onStart(LifecycleOwner owner) {
         LogUtil.debug(TAG, "===onStart===");
     }
 
 
     @Override
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
-    public void onStop(LifecycleOwner unuse) {
+    public void onStop(LifecycleOwner owner) {
         LogUtil.debug(TAG, "===onStop===");
     }
 

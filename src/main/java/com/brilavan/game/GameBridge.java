@@ -225,12 +225,12 @@ public interface GameBridge {
     String getUpdateInfo();
     void useCdKey(String code);
     void payFeeAsync(int payId, int payType, String billNo, String orderId, int productId, String productName, String productDesc, String extraInfo);
-    void onCreate(LifecycleOwner unuse);
+    void onCreate(LifecycleOwner owner);
     void onDestroy(LifecycleOwner owner);
-    void onPause(LifecycleOwner unuse);
-    void onResume(LifecycleOwner unuse);
-    void onStart(LifecycleOwner unuse);
-    void onStop(LifecycleOwner unuse);
+    void onPause(LifecycleOwner owner);
+    void onResume(LifecycleOwner owner);
+    void onStart(LifecycleOwner owner);
+    void onStop(LifecycleOwner owner);
     void startLevel(String level);
     void trackCustomParameter(String json);
     void inviteBindWx(String token, String unionId, String city, String status);
