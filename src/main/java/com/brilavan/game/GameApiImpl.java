@@ -350,12 +350,12 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         ADManager.ADParamCallback adParamCallback = new ADManager.ADParamCallback() {
 
             @Override
-            public void onStatusChanged(AdParam adParam, int i) {
+            public void onStatusChanged(AdParam adParam, int status) {
                 if (adParam != null) {
-                    LogUtil.debug(TAG, "status:" + i + ",type:" + adParam.getType() + " -- adParam:" + adParam);
+                    LogUtil.debug(TAG, "status:" + status + ",type:" + adParam.getType() + " -- adParam:" + adParam);
                     // A close event for "msg" or "yuans" ads is handled only when it arrives with
                     // STATUS_CLOSED.
-                    if (i == AdParam.STATUS_CLOSED) {
+                    if (status == AdParam.STATUS_CLOSED) {
                         if (adParam.getType().equals("msg") || adParam.getType().equals("yuans")) {
                             if (bannerCount > 0) {
                                 msgHandler.sendEmptyMessage(1);
@@ -1836,10 +1836,10 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void requestLoginNotice() {
         requestLoginInfo(new GameManager.LoginCallback() {
             @Override
-            public void onSuccess(boolean ret, String isShow) {
-                LogUtil.warn("SHLog", "onSuccess ret = " + ret + "---info = " + isShow);
+            public void onSuccess(boolean ret, String info) {
+                LogUtil.warn("SHLog", "onSuccess ret = " + ret + "---info = " + info);
                 if (ret) {
-                    NoticeManager.getInstance().showNextNotice(isShow);
+                    NoticeManager.getInstance().showNextNotice(info);
                 }
             }
 
@@ -2353,9 +2353,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public void exitApp() {
         Activity activity = ADManager.getInstance().getCurrentActivity();
-        ActivityManager systemService = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
-            List<ActivityManager.AppTask> appTasks = systemService.getAppTasks();
+            List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (appTasks != null) {
                 for (ActivityManager.AppTask task : appTasks) {
                     LogUtil.warn(TAG, "appTasks item =" + task.getTaskInfo());
@@ -2392,15 +2392,15 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public boolean isRedeemEnabled() {
         String valueForKey;
-        boolean equals;
+        boolean enabled;
         if (SdkModules.mediaController != null
                 && !TextUtils.isEmpty(valueForKey = MmChnlManager.getValueForKey("redeem"))) {
-            equals = valueForKey.equals("1");
+            enabled = valueForKey.equals("1");
         } else {
-            equals = false;
+            enabled = false;
         }
-        LogUtil.debug(TAG, "redeemEnable:" + equals);
-        return equals;
+        LogUtil.debug(TAG, "redeemEnable:" + enabled);
+        return enabled;
     }
 
     @Override
@@ -3172,19 +3172,19 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     @Override
     public boolean hasAssetModule(String id) {
         if (id.contains(":")) {
-            String[] mdin = id.split(":");
+            String[] idParts = id.split(":");
             String key = id.replaceAll(":", "-");
             String actual = "";
-            if (mdin.length == 2) {
-                actual = NativeLibLoader.getInstance().getNativeString(mdin[0] + "-" + mdin[1], false);
+            if (idParts.length == 2) {
+                actual = NativeLibLoader.getInstance().getNativeString(idParts[0] + "-" + idParts[1], false);
             } else {
-                actual = NativeLibLoader.getInstance().getNativeString(mdin[0] + "-" + mdin[1] + "-" + mdin[2], true);
+                actual = NativeLibLoader.getInstance().getNativeString(idParts[0] + "-" + idParts[1] + "-" + idParts[2], true);
             }
             LogUtil.debug(TAG, key + "<-key->" + actual);
             if (TextUtils.isEmpty(actual) || actual.equals(key)) {
                 AssetManager assetManager = context.getAssets();
                 try {
-                    boolean exitId = false;
+                    boolean exists = false;
                     // Fallback check: true when any file name under assets/wbVersions contains the
                     // dashed key. A listing error returns false.
                     String[] files = assetManager.list("wbVersions");
@@ -3193,13 +3193,13 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                             for (String file : files) {
                                 LogUtil.debug(TAG, "module->" + file);
                                 if (file.contains(key)) {
-                                    exitId = true;
+                                    exists = true;
                                 }
                             }
                         }
                     }
 
-                    return exitId;
+                    return exists;
                 } catch (IOException e) {
                     return false;
                 }
