@@ -1914,9 +1914,8 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
                     closeAd(adName);
                 }
                 if (adName.equals("banner")) {
-                    int count = bannerCount;
-                    if (count <= 0) {
-                        bannerCount = count + 1;
+                    if (bannerCount <= 0) {
+                        bannerCount++;
                         msgHandler.sendEmptyMessage(1);
                         return;
                     }
@@ -1947,9 +1946,9 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
         map.put("charge_money", giftMap.get("gift_price"));
         map.put("gift_id", giftMap.get("gift_id"));
         map.put("gift_type", giftMap.get("gift_type"));
-        map.put("gift_price", "" + (String) giftMap.get("gift_price"));
-        map.put("gift_num", "" + (String) giftMap.get("gift_num"));
-        map.put("token_type", "" + (String) giftMap.get("token_type"));
+        map.put("gift_price", "" + giftMap.get("gift_price"));
+        map.put("gift_num", "" + giftMap.get("gift_num"));
+        map.put("token_type", "" + giftMap.get("token_type"));
         map.put("pay_channel", "" + payChannel);
         map.put("payment_status", "" + paymentStatus);
         map.put("order_id", orderId);
@@ -2354,7 +2353,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
     public void exitApp() {
         Activity activity = ADManager.getInstance().getCurrentActivity();
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             List<ActivityManager.AppTask> appTasks = activityManager.getAppTasks();
             if (appTasks != null) {
                 for (ActivityManager.AppTask task : appTasks) {
