@@ -115,9 +115,9 @@ public class NoticeManager {
                         for (int i = 0; i < indexs.length - 1; i++) {
                             for (int j = i + 1; j < indexs.length; j++) {
                                 if (indexs[i] < indexs[j]) {
-                                    int tempNoticeId = indexs[i];
+                                    int tempIndex = indexs[i];
                                     indexs[i] = indexs[j];
-                                    indexs[j] = tempNoticeId;
+                                    indexs[j] = tempIndex;
                                 }
                             }
                         }
@@ -141,14 +141,12 @@ public class NoticeManager {
     }
 
 
-    public Integer[] toIntegerArray(Object[] ogringint) {
-        Integer[] newint = new Integer[ogringint.length];
-        for (int i = 0; i < ogringint.length; i++) {
-            Object tempogring = ogringint[i];
-            Integer newtempint = (Integer) tempogring;
-            newint[i] = newtempint;
+    public Integer[] toIntegerArray(Object[] values) {
+        Integer[] integers = new Integer[values.length];
+        for (int i = 0; i < values.length; i++) {
+            integers[i] = (Integer) values[i];
         }
-        return newint;
+        return integers;
     }
 
     public boolean hasNotices(String notice) {
