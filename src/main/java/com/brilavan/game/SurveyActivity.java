@@ -30,9 +30,9 @@ public class SurveyActivity extends AppCompatActivity {
 
     public final class JsInterface {
         @JavascriptInterface
-        public void showDescription(String str) {
-            LogUtil.info(logTag, " 已经完成问卷调查链接： " + url + "   返回值： " + str);
-            if (str.equals("true")) {
+        public void showDescription(String result) {
+            LogUtil.info(logTag, " 已经完成问卷调查链接： " + url + "   返回值： " + result);
+            if (result.equals("true")) {
                 surveyDone = true;
                 SurveyHelper.getInstance().reportSurveyResult(true);
             } else {
@@ -43,7 +43,7 @@ public class SurveyActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        webView = (WebView) findViewById(ViewIds.ID_WEB_VIEW);
+        webView = findViewById(ViewIds.ID_WEB_VIEW);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
