@@ -32,7 +32,7 @@ public class AppExtras {
     }
 
     /** The extra value last set, "" before. */
-    public String getToken() {
+    public String getExtra() {
         return MmkvUtil.getString("sdk_app_extra", "");
     }
 

@@ -888,7 +888,7 @@ public class GameApiImpl implements LifecycleObserver, GameBridge {
 
     @Override
     public String getAppToken() {
-        return AppExtras.getInstance().getToken();
+        return AppExtras.getInstance().getExtra();
     }
 
 
