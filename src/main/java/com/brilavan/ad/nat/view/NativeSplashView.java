@@ -79,32 +79,32 @@ public class NativeSplashView extends NativeAdBaseView {
 
             //fill the bg image view
             FrameLayout.LayoutParams params =
-                    new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(bgImageView, params);
 
             //show a bg color
             ImageView bgColor = new ImageView(this.getContext());
             bgColor.setScaleType(ImageView.ScaleType.FIT_XY);
             bgColor.setImageResource(DrawableIds.mediaMask);
-            params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                            android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(bgColor, params);
         } else {
             String bgUrl = getImageUrl();
             if (!TextUtils.isEmpty(bgUrl)) {
                 final ImageView bgImg = createImageView(getContext(), null);
                 FrameLayout.LayoutParams params =
-                        new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                        android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 mediaContainer.addView(bgImg, params);
 
                 //show a bg color
                 ImageView bgColor = new ImageView(this.getContext());
                 bgColor.setScaleType(ImageView.ScaleType.FIT_XY);
                 bgColor.setImageResource(DrawableIds.mediaMask);
-                params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                                android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT);
                 mediaContainer.addView(bgColor, params);
 
                 loadImage(bgUrl, new ImageLoadCallback() {
@@ -322,8 +322,8 @@ public class NativeSplashView extends NativeAdBaseView {
             int srcWidth = bitmap.getWidth();
             int srcHeight = bitmap.getHeight();
             FrameLayout.LayoutParams params =
-                    new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             // Images under 150 px on either side are shown at native size.
             if (srcWidth < 150 || srcHeight < 150) {
@@ -349,7 +349,7 @@ public class NativeSplashView extends NativeAdBaseView {
 
     @Override
     protected void setMediaViewParams(View mediaView) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER;
         // 4:3 is about 1.33.
         mediaContainer.setRatio(4.0f / 3.0f);

@@ -58,24 +58,24 @@ public class NativeVideoView2 extends NativeAdBaseView {
 
             //fill the bg image view
             FrameLayout.LayoutParams params =
-                    new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                    android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(bgImageView, params);
 
             //show a bg color
             ImageView bgColor = new ImageView(this.getContext());
             bgColor.setScaleType(ImageView.ScaleType.FIT_XY);
             bgColor.setImageResource(DrawableIds.mediaMask);
-            params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                            android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+            params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.MATCH_PARENT);
             mediaContainer.addView(bgColor, params);
         } else {
             String bgUrl = getImageUrl();
             if (!TextUtils.isEmpty(bgUrl)) {
                 final ImageView bgImg = createImageView(getContext(), null);
                 FrameLayout.LayoutParams params =
-                        new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                        android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT);
                 params.gravity = Gravity.CENTER;
                 mediaContainer.addView(bgImg, params);
 
@@ -83,8 +83,8 @@ public class NativeVideoView2 extends NativeAdBaseView {
                 ImageView bgColor = new ImageView(this.getContext());
                 bgColor.setScaleType(ImageView.ScaleType.FIT_XY);
                 bgColor.setImageResource(DrawableIds.mediaMask);
-                params = new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                                android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                                ViewGroup.LayoutParams.MATCH_PARENT);
                 mediaContainer.addView(bgColor, params);
 
                 loadImage(bgUrl, new ImageLoadCallback() {
@@ -155,8 +155,8 @@ public class NativeVideoView2 extends NativeAdBaseView {
         int srcWidth = bitmap.getWidth();
         int srcHeight = bitmap.getHeight();
         FrameLayout.LayoutParams params =
-                new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         if (srcWidth < 150 || srcHeight < 150) {
             params.width = srcWidth;
@@ -175,8 +175,8 @@ public class NativeVideoView2 extends NativeAdBaseView {
     @Override
     protected void setMediaViewParams(View mediaView) {
         mediaContainer.addView(mediaView,
-                new FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                        android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
         // The cover is loaded only when a cover URL exists; otherwise coverImage keeps what the
         // layout gives it.
         if (!TextUtils.isEmpty(nativeData.getCoverUrl())) {
