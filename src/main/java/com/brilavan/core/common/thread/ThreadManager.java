@@ -72,7 +72,7 @@ public class ThreadManager {
                 }
             };
             // Epoch seconds, e.g. 1,700,000,123,456 ms gives 1,700,000,123, which fits in an int.
-            task.setPriority(new Long(System.currentTimeMillis() / 1000).intValue());
+            task.setPriority((int) (System.currentTimeMillis() / 1000));
             execute(task);
         }
     }
